@@ -1,0 +1,20 @@
+package com.zenbefen.android.comp_mtj
+
+import android.content.Context
+import com.zenbefen.android.lib_architecture.startup.ConfigCenterInitializer
+import com.zenbefen.android.lib_base.base.BaseInitializer
+import privacy.AfterPrivacyInitializers
+import v3.a_2
+
+class MtjInitializer : BaseInitializer() {
+    override fun dependencies(): List<Class<out a_2<*>>> {
+        return mutableListOf(ConfigCenterInitializer::class.java)
+    }
+
+    override fun preInitialize(context: Context) {
+        super.preInitialize(context)
+        // Nothing starts here. Statistics setup is queued to run after privacy consent through the
+        // after-privacy initializer.
+        AfterPrivacyInitializers.add(MtjInitializerAfterPrivacy())
+    }
+}

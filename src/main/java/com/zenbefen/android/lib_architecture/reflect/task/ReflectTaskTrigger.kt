@@ -1,0 +1,49 @@
+package com.zenbefen.android.lib_architecture.reflect.task
+
+import api.TaskApi
+import com.zenbefen.android.lib_architecture.framework.AppFramework
+import com.zenbefen.android.lib_architecture.model.Api
+import com.zenbefen.android.lib_architecture.model.TaskTriggerModel
+import helper.JsonUtils
+import listener.ResponseListener
+import logger.AppLogger
+import utils.UrlUtils
+
+class ReflectTaskTrigger {
+    private val TAG = "ReflectTaskTrigger"
+
+    fun triggerTask(params: Map<String, String>, responseListener: ResponseListener?) {
+        val apis = AppFramework.getMainJsonModel()?.api?.let {JsonUtils.getObject(it,"taskTrigger") }?.let { JsonUtils.fromJson<Api>(it, Api::class.java) }?.api
+        val host = apis?.host
+        val path = apis?.path
+        val method = apis?.method
+        val requestUrl = if (apis != null){
+            UrlUtils.joinUrl(host,path)
+        }else{
+            null
+        }
+
+        val taskType = params["taskType"]
+
+        if (requestUrl != null) {
+            TaskApi.request(
+                requestUrl,
+                method?:"POST",
+                params = mapOf<String, String>(
+                    "task_key" to "$taskType",
+                    "timestamp" to (System.currentTimeMillis() / 1000).toString()
+                ),
+                TaskTriggerModel::class.java,
+                responseSuccess = { it ->
+                    AppLogger.info(TAG, it.toString())
+                    responseListener?.onSuccess(it.let { it1 -> JsonUtils.toJson(it1) })
+                },
+                responseError = {
+                    responseListener?.onError(it)
+                    AppLogger.warn(TAG, "$taskType taskTrigger failed !!! ${it.message}")
+                })
+        }
+
+
+    }
+}

@@ -1,0 +1,57 @@
+package com.zenbefen.android.lib_architecture.startup
+
+import android.content.Context
+import bc.ProviderEight
+import com.bumptech.glide.request.RequestOptions
+import com.zenbefen.android.lib_architecture.R
+import be.ProviderRegistry
+import ec.ProviderFive
+import ec.ProviderFour
+import ec.ProviderOne
+import ec.ProviderSeven
+import ec.ProviderSix
+import ec.ProviderThree
+import ec.ProviderTwo
+import v3.Initializer
+import vc.AppLogger
+import xc.ContextHolder
+import xc.DeviceUtils
+import xc.ImageLoader
+
+class UtilsInitializer : Initializer<Boolean> {
+
+    private val TAG = "UtilsInitializer"
+
+    override fun create(context: Context): Boolean {
+        AppLogger.debug(TAG, "create")
+        ContextHolder.init(context.applicationContext)
+        // ProviderSix sits at index 0, ahead of everything added by addAll. The order of the list
+        // below is kept as written.
+        ProviderRegistry.add(0, ProviderSix())
+        ProviderRegistry.set(ProviderEight())
+        ProviderRegistry.addAll(
+            ProviderSeven(),
+            ProviderThree(),
+            ProviderTwo(),
+            ProviderFour(),
+            ProviderFive(),
+            ProviderOne()
+        )
+        // One drawable covers all three cases: while loading, when the model is null (fallback),
+        // and on a failed load.
+        val options = RequestOptions()
+            .placeholder(R.drawable.hmas_image_placeholder)
+            .fallback(R.drawable.hmas_image_placeholder)
+            .error(R.drawable.hmas_image_placeholder)
+        ImageLoader.setDefaultRequestOptions(options)
+        DeviceUtils.init(context)
+        return true
+    }
+
+    /**
+     * Has no prerequisites.
+     */
+    override fun dependencies(): MutableList<Class<out Initializer<*>?>?> {
+        return ArrayList()
+    }
+}
