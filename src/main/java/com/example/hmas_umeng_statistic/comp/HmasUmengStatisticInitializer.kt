@@ -13,7 +13,7 @@ import logging.AppLogger
 import manifest.ManifestReader
 import registry.ComponentRegistry
 import umengconfig.UmengConfig
-import v3.a_2
+import androidx.startup.Initializer
 
 /**
  * Reads the Umeng key from the "main" config and starts Umeng only after the privacy observer
@@ -81,8 +81,8 @@ class HmasUmengStatisticInitializer : BaseInitializer() {
     /**
      * ConfigCenterInitializer is the only declared dependency.
      */
-    override fun dependencies(): List<Class<out a_2<*>>> {
-        return p_2.n(*arrayOf<Class<out a_2<*>>>(ConfigCenterInitializer::class.java))
+    override fun dependencies(): List<Class<out Initializer<*>>> {
+        return p_2.n(*arrayOf<Class<out Initializer<*>>>(ConfigCenterInitializer::class.java))
     }
 
     override fun onlyInitializeInMainProcess(): Boolean {

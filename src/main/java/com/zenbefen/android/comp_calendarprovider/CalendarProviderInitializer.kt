@@ -3,9 +3,9 @@ package com.zenbefen.android.comp_calendarprovider
 import android.content.Context
 import calendar.CalendarProvider
 import provider.ProviderRegistry
-import v3.a_2
+import androidx.startup.Initializer
 
-class CalendarProviderInitializer : a_2<Boolean> {
+class CalendarProviderInitializer : Initializer<Boolean> {
     /**
      * Registration cannot fail here, so this always returns true.
      */
@@ -17,7 +17,7 @@ class CalendarProviderInitializer : a_2<Boolean> {
     /**
      * No dependencies, so this can run in any order.
      */
-    override fun dependencies(): MutableList<Class<out a_2<*>>> {
+    override fun dependencies(): MutableList<Class<out Initializer<*>>> {
         return ArrayList()
     }
 }

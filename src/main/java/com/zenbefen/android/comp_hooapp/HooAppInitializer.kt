@@ -17,7 +17,7 @@ import hoorequest.HooRequestHandler
 import startup.InitializerRegistry
 import module.ModuleRegistry
 import org.json.JSONObject
-import logger.AppLogger
+import logging.AppLogger
 import utils.WindowUtils
 
 class HooAppInitializer : BaseInitializer() {

@@ -17,7 +17,7 @@ import player.PlayBean
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import logger.AppLogger
+import logging.AppLogger
 
 /**
  * startPlay needs both a non-empty url and a created player. It runs again on each url and

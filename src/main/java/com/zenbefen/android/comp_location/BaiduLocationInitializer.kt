@@ -5,15 +5,15 @@ import com.zenbefen.android.lib_architecture.startup.ConfigCenterInitializer
 import com.zenbefen.android.lib_base.base.BaseInitializer
 import location.LocationServices
 import locationimpl.BaiduLocationProvider
-import log.AppLogger
-import v3.a_2
+import logging.AppLogger
+import androidx.startup.Initializer
 
 class BaiduLocationInitializer : BaseInitializer() {
     /**
      * Log filters must use this tag value, which is not the class name.
      */
     private val TAG = "BaiduLocationInitialized"
-    override fun dependencies(): List<Class<out a_2<*>>> {
+    override fun dependencies(): List<Class<out Initializer<*>>> {
         return mutableListOf(ConfigCenterInitializer::class.java)
     }
 

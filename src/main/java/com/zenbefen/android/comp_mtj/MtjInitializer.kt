@@ -4,10 +4,10 @@ import android.content.Context
 import com.zenbefen.android.lib_architecture.startup.ConfigCenterInitializer
 import com.zenbefen.android.lib_base.base.BaseInitializer
 import privacy.AfterPrivacyInitializers
-import v3.a_2
+import androidx.startup.Initializer
 
 class MtjInitializer : BaseInitializer() {
-    override fun dependencies(): List<Class<out a_2<*>>> {
+    override fun dependencies(): List<Class<out Initializer<*>>> {
         return mutableListOf(ConfigCenterInitializer::class.java)
     }
 

@@ -5,7 +5,7 @@ import com.baidu.mobstat.StatService
 import com.zenbefen.android.lib_architecture.framework.AppFramework
 import com.zenbefen.android.lib_architecture.model.ThirdSdkConfig
 import com.zenbefen.android.lib_base.base.BaseInitializer
-import log.AppLogger
+import logging.AppLogger
 import org.json.JSONObject
 import util.JsonUtils
 

@@ -16,7 +16,7 @@ import h5.a_2
 import hf.l_2
 import image.PictureEngineFactory
 import `if`.e_2
-import log.AppLogger
+import logging.AppLogger
 import of.b0_2
 import permission.PermissionGroups
 import permission.PermissionRequester

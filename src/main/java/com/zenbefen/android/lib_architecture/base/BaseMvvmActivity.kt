@@ -37,7 +37,7 @@ import xc.PathObserver
 import xc.WindowUtils
 import xc.DensityUtil
 
-import vc.AppLogger
+import logging.AppLogger
 import be.OutlinkNavigator
 import ld.OverlayPermissionHelper
 import lb.ResultCallbackDispatcher

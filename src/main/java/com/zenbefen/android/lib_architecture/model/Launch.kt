@@ -5,7 +5,7 @@ import android.text.TextUtils
 import org.json.JSONException
 import org.json.JSONObject
 
-import util.JsonUtils
+import utils.JsonUtil
 
 /**
  * Only [id] takes part in copy, equality and toString; the other fields are filled by [parse].
@@ -59,12 +59,12 @@ data class Launch(
         // optString returns a nested object as its JSON text.
         val materialStr = dataObj.optString("material")
         // When invalid, material and param keep their earlier values instead of being cleared.
-        if (JsonUtils.isValid(materialStr)) {
-            this.material = JsonUtils.fromJson(materialStr, Material::class.java)
+        if (JsonUtil.isValid(materialStr)) {
+            this.material = JsonUtil.fromJson(materialStr, Material::class.java)
         }
         val paramStr = dataObj.optString("param")
-        if (JsonUtils.isValid(paramStr)) {
-            this.param = JsonUtils.fromJson(paramStr, Param::class.java)
+        if (JsonUtil.isValid(paramStr)) {
+            this.param = JsonUtil.fromJson(paramStr, Param::class.java)
         }
     }
 

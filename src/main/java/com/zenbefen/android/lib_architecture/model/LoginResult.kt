@@ -2,7 +2,7 @@ package com.zenbefen.android.lib_architecture.model
 
 import com.zenbefen.android.lib_base.R
 
-import util.StringResolver
+import utils.StringResolver
 
 /**
  * Defaults describe a failed login; the default message is resolved at construction.

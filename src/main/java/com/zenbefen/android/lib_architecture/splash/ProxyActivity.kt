@@ -10,7 +10,7 @@ import com.zenbefen.android.lib_architecture.base.BaseMvvmActivity
 import com.zenbefen.android.lib_architecture.databinding.ActivitySplashBinding
 import com.zenbefen.android.lib_base.base.BaseApplication
 import java.net.URLDecoder
-import logger.AppLogger
+import logging.AppLogger
 import scheme.SchemeHandler
 import viewmodel.SplashViewModel
 

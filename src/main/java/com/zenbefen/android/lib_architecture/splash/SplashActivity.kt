@@ -15,7 +15,7 @@ import com.zenbefen.android.lib_architecture.framework.AppFramework
 import helper.MainThreadExecutor
 import helper.WindowUtils
 import java.util.concurrent.atomic.AtomicBoolean
-import logger.AppLogger
+import logging.AppLogger
 import scheme.SchemeHandler
 import startup.StartupItem
 import startup.StartupManager

@@ -4,8 +4,8 @@ import android.content.Context
 import com.zenbefen.android.lib_architecture.framework.AppFramework
 import com.zenbefen.android.lib_repository.startup.RepositoryInitializer
 import sc.ConfigCenter
-import v3.Initializer
-import vc.AppLogger
+import androidx.startup.Initializer
+import logging.AppLogger
 
 class ConfigCenterInitializer : Initializer<AppFramework> {
 

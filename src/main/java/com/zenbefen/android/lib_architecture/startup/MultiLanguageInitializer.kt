@@ -10,8 +10,8 @@ import kotlinx.coroutines.runBlocking
 import nc.NavigationService
 import nc.LanguageManager
 import rd.PreferenceStore
-import v3.Initializer
-import vc.AppLogger
+import androidx.startup.Initializer
+import logging.AppLogger
 import java.util.Locale
 
 class MultiLanguageInitializer : Initializer<Boolean> {

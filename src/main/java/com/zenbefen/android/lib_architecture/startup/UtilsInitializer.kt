@@ -12,8 +12,8 @@ import ec.ProviderSeven
 import ec.ProviderSix
 import ec.ProviderThree
 import ec.ProviderTwo
-import v3.Initializer
-import vc.AppLogger
+import androidx.startup.Initializer
+import logging.AppLogger
 import xc.ContextHolder
 import xc.DeviceUtils
 import xc.ImageLoader

@@ -6,7 +6,7 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Bundle
-import vc.AppLogger
+import logging.AppLogger
 import zc.ActivityCleaner
 import java.util.Collections
 import java.util.LinkedList

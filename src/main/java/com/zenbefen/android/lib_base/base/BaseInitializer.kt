@@ -1,8 +1,8 @@
 package com.zenbefen.android.lib_base.base
 
 import android.content.Context
-import v3.Initializer
-import vc.AppLogger
+import androidx.startup.Initializer
+import logging.AppLogger
 
 abstract class BaseInitializer : Initializer<String> {
 

@@ -20,7 +20,7 @@ import org.libpag.PAGView
 import tab.TabAdapter
 
 import bus.EventBus
-import logger.AppLogger
+import logging.AppLogger
 import utils.ConfigUtils
 import utils.hide
 import utils.show

@@ -11,7 +11,7 @@ import com.zenbefen.android.lib_hogeview.view.audio.bean.Audio
 import com.zenbefen.android.mod_flutter.FlutterChannel
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
-import logger.AppLogger
+import logging.AppLogger
 import permission.FloatPermission
 import service.NavigationService
 import utils.JsonUtil

@@ -6,7 +6,7 @@ import com.zenbefen.android.lib_architecture.model.Api
 import com.zenbefen.android.lib_architecture.model.TaskTriggerModel
 import helper.JsonUtils
 import listener.ResponseListener
-import logger.AppLogger
+import logging.AppLogger
 import utils.UrlUtils
 
 class ReflectTaskTrigger {

@@ -49,7 +49,7 @@ import p2.h_2
 import qc.AirPlayHelper
 import qc.AirPlayHelperFactory
 import uc.AppEventBus
-import vc.AppLogger
+import logging.AppLogger
 import xc.DeviceUtils
 import xc.ImageLoader
 import xc.MainThreadExecutor
