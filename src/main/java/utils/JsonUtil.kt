@@ -18,14 +18,8 @@ object JsonUtil {
         }
     }
 
-    fun <T> fromJson(json: String?, clazz: Class<T>): T? {
-        if (json.isNullOrEmpty()) return null
-        return try {
-            gson.fromJson(json, clazz)
-        } catch (e: Exception) {
-            null
-        }
-    }
+    /** Gson's parse: a malformed text throws JsonSyntaxException. */
+    fun <T> fromJson(json: String?, clazz: Class<T>): T = gson.fromJson(json, clazz)
 
     fun toJson(value: Any?): String = gson.toJson(value)
 }

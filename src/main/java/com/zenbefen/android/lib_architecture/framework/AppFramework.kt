@@ -1,0 +1,111 @@
+package com.zenbefen.android.lib_architecture.framework
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import com.zenbefen.android.lib_architecture.model.AdvertisementBean
+import com.zenbefen.android.lib_architecture.model.Launch
+import com.zenbefen.android.lib_architecture.model.MainJsonModel
+import com.zenbefen.android.lib_architecture.model.ThemeConfig
+import com.zenbefen.android.lib_base.base.BaseApplication
+import java.io.File
+import java.util.concurrent.atomic.AtomicReference
+import logging.AppLogger
+import org.json.JSONArray
+import sc.ConfigCenter
+import util.ConfigReader
+import utils.JsonUtil
+
+/**
+ * The app's central state: the configurations loaded by [ConfigCenter] (name -> JSON text), the
+ * privacy agreement, the launch flow and the launch ads.
+ */
+object AppFramework {
+    private const val TAG = "AppFramework"
+    private const val PREFS = "hmas_app_framework"
+    private const val KEY_PRIVACY = "privacy_agreed"
+    private const val KEY_LAUNCH_RECORDS = "launch_records"
+
+    private val configs = LinkedHashMap<String, String?>()
+    private var mainJsonModel: MainJsonModel? = null
+    private val startupCallback = AtomicReference<Any?>()
+    private val privacy = ValueObservable<Boolean>(null)
+    private val multilingualEnabled = ValueObservable<Boolean>(null)
+    private val launchFinishState = MutableLiveData<Boolean>()
+    private val advertisement = MutableLiveData<AdvertisementBean?>()
+
+    /** Loads every configuration the config centre holds; "main" is parsed into [getMainJsonModel]. */
+    fun initConfig() {
+        configs.clear()
+        configs.putAll(ConfigCenter.getInstance().getConfigs())
+        mainJsonModel = configs["main"]?.let { JsonUtil.fromJson(it, MainJsonModel::class.java) }
+        multilingualEnabled.post(mainJsonModel?.multilingual?.enabled == 1)
+        advertisement.postValue(configs["advertisement"]?.let { JsonUtil.fromJson(it, AdvertisementBean::class.java) })
+        privacy.post(prefs().getBoolean(KEY_PRIVACY, false))
+        AppLogger.info(TAG, "configs loaded: ${configs.keys}")
+    }
+
+    fun getConfigMap(): Map<String, Any?> = configs
+
+    fun getMainJsonModel(): MainJsonModel? = mainJsonModel
+
+    fun getThemeConfig(): ThemeConfig? = configs["theme"]?.let { JsonUtil.fromJson(it, ThemeConfig::class.java) }
+
+    /** Where the theme's resources (images, animations) are kept. */
+    fun getThemeResPath(): String? = File(BaseApplication.application.filesDir, "theme").takeIf { it.isDirectory }?.path
+
+    /** The splash (launch ad) step runs when `basicProperty.launch.splashEnabled` is "1". */
+    fun isSplashEnabled(): Boolean =
+        ConfigReader.getJsonValue(mainJsonModel?.basicProperty?.let { JsonUtil.toJson(it) } ?: "", "launch.splashEnabled") == "1"
+
+    /** The pending callback of the launch flow, cleared when the splash sets up a new flow. */
+    fun getStartupCallback(): AtomicReference<Any?> = startupCallback
+
+    fun getMultilingualEnabled(): ValueObservable<Boolean> = multilingualEnabled
+
+    /** true once the user has agreed to the privacy policy (kept across launches). */
+    fun getPrivacyLiveData(): ValueObservable<Boolean> = privacy
+
+    fun isPrivacyAgreed(): Boolean = prefs().getBoolean(KEY_PRIVACY, false)
+
+    fun setPrivacyAgreed(agreed: Boolean) {
+        prefs().edit().putBoolean(KEY_PRIVACY, agreed).apply()
+        privacy.post(agreed)
+    }
+
+    /** Before agreement the app runs in restricted mode (no personal data to third parties). */
+    fun isPrivacyRestricted(): Boolean = !isPrivacyAgreed()
+
+    /** Set to true when the launch flow has finished (the home screen waits for it). */
+    fun getLaunchFinishState(): MutableLiveData<Boolean> = launchFinishState
+
+    fun getAdvertisement(): LiveData<AdvertisementBean?> = advertisement
+
+    fun getAdDownloadPath(): String = File(BaseApplication.application.filesDir, "ad").path
+
+    /** The launch ads the "advertisement" configuration lists. */
+    fun getLaunchAdsToDownload(): List<Launch> {
+        val list = advertisement.value?.launch ?: return emptyList()
+        val arr = JSONArray(JsonUtil.toJson(list))
+        return (0 until arr.length()).map { i -> Launch(null).also { it.parse(arr.getJSONObject(i).toString()) } }
+    }
+
+    /** Those of [ads] whose file is already in the ad folder. */
+    fun getDownloadedLaunchAds(ads: List<Launch>): MutableList<Launch> =
+        ads.filter { File(getAdDownloadPath(), launchFileName(it)).exists() }.toMutableList()
+
+    fun launchFileName(ad: Launch): String = "launch_" + ad.url.hashCode().toUInt()
+
+    /** The launch ads already shown. */
+    fun getLaunchRecords(): List<Launch> {
+        val arr = JSONArray(prefs().getString(KEY_LAUNCH_RECORDS, "[]"))
+        return (0 until arr.length()).map { i -> Launch(null).also { it.parse(arr.getJSONObject(i).toString()) } }
+    }
+
+    fun addLaunchRecord(ad: Launch) {
+        val arr = JSONArray(prefs().getString(KEY_LAUNCH_RECORDS, "[]"))
+        arr.put(org.json.JSONObject().put("id", ad.id).put("url", ad.url))
+        prefs().edit().putString(KEY_LAUNCH_RECORDS, arr.toString()).apply()
+    }
+
+    private fun prefs() = BaseApplication.application.getSharedPreferences(PREFS, 0)
+}

@@ -1,0 +1,34 @@
+package initqueue
+
+import android.app.Application
+import android.content.Context
+import com.zenbefen.android.lib_base.base.BaseInitializer
+import logging.AppLogger
+
+/**
+ * The initializers that may run only after the user has agreed to the privacy policy. They are
+ * queued during start-up (one per class) and run by [runAll] once the agreement is given.
+ */
+object InitializerQueue {
+    private val queue = LinkedHashMap<Class<*>, BaseInitializer>()
+
+    @Synchronized
+    fun add(initializer: BaseInitializer) {
+        queue.putIfAbsent(initializer.javaClass, initializer)
+    }
+
+    /** Runs each queued initializer once, skipping those that only run in the main process when this is another one. */
+    fun runAll(context: Context) {
+        val pending = synchronized(this) { queue.values.filter { !it.initialized } }
+        val mainProcess = Application.getProcessName() == context.packageName
+        for (initializer in pending) {
+            if (initializer.onlyInitializeInMainProcess() && !mainProcess) continue
+            initializer.initialized = true
+            AppLogger.info("InitializerQueue", "after privacy: ${initializer.javaClass.name}")
+            initializer.initializeInternal(context.applicationContext)
+        }
+    }
+
+    @Synchronized
+    fun queued(): List<BaseInitializer> = queue.values.toList()
+}

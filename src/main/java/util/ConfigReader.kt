@@ -1,0 +1,37 @@
+package util
+
+import com.google.gson.Gson
+import org.json.JSONObject
+
+/** Reads values out of configuration JSON by a dotted path such as "launch.newAdShowOnLaunch". */
+object ConfigReader {
+    private val gson = Gson()
+
+    /** The value at [path] as text, or null when the JSON is invalid or a step is missing. */
+    fun getJsonValue(json: String, path: String): String? {
+        var node: Any? = try {
+            JSONObject(json)
+        } catch (e: Exception) {
+            return null
+        }
+        for (key in path.split(".")) {
+            node = (node as? JSONObject)?.opt(key) ?: return null
+        }
+        return node?.toString()
+    }
+
+    fun getString(json: String, path: String): String = getJsonValue(json, path) ?: ""
+
+    /** The value at [path] in a parsed map as text; "" when a step is missing. */
+    fun getMapValue(map: Map<*, *>?, path: String): String {
+        var node: Any? = map
+        for (key in path.split(".")) {
+            node = (node as? Map<*, *>)?.get(key) ?: return ""
+        }
+        return if (node is Map<*, *> || node is List<*>) gson.toJson(node) else node.toString()
+    }
+
+    fun <T> fromJson(json: String, cls: Class<T>): T? = gson.fromJson(json, cls)
+
+    fun toJson(map: Map<*, *>): String = gson.toJson(map)
+}
