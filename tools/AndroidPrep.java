@@ -111,7 +111,7 @@ public class AndroidPrep {
         try (Stream<Path> s = Files.walk(src)) {
             for (Path f : s.filter(Files::isRegularFile).toList()) {
                 String rel = src.relativize(f).toString().replace('\\', '/');
-                if (out.remove(rel)) continue;
+                if (out.remove(rel.replace("$$", "$"))) continue; // Maven reads "$$" in the pom as "$"
                 Path t = dst.resolve(rel);
                 Files.createDirectories(t.getParent());
                 Files.copy(f, t);

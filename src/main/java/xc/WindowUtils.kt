@@ -1,9 +1,36 @@
 package xc
 
 import android.app.ActivityManager
+import android.content.Context
+import android.graphics.ColorMatrix
+import android.graphics.ColorMatrixColorFilter
+import android.graphics.Paint
+import android.view.View
 
 /** The app's window and screen utility. */
 object WindowUtils {
     /** App-wide recents label and colour applied to every activity; null keeps each activity's own. */
     var taskDescription: ActivityManager.TaskDescription? = null
+
+    fun getStatusBarHeight(context: Context): Int = dimen(context, "status_bar_height")
+
+    fun pxToDp(context: Context, px: Int): Int = (px / context.resources.displayMetrics.density + 0.5f).toInt()
+
+    /** Draws [view] and its children in shades of gray (mourning days). */
+    fun applyGrayMode(view: View) {
+        val paint = Paint().apply { colorFilter = ColorMatrixColorFilter(ColorMatrix().apply { setSaturation(0f) }) }
+        view.setLayerType(View.LAYER_TYPE_HARDWARE, paint)
+    }
+
+    fun hasNavigationBar(context: Context): Boolean {
+        val id = context.resources.getIdentifier("config_showNavigationBar", "bool", "android")
+        return id != 0 && context.resources.getBoolean(id) && getNavigationBarHeight(context) > 0
+    }
+
+    fun getNavigationBarHeight(context: Context): Int = dimen(context, "navigation_bar_height")
+
+    private fun dimen(context: Context, name: String): Int {
+        val id = context.resources.getIdentifier(name, "dimen", "android")
+        return if (id > 0) context.resources.getDimensionPixelSize(id) else 0
+    }
 }

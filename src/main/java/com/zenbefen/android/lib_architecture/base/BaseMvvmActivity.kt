@@ -18,6 +18,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import com.alibaba.android.arouter.launcher.ARouter
 
 import com.zenbefen.android.lib_architecture.R
 import com.zenbefen.android.lib_architecture.model.pageFloatingItem
@@ -68,7 +69,7 @@ abstract class BaseMvvmActivity<T : ViewDataBinding, V : ViewModel> : BaseActivi
 
     abstract fun getLayoutId(): Int
     open fun getBindingVariables(): Map<Int, Any?> = emptyMap()
-    abstract fun getViewModelClass(): Class<V>
+    abstract fun getViewModelClass2(): Class<V>
     open fun onPreCreate() {}
     abstract fun initView()
     open fun shouldPadNavigationBar(): Boolean {
@@ -209,10 +210,10 @@ abstract class BaseMvvmActivity<T : ViewDataBinding, V : ViewModel> : BaseActivi
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
-        h5.a_2.c().e(this)
+        ARouter.getInstance().inject(this)
         // The viewModel is ready before onPreCreate and initBinding, so subclasses can use it in
         // getBindingVariables. initView runs only after binding is set.
-        viewModel = ViewModelProvider(this).get(getViewModelClass())
+        viewModel = ViewModelProvider(this).get(getViewModelClass2())
         onPreCreate()
         initBinding()
         initView()

@@ -75,10 +75,10 @@ public class RecyclerItemHomeAdvertisementBindingImpl extends RecyclerItemHomeAd
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         if (BindingBr.skipText == variableId) {
-            setSkipText((androidx.lifecycle.y_2<java.lang.String>) variable);
+            setSkipText((androidx.lifecycle.MutableLiveData<java.lang.String>) variable);
         }
         else if (BindingBr.pagName == variableId) {
-            setPagName((androidx.lifecycle.y_2<java.lang.String>) variable);
+            setPagName((androidx.lifecycle.MutableLiveData<java.lang.String>) variable);
         }
         else {
             variableSet = false;
@@ -87,7 +87,7 @@ public class RecyclerItemHomeAdvertisementBindingImpl extends RecyclerItemHomeAd
     }
 
     @Override
-    public void setSkipText(@Nullable androidx.lifecycle.y_2<java.lang.String> SkipText) {
+    public void setSkipText(@Nullable androidx.lifecycle.MutableLiveData<java.lang.String> SkipText) {
         // Slot 0 must match case 0 in onFieldChange. Re-registering moves observation to the new
         // object, and updates arrive only while this binding has a lifecycle owner.
         updateLiveDataRegistration(0, SkipText);
@@ -100,7 +100,7 @@ public class RecyclerItemHomeAdvertisementBindingImpl extends RecyclerItemHomeAd
         super.requestRebind();
     }
     @Override
-    public void setPagName(@Nullable androidx.lifecycle.y_2<java.lang.String> PagName) {
+    public void setPagName(@Nullable androidx.lifecycle.MutableLiveData<java.lang.String> PagName) {
         // Slot 1 must match case 1 in onFieldChange.
         updateLiveDataRegistration(1, PagName);
 
@@ -117,13 +117,13 @@ public class RecyclerItemHomeAdvertisementBindingImpl extends RecyclerItemHomeAd
         switch (localFieldId) {
             case 0 :
                 // The casts rely on each slot holding the object registered by its setter.
-                return onChangeSkipText((androidx.lifecycle.y_2<java.lang.String>) object, fieldId);
+                return onChangeSkipText((androidx.lifecycle.MutableLiveData<java.lang.String>) object, fieldId);
             case 1 :
-                return onChangePagName((androidx.lifecycle.y_2<java.lang.String>) object, fieldId);
+                return onChangePagName((androidx.lifecycle.MutableLiveData<java.lang.String>) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeSkipText(androidx.lifecycle.y_2<java.lang.String> SkipText, int fieldId) {
+    private boolean onChangeSkipText(androidx.lifecycle.MutableLiveData<java.lang.String> SkipText, int fieldId) {
         // Changes to the observed value arrive as _all; any other field id returns false and
         // leaves the flags unchanged.
         if (fieldId == BindingBr._all) {
@@ -134,7 +134,7 @@ public class RecyclerItemHomeAdvertisementBindingImpl extends RecyclerItemHomeAd
         }
         return false;
     }
-    private boolean onChangePagName(androidx.lifecycle.y_2<java.lang.String> PagName, int fieldId) {
+    private boolean onChangePagName(androidx.lifecycle.MutableLiveData<java.lang.String> PagName, int fieldId) {
         if (fieldId == BindingBr._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;

@@ -108,4 +108,27 @@ object AppFramework {
     }
 
     private fun prefs() = BaseApplication.application.getSharedPreferences(PREFS, 0)
+
+    /** A page's first resume: the app-wide floating windows follow the page in front. */
+    fun onFirstResume(activity: android.app.Activity) {
+        AppLogger.info(TAG, "first resume: ${activity.javaClass.simpleName}")
+    }
+
+    /** The user closed the floating button; it stays hidden on later launches. */
+    fun isFloatingViewHidden(): Boolean = prefs().getBoolean(KEY_FLOATING_HIDDEN, false)
+
+    private val pendingResultCallback = PendingResultCallback()
+
+    /** The callback waiting for the result of a page started with request code 10008. */
+    fun getPendingResultCallback(): PendingResultCallback = pendingResultCallback
+
+    class PendingResultCallback {
+        var callback: ((Boolean) -> Unit)? = null
+
+        fun onResult(ok: Boolean) {
+            callback?.also { callback = null }?.invoke(ok)
+        }
+    }
+
+    private const val KEY_FLOATING_HIDDEN = "floating_view_hidden"
 }

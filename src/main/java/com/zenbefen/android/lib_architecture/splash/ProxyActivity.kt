@@ -57,7 +57,7 @@ class ProxyActivity : BaseMvvmActivity<ActivitySplashBinding, SplashViewModel>()
             schemeUrl = "hmas"
         }
         //判断App是否已经启动
-        if (BaseApplication.getInstance().activityCount == 1) {
+        if (BaseApplication.application.getActivityCount() == 1) {
             ARouter.getInstance().build("/launcher/splashScheme")
                 .withString("urlScheme", schemeUrl)
                 .withTransition(

@@ -12,8 +12,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.zenbefen.android.lib_architecture.R
 import com.zenbefen.android.lib_architecture.framework.AppFramework
-import helper.MainThreadExecutor
-import helper.WindowUtils
+import common.DelayedTaskScheduler
 import java.util.concurrent.atomic.AtomicBoolean
 import logging.AppLogger
 import scheme.SchemeHandler
@@ -25,9 +24,9 @@ import tasks.CoreStartupTask
 import tasks.LegacySplashStartupTask
 import tasks.SplashFollowUpStartupTask
 import tasks.SplashStartupTask
-import utils.Delayer
-import utils.NavigationService
-import utils.StatusBarUtils
+import nc.ResourcesHelper
+import utils.MainThreadExecutor
+import xc.WindowUtils
 
 @Route(path = "/launcher/splash")
 open class SplashActivity : FragmentActivity() {
@@ -35,7 +34,7 @@ open class SplashActivity : FragmentActivity() {
 
     override fun getResources(): Resources {
         with(super.getResources()){
-            NavigationService.adjustResources(this)
+            ResourcesHelper.adjust(this)
             return this
         }
     }
@@ -59,7 +58,7 @@ open class SplashActivity : FragmentActivity() {
 
         super.onCreate(savedInstanceState)
 
-        val statusBarHeight = StatusBarUtils.pxToDp(this, StatusBarUtils.getStatusBarHeight(this))
+        val statusBarHeight = WindowUtils.pxToDp(this, WindowUtils.getStatusBarHeight(this))
         FlutterStorage.putString("flutter.hmas_android_statusBarHeightDimen", statusBarHeight.toString())
         AppLogger.info(tag, "SplashActivity height:${statusBarHeight}")
         val intent = intent
@@ -74,7 +73,7 @@ open class SplashActivity : FragmentActivity() {
         } else if (intent.flags == 268435456 && extras == null || hasUrlScheme()) {
             showSplashScreen()
         } else {
-            Delayer().postDelayed({ showSplashScreen() }, 500)
+            DelayedTaskScheduler().schedule({ showSplashScreen() }, 500)
         }
     }
 
@@ -110,7 +109,7 @@ open class SplashActivity : FragmentActivity() {
                             validRange.global != 1
                         ) {
                             if (validRange.splash == 1) {
-                                WindowUtils.setGrayMode(it.view)
+                                WindowUtils.applyGrayMode(it.view)
                             }
                         }
                     }
@@ -158,7 +157,7 @@ open class SplashActivity : FragmentActivity() {
         ARouter.getInstance().build("/home/default")
             .withTransition(R.anim.splash_alpha_in, R.anim.splash_alpha_out)
             .navigation(this)
-        Delayer().postDelayed({
+        DelayedTaskScheduler().schedule({
             urlScheme?.let {
                 SchemeHandler.handle(it, this)
             }

@@ -1,0 +1,38 @@
+package scheme
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import com.alibaba.android.arouter.launcher.ARouter
+import logging.AppLogger
+import org.json.JSONObject
+
+/**
+ * Opens an in-app link: a route path ("/group/page?k=v") or an "hmas://group/page?k=v" link opens
+ * that page (its query as the page's custom parameters); a web link opens in the browser; the bare
+ * app scheme ("hmas") only brings the app forward.
+ */
+object SchemeHandler {
+    private const val TAG = "SchemeHandler"
+    const val SCHEME = "hmas"
+
+    fun handle(url: String, activity: Activity) {
+        AppLogger.info(TAG, "handle $url")
+        val uri = Uri.parse(url)
+        val path = when {
+            url.startsWith("/") -> uri.path
+            uri.scheme == SCHEME -> uri.host?.let { "/" + it + (uri.path ?: "") }
+            uri.scheme == "http" || uri.scheme == "https" -> {
+                activity.startActivity(Intent(Intent.ACTION_VIEW, uri))
+                return
+            }
+            else -> null
+        }
+        if (path.isNullOrEmpty() || path == "/") return
+        val params = JSONObject()
+        uri.queryParameterNames.forEach { params.put(it, uri.getQueryParameter(it)) }
+        ARouter.getInstance().build(path)
+            .withString("hmas_page_custom_parameter", params.toString())
+            .navigation(activity)
+    }
+}
