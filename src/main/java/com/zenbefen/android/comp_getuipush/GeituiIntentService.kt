@@ -18,8 +18,8 @@ import logging.AppLogger
 import org.json.JSONException
 import org.json.JSONObject
 import org.json.JSONTokener
-import prefs.FlutterPrefs
 import pushid.ClientIdStore
+import storage.FlutterStorage
 
 class GeituiIntentService : GTIntentService() {
     override fun onReceiveServicePid(context: Context, pid: Int) {
@@ -32,7 +32,7 @@ class GeituiIntentService : GTIntentService() {
 
     override fun onReceiveMessageData(context: Context, msg: GTTransmitMessage) {
         AppLogger.info("GetuiSdkInfo", (
-            "onReceiveMessageData -> " + "appid = ${msg.appid} " + "taskid = ${msg.taskId} " + "messageid = ${msg.messageId}\n" + "                pkg = ${msg.pkgName} " + "cid = ${msg.clientId} " + "playload = ${String(msg.payload)}").trimIndent())
+            "onReceiveMessageData -> " + "appid = ${msg.appid} " + "taskid = ${msg.taskId} " + "messageid = ${msg.messageId}\n" + "                pkg = ${msg.pkgName} " + "cid = ${msg.clientId} " + "playload = ${msg.payload?.let { String(it) }}").trimIndent())
         val appId: String? = msg.appid
         val taskId: String? = msg.taskId
         val messageId: String? = msg.messageId
@@ -255,7 +255,7 @@ class GeituiIntentService : GTIntentService() {
             val geTuiClientId = GeTuiManager.getClientId()
             if (geTuiClientId != null) {
                 // Readers must use the full key, including the "flutter." prefix.
-                FlutterPrefs.putString("flutter.hmas_geTuiClientId", geTuiClientId)
+                FlutterStorage.putString("flutter.hmas_geTuiClientId", geTuiClientId)
                 AppLogger.debug("GetuiInitUtil", "个推id保存成功")
             }
         }
