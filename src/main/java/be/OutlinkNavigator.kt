@@ -1,11 +1,11 @@
 package be
 
-import android.app.Activity
+import android.content.Context
 import scheme.SchemeHandler
 
 /** Opens a configured outlink (an in-app route, an hmas:// link or a web address). */
 object OutlinkNavigator {
-    fun open(outlink: String?, activity: Activity) {
-        if (!outlink.isNullOrEmpty()) SchemeHandler.handle(outlink, activity)
+    fun open(outlink: String?, context: Context) {
+        if (!outlink.isNullOrEmpty()) SchemeHandler.handle(outlink, context)
     }
 }

@@ -1,6 +1,7 @@
 package scheme
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import com.alibaba.android.arouter.launcher.ARouter
@@ -16,14 +17,16 @@ object SchemeHandler {
     private const val TAG = "SchemeHandler"
     const val SCHEME = "hmas"
 
-    fun handle(url: String, activity: Activity) {
+    fun handle(url: String, context: Context) {
         AppLogger.info(TAG, "handle $url")
         val uri = Uri.parse(url)
         val path = when {
             url.startsWith("/") -> uri.path
             uri.scheme == SCHEME -> uri.host?.let { "/" + it + (uri.path ?: "") }
             uri.scheme == "http" || uri.scheme == "https" -> {
-                activity.startActivity(Intent(Intent.ACTION_VIEW, uri))
+                val intent = Intent(Intent.ACTION_VIEW, uri)
+                if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                context.startActivity(intent)
                 return
             }
             else -> null
@@ -33,6 +36,6 @@ object SchemeHandler {
         uri.queryParameterNames.forEach { params.put(it, uri.getQueryParameter(it)) }
         ARouter.getInstance().build(path)
             .withString("hmas_page_custom_parameter", params.toString())
-            .navigation(activity)
+            .navigation(context)
     }
 }

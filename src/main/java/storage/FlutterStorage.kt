@@ -1,14 +1,13 @@
 package storage
 
+import android.content.Context
 import com.zenbefen.android.lib_base.base.BaseApplication
 
-/** The shared preferences the Flutter side reads (its keys carry the "flutter." prefix). */
+/** Writes into the Flutter side's shared preferences; keys carry Flutter's "flutter." prefix. */
 object FlutterStorage {
-    private const val NAME = "FlutterSharedPreferences"
+    const val PREFS = "FlutterSharedPreferences"
 
     fun putString(key: String, value: String) {
-        BaseApplication.application.getSharedPreferences(NAME, 0).edit().putString(key, value).apply()
+        BaseApplication.application.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString(key, value).apply()
     }
-
-    fun getString(key: String): String? = BaseApplication.application.getSharedPreferences(NAME, 0).getString(key, null)
 }
