@@ -7,14 +7,14 @@ import logging.AppLogger
 
 /**
  * The initializers that may run only after the user has agreed to the privacy policy. They are
- * queued during start-up (one per class) and run by [runAll] once the agreement is given.
+ * queued during start-up (one per class, the latest kept) and run by [runAll] once the agreement is given.
  */
 object InitializerQueue {
     private val queue = LinkedHashMap<Class<*>, BaseInitializer>()
 
     @Synchronized
     fun add(initializer: BaseInitializer) {
-        queue.putIfAbsent(initializer.javaClass, initializer)
+        queue[initializer.javaClass] = initializer
     }
 
     /** Runs each queued initializer once, skipping those that only run in the main process when this is another one. */

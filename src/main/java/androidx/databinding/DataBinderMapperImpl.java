@@ -3,6 +3,6 @@ package androidx.databinding;
 /** The app-wide mapper that DataBindingUtil loads by name: the mappers of the app's modules. */
 public class DataBinderMapperImpl extends MergedDataBinderMapper {
   DataBinderMapperImpl() {
-    addMapper(new com.zenbefen.android.lib_architecture.DataBinderMapperImpl());
+    addMapper(new com.zenbefen.android.mod_home.DataBinderMapperImpl());
   }
 }

@@ -1,16 +1,28 @@
 package com.zenbefen.android.lib_architecture.framework
 
+import android.app.Activity
+import android.graphics.BitmapFactory
+import android.view.Gravity
+import android.widget.FrameLayout
+import android.widget.ImageView
+import androidx.core.app.NotificationManagerCompat
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import be.OutlinkNavigator
 import com.zenbefen.android.lib_architecture.model.AdvertisementBean
 import com.zenbefen.android.lib_architecture.model.Launch
 import com.zenbefen.android.lib_architecture.model.MainJsonModel
 import com.zenbefen.android.lib_architecture.model.ThemeConfig
 import com.zenbefen.android.lib_base.base.BaseApplication
+import com.zenbefen.android.mod_home.model.FileAdFloatHolder
+import com.zenbefen.android.mod_home.model.FloatAnimateStyle
+import com.zenbefen.android.mod_home.model.FloatPosition
+import common.AppInfo
 import java.io.File
 import java.util.concurrent.atomic.AtomicReference
 import logging.AppLogger
 import org.json.JSONArray
+import permission.PermissionType
 import sc.ConfigCenter
 import util.ConfigReader
 import utils.JsonUtil
@@ -19,6 +31,7 @@ import utils.JsonUtil
  * The app's central state: the configurations loaded by [ConfigCenter] (name -> JSON text), the
  * privacy agreement, the launch flow and the launch ads.
  */
+
 object AppFramework {
     private const val TAG = "AppFramework"
     private const val PREFS = "hmas_app_framework"
@@ -110,7 +123,7 @@ object AppFramework {
     private fun prefs() = BaseApplication.application.getSharedPreferences(PREFS, 0)
 
     /** A page's first resume: the app-wide floating windows follow the page in front. */
-    fun onFirstResume(activity: android.app.Activity) {
+    fun onFirstResume(activity: Activity) {
         AppLogger.info(TAG, "first resume: ${activity.javaClass.simpleName}")
     }
 
@@ -131,4 +144,37 @@ object AppFramework {
     }
 
     private const val KEY_FLOATING_HIDDEN = "floating_view_hidden"
+
+    /** The floating ads of the "advertisement" configuration, over [activity]'s content; a tap opens the ad's link. */
+    fun registerFloatWindow(activity: Activity) {
+        val content = activity.findViewById<FrameLayout>(android.R.id.content) ?: return
+        val density = activity.resources.displayMetrics.density
+        FileAdFloatHolder.parseAdFloatList(advertisement.value)?.forEach { ad ->
+            val file = File(getAdDownloadPath(), "float_" + ad.url.hashCode().toUInt())
+            val holder = FileAdFloatHolder(ad.url ?: "", file.takeIf { it.exists() }, ad)
+            val bitmap = holder.file?.let { BitmapFactory.decodeFile(it.path) } ?: return@forEach
+            val view = ImageView(activity).apply {
+                setImageBitmap(bitmap)
+                setOnClickListener { OutlinkNavigator.open(ad.outlink, activity) }
+            }
+            val left = FloatPosition.convert(ad.position) == FloatPosition.LeftBottom
+            val size = (72 * density).toInt()
+            content.addView(view, FrameLayout.LayoutParams(size, size).apply {
+                gravity = Gravity.BOTTOM or if (left) Gravity.START else Gravity.END
+                setMargins((16 * density).toInt(), 0, (16 * density).toInt(), (96 * density).toInt())
+            })
+            if (FloatAnimateStyle.convert(ad.animate) == FloatAnimateStyle.Slide) {
+                view.translationX = if (left) -size * 2f else size * 2f
+                view.animate().translationX(0f).setDuration(300).start()
+            }
+        }
+    }
+
+    /** True when [permission] is off and the user was not yet guided to it in this version of the app. */
+    fun isPermissionChanged(permission: PermissionType): Boolean {
+        val app = BaseApplication.application
+        val enabled = NotificationManagerCompat.from(app).areNotificationsEnabled()
+        val recorded = File(app.filesDir, "${permission}_version_code").takeIf { it.exists() }?.readText()
+        return !enabled && recorded != AppInfo.getVersionCode(app)
+    }
 }

@@ -62,14 +62,18 @@ data class AdPopup(
 data class AdFloat(
     var url: String? = null,
     var outlink: String? = null,
-    var position: String? = null,
+    /** 0 right bottom, 1 left bottom */
+    var position: Int? = null,
+    /** "none" or "slide" */
     var animate: String? = null
 )
 
 /** The tab bar configuration. */
 data class Tabbar(
     var base: TabbarBase = TabbarBase(),
-    var items: List<Item>? = null
+    var items: List<Item>? = null,
+    /** A page left of the tabs (reached by swiping back from the first tab), if configured. */
+    var leading: Item? = null
 )
 
 data class TabbarBase(

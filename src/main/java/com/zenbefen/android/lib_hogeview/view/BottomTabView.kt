@@ -19,7 +19,7 @@ import org.libpag.PAGView
 
 import tab.TabAdapter
 
-import bus.EventBus
+import eventbus.EventBus
 import logging.AppLogger
 import utils.ConfigUtils
 import utils.hide
@@ -139,7 +139,7 @@ open class BottomTabView @JvmOverloads constructor(
             // index is the one selected.
             setItemSelected(currentSelect)
             (context as? LifecycleOwner)?.let { activity ->
-                EventBus.with("hmasRefreshBottomTabBadge", String::class.java)
+                EventBus.getChannel("hmasRefreshBottomTabBadge", String::class.java, null)
                         .observe(activity) { badge ->
                     updateBadges(badge)
                 }
@@ -155,13 +155,13 @@ open class BottomTabView @JvmOverloads constructor(
                 if (badgeHeight != 0f) badgeHeight.toInt() else LayoutParams.WRAP_CONTENT,
                 if (badgeHeight != 0f) badgeHeight.toInt() else LayoutParams.WRAP_CONTENT
             )
-            bageViewParams.i = target.id
-            bageViewParams.t = target.id
+            bageViewParams.topToTop = target.id
+            bageViewParams.startToStart = target.id
             // A zero badgeHeight means WRAP_CONTENT for both sides; otherwise the badge is that
             // size square. marginStart is item width plus offsetX: a width of 48 and offsetX of
             // -10 give 38.
             bageViewParams.marginStart = (adapter!!.getItemWidth()+offsetX).toInt()
-            bageViewParams.marginEnd = offsetY.toInt()
+            bageViewParams.topMargin = offsetY.toInt()
             return bageViewParams
         }
 
@@ -182,12 +182,12 @@ open class BottomTabView @JvmOverloads constructor(
             }
 
             if(!(adapter!!.getBumpType() == "selectBump" && isPagView)){
-                imgViewParams.i = 0
+                imgViewParams.topToTop = 0
             }
 
-            imgViewParams.l = 0
-            imgViewParams.t = 0
-            imgViewParams.v = 0
+            imgViewParams.bottomToBottom = 0
+            imgViewParams.startToStart = 0
+            imgViewParams.endToEnd = 0
 
             // middleBump 时中间项加大并上移
             if(adapter!!.getBumpType() == "middleBump" && isMiddle){
@@ -201,13 +201,13 @@ open class BottomTabView @JvmOverloads constructor(
         fun createItemLayoutParams(leftView: View? = null, rightView: View? = null): LayoutParams {
             // The size is 0 on both axes so that the constraints below decide it.
             val itemLayoutParams: LayoutParams = LayoutParams(0, 0)
-            itemLayoutParams.i = 0
-            itemLayoutParams.l = 0
-            if (leftView == null) {itemLayoutParams.t = 0}
-            else {itemLayoutParams.s = leftView.id}
+            itemLayoutParams.topToTop = 0
+            itemLayoutParams.bottomToBottom = 0
+            if (leftView == null) {itemLayoutParams.startToStart = 0}
+            else {itemLayoutParams.startToEnd = leftView.id}
 
-            if (rightView==null) {itemLayoutParams.v = 0}
-            else {itemLayoutParams.u = rightView.id}
+            if (rightView==null) {itemLayoutParams.endToEnd = 0}
+            else {itemLayoutParams.endToStart = rightView.id}
             return itemLayoutParams
         }
 

@@ -6,7 +6,7 @@ import android.text.TextUtils
 import android.view.KeyEvent
 import android.view.ViewGroup
 import android.view.WindowManager
-import binding.BR
+import binding.BindingBr as BR
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.zenbefen.android.lib_architecture.base.BaseMvvmActivity
 import com.zenbefen.android.lib_architecture.framework.AppFramework
@@ -18,7 +18,6 @@ import com.zenbefen.android.mod_home.databinding.ActivityHomeBinding
 import common.AppInfo
 import common.DelayedTaskScheduler
 import common.FlagParser
-import common.HooNavigationService
 import dialog.AdvertisementDialog
 import dialog.PermissionGuideDialog
 import download.DownloadChannel
@@ -36,6 +35,7 @@ import org.libpag.PAGView
 import permission.PermissionGroups
 import permission.PermissionType
 import player.PlayerManager
+import service.HooNavigationService
 import splash.NewSplashAdDialog
 import statistic.StatisticSdk
 import task.DownloadTask
@@ -43,7 +43,7 @@ import task.RequestConfig
 import util.ConfigReader
 import util.PermissionSettingsGuide
 import util.ProcessMonitor
-import util.WindowUtils
+import xc.WindowUtils
 import viewmodel.HomeViewModel
 import java.io.BufferedInputStream
 import java.io.BufferedOutputStream
@@ -129,7 +129,7 @@ open class HomeActivity : BaseMvvmActivity<ActivityHomeBinding, HomeViewModel>()
             }
         }
         //开启进程监听
-        ProcessMonitor.start(BaseApplication.getInstance())
+        ProcessMonitor.start(BaseApplication.application)
         //关闭抽屉事件订阅
         val closeDrawerBus = EventBus.getChannel("EventCloseDrawer", Boolean::class.java, null)
         // On a true event, returns to the home page: index 1 when the tab state has a leading tab,
@@ -138,7 +138,7 @@ open class HomeActivity : BaseMvvmActivity<ActivityHomeBinding, HomeViewModel>()
             if (it == true) {
                 val viewpager = binding.viewpager
                 val currentItem = viewpager.currentItem
-                val yellowFeedTab = viewModel.getTabState().e()
+                val yellowFeedTab = viewModel.getTabState().value
                 var goalTabPos = 0
                 if (yellowFeedTab != null && yellowFeedTab.hasLeadingTab()) {
                     goalTabPos = 1
@@ -178,7 +178,7 @@ open class HomeActivity : BaseMvvmActivity<ActivityHomeBinding, HomeViewModel>()
                     // An IllegalStateException from showing is ignored. When ads are present, this
                     // observer then does not call startPostLaunchTasks itself.
                     try {
-                        newSplashAdDialog.W(supportFragmentManager, "NewSplashAdDialog")
+                        newSplashAdDialog.show(supportFragmentManager, "NewSplashAdDialog")
                     } catch (e: IllegalStateException) {
 
                     }
@@ -267,7 +267,7 @@ open class HomeActivity : BaseMvvmActivity<ActivityHomeBinding, HomeViewModel>()
         // The version code is saved only when showing did not throw; if showing fails, nothing is
         // recorded.
         try {
-            settingDialog.W(supportFragmentManager, "PermissionGuide")
+            settingDialog.show(supportFragmentManager, "PermissionGuide")
             Downloader.saveContent(
                 RequestConfig(
                     fileName = "${permission}_version_code",
@@ -357,7 +357,7 @@ open class HomeActivity : BaseMvvmActivity<ActivityHomeBinding, HomeViewModel>()
         // The helper is released before super.onDestroy; the process monitor is stopped after it.
         lifecycleHelper?.onDestroy()
         super.onDestroy()
-        ProcessMonitor.stop(BaseApplication.getInstance())
+        ProcessMonitor.stop(BaseApplication.application)
     }
 
     override fun onStart() {
@@ -386,7 +386,7 @@ open class HomeActivity : BaseMvvmActivity<ActivityHomeBinding, HomeViewModel>()
                 val hookSwitch = ConfigReader.getMapValue(
                     ConfigReader.fromJson(this, Map::class.java), "thirdpartySDK.hmas_haibo_statistic"
                 )
-                if (hookSwitch == "" || isFloatWindowEnabled) {
+                if (hookSwitch == "" || isFloatWindowEnabled()) {
                     return false
                 }
             } ?: return false
@@ -404,7 +404,7 @@ open class HomeActivity : BaseMvvmActivity<ActivityHomeBinding, HomeViewModel>()
     fun showAdvertisementDialog(url: String) {
         val advertisementDialog = AdvertisementDialog(url)
         try {
-            advertisementDialog.W(supportFragmentManager, "Advertisement")
+            advertisementDialog.show(supportFragmentManager, "Advertisement")
         } catch (ignore: java.lang.IllegalStateException) {
         }
     }
@@ -422,7 +422,7 @@ open class HomeActivity : BaseMvvmActivity<ActivityHomeBinding, HomeViewModel>()
                 val downloadTask = DownloadTask(File::class.java,
                     DownloadConverter { downloadResult: Any? ->
                         val result = (downloadResult as ResponseBody)
-                        val contentType = result.o()
+                        val contentType = result.contentType()
                         // 指定下载路径
                         val sdCardFile = File(path)
                         if (!sdCardFile.exists()) {
@@ -433,7 +433,7 @@ open class HomeActivity : BaseMvvmActivity<ActivityHomeBinding, HomeViewModel>()
                         var name = "HomeAd"
                         if (contentType != null) {
                             if (!name.contains(".")) {
-                                name = name + "." + contentType.h()
+                                name = name + "." + contentType.subtype
                             }
                         }
                         val file = File(sdCardFile, name)
@@ -441,7 +441,7 @@ open class HomeActivity : BaseMvvmActivity<ActivityHomeBinding, HomeViewModel>()
 
                         // Copies in 1024-byte chunks, and use closes both streams.
                         // FileOutputStream replaces any earlier file with the same name.
-                        BufferedInputStream(result.a()).use { inputStream ->
+                        BufferedInputStream(result.byteStream()).use { inputStream ->
                             BufferedOutputStream(FileOutputStream(file)).use { fileOutputStream ->
                                 val buf = ByteArray(1024)
                                 var length: Int
