@@ -8,6 +8,7 @@ import com.zenbefen.android.lib_architecture.framework.AppFramework
 import com.zenbefen.android.lib_architecture.model.Api
 import com.zenbefen.android.mod_newsdetail.databinding.ActivityNewsDetailBinding
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import request.ApiRequester
 import network.UrlBuilder
@@ -18,8 +19,8 @@ import logging.AppLogger
 import viewmodel.NewsDetailViewModel
 import utils.JsonUtil
 import utils.ThemeColor
-import utils.TimeFormatter
-import utils.WindowUtils
+import xc.TimeFormatter
+import xc.WindowUtils
 import java.io.File
 import java.net.URLDecoder
 import kotlin.coroutines.resume
@@ -44,6 +45,8 @@ class NewsDetailActivity : BaseDetailMvvmActivity<ActivityNewsDetailBinding, New
     override val viewModelClass2: Class<NewsDetailViewModel>
         get() = NewsDetailViewModel::class.java
     private var statusBarHeight: Int = 0
+    private var statusBarColor: Int = 0
+    private var contentJob: Job? = null
 
     var id: String? = null
     var newsPath: String = ""
@@ -91,12 +94,12 @@ class NewsDetailActivity : BaseDetailMvvmActivity<ActivityNewsDetailBinding, New
         if (content == null && id != null) {
             AppLogger.debug(TAG, "接口获取")
             //从配置管理中拿到数据进行请求
-            val modJsonModel = AppFramework.mainJsonModel
+            val modJsonModel = AppFramework.getMainJsonModel()
             modJsonModel?.let {
                 val api = it.api ?: return@let
                 val json = JsonUtil.getMember(api, "newsDetail")
                 json?.let {
-                    GlobalScope.launch {
+                    contentJob = GlobalScope.launch {
 
                         val realApi = JsonUtil.convertTo(json, Api::class.java)
                         val url = UrlBuilder.build(
@@ -168,6 +171,7 @@ class NewsDetailActivity : BaseDetailMvvmActivity<ActivityNewsDetailBinding, New
 
         AppLogger.debug(TAG, "显示正文内容")
         GlobalScope.launch {
+            contentJob?.join()
             val url = "${
                 ConfigStore.get(
                     "current_news_path",
@@ -179,7 +183,7 @@ class NewsDetailActivity : BaseDetailMvvmActivity<ActivityNewsDetailBinding, New
             runOnUiThread {
                 AppLogger.debug(TAG, "正文路径为: $url")
                 binding.webView.loadLocalContent(
-                    "file:///$url",
+                    url,
                     content,
                     "text/html",
                     "UTF-8",
@@ -194,12 +198,13 @@ class NewsDetailActivity : BaseDetailMvvmActivity<ActivityNewsDetailBinding, New
     override fun finish() {
         super.finish()
         //退出时，恢复状态栏颜色
-        WindowUtils.setStatusBarColor(this, statusBarHeight)
+        WindowUtils.setStatusBarColor(this, statusBarColor)
     }
 
     override fun initView() {
 
         statusBarHeight = WindowUtils.getStatusBarHeight(this)
+        statusBarColor = window.statusBarColor
         WindowUtils.setStatusBarColor(this, ThemeColor.WHITE.colorValue())
 
         binding.webView.setAdapter(DefaultWebAdapter())

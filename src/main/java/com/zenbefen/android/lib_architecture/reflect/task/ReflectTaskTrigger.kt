@@ -4,21 +4,21 @@ import api.TaskApi
 import com.zenbefen.android.lib_architecture.framework.AppFramework
 import com.zenbefen.android.lib_architecture.model.Api
 import com.zenbefen.android.lib_architecture.model.TaskTriggerModel
-import helper.JsonUtils
+import utils.JsonUtil
 import listener.ResponseListener
 import logging.AppLogger
-import utils.UrlUtils
+import network.UrlBuilder
 
 class ReflectTaskTrigger {
     private val TAG = "ReflectTaskTrigger"
 
     fun triggerTask(params: Map<String, String>, responseListener: ResponseListener?) {
-        val apis = AppFramework.getMainJsonModel()?.api?.let {JsonUtils.getObject(it,"taskTrigger") }?.let { JsonUtils.fromJson<Api>(it, Api::class.java) }?.api
+        val apis = AppFramework.getMainJsonModel()?.api?.let {JsonUtil.getObject(it,"taskTrigger") }?.let { JsonUtil.fromJson<Api>(it, Api::class.java) }?.api
         val host = apis?.host
         val path = apis?.path
         val method = apis?.method
         val requestUrl = if (apis != null){
-            UrlUtils.joinUrl(host,path)
+            UrlBuilder.build(host,path)
         }else{
             null
         }
@@ -36,7 +36,7 @@ class ReflectTaskTrigger {
                 TaskTriggerModel::class.java,
                 responseSuccess = { it ->
                     AppLogger.info(TAG, it.toString())
-                    responseListener?.onSuccess(it.let { it1 -> JsonUtils.toJson(it1) })
+                    responseListener?.onSuccess(it.let { it1 -> JsonUtil.toJson(it1) })
                 },
                 responseError = {
                     responseListener?.onError(it)

@@ -1,0 +1,4 @@
+package download
+
+/** Where a download is fetched from. */
+enum class DownloadChannel { Network }

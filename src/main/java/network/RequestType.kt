@@ -1,0 +1,4 @@
+package network
+
+/** Where a request is answered from. */
+enum class RequestType { Network }
