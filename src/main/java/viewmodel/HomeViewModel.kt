@@ -10,7 +10,6 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 import com.idlefish.flutterboost.containers.FlutterBoostFragment
 import com.zenbefen.android.lib_architecture.model.Item
 import com.zenbefen.android.lib_architecture.model.Tabbar
-import com.zenbefen.android.mod_home.activity.HomeActivity
 import nc.AppConfig
 
 /** The home screen's tabs, from the configuration's tab bar. */
@@ -19,7 +18,7 @@ class HomeViewModel : ViewModel() {
 
     fun getTabState(): LiveData<TabState?> = tabState
 
-    fun attach(activity: HomeActivity) {
+    fun attach(activity: FragmentActivity) {
         val tabbar = AppConfig.getTabbar() ?: return
         tabState.value = TabState(tabbar, tabbar.items.orEmpty().filter { it.closeInAudit != 1 }, tabbar.leading)
     }

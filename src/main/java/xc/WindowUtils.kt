@@ -1,11 +1,14 @@
 package xc
 
+import android.app.Activity
 import android.app.ActivityManager
 import android.content.Context
 import android.graphics.ColorMatrix
 import android.graphics.ColorMatrixColorFilter
 import android.graphics.Paint
+import android.util.DisplayMetrics
 import android.view.View
+import android.view.WindowManager
 
 /** The app's window and screen utility. */
 object WindowUtils {
@@ -32,5 +35,16 @@ object WindowUtils {
     private fun dimen(context: Context, name: String): Int {
         val id = context.resources.getIdentifier(name, "dimen", "android")
         return if (id > 0) context.resources.getDimensionPixelSize(id) else 0
+    }
+
+    fun getScreenWidth(wm: WindowManager): Int = realMetrics(wm).widthPixels
+
+    fun getScreenHeight(wm: WindowManager): Int = realMetrics(wm).heightPixels
+
+    @Suppress("DEPRECATION")
+    private fun realMetrics(wm: WindowManager) = DisplayMetrics().also { wm.defaultDisplay.getRealMetrics(it) }
+
+    fun setStatusBarColor(activity: Activity, color: Int) {
+        activity.window.statusBarColor = color
     }
 }

@@ -4,5 +4,6 @@ package androidx.databinding;
 public class DataBinderMapperImpl extends MergedDataBinderMapper {
   DataBinderMapperImpl() {
     addMapper(new com.zenbefen.android.mod_home.DataBinderMapperImpl());
+    addMapper(new com.zenbefen.android.mod_newsdetail.DataBinderMapperImpl());
   }
 }
