@@ -108,6 +108,8 @@ object AppFramework {
 
     fun launchFileName(ad: Launch): String = "launch_" + ad.url.hashCode().toUInt()
 
+    fun floatFileName(url: String): String = "float_" + url.hashCode().toUInt()
+
     /** The launch ads already shown. */
     fun getLaunchRecords(): List<Launch> {
         val arr = JSONArray(prefs().getString(KEY_LAUNCH_RECORDS, "[]"))
@@ -150,7 +152,7 @@ object AppFramework {
         val content = activity.findViewById<FrameLayout>(android.R.id.content) ?: return
         val density = activity.resources.displayMetrics.density
         FileAdFloatHolder.parseAdFloatList(advertisement.value)?.forEach { ad ->
-            val file = File(getAdDownloadPath(), "float_" + ad.url.hashCode().toUInt())
+            val file = File(getAdDownloadPath(), floatFileName(ad.url ?: ""))
             val holder = FileAdFloatHolder(ad.url ?: "", file.takeIf { it.exists() }, ad)
             val bitmap = holder.file?.let { BitmapFactory.decodeFile(it.path) } ?: return@forEach
             val view = ImageView(activity).apply {
