@@ -83,7 +83,7 @@ class HooVideoPlayer(
         videoPlayer!!.setPlayBean(playBean)
         // Without autoPlay the bean is only set and playback is not started here.
         if (autoPlay) {
-            videoPlayer!!.restartPlayback()
+            videoPlayer!!.restartPlay()
         }
     }
 
@@ -124,7 +124,7 @@ class HooVideoPlayer(
     fun pause() {
         AppLogger.verbose(TAG, "[pause]")
         if (videoPlayer != null) {
-            videoPlayer!!.togglePlaybackIfActive()
+            videoPlayer!!.togglePlayIfAutoComplete()
         }
     }
 
@@ -132,7 +132,7 @@ class HooVideoPlayer(
     fun resume() {
         AppLogger.verbose(TAG, "[resume]")
         if (videoPlayer != null) {
-            videoPlayer!!.togglePlaybackIfIdle()
+            videoPlayer!!.togglePlayIfAutoStart()
         }
     }
 

@@ -1,6 +1,5 @@
 package com.zenbefen.android.lib_hogeview.view.player
 
-import a3.e_2
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.BroadcastReceiver
@@ -29,15 +28,17 @@ import android.widget.SeekBar
 import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.res.ResourcesCompat
+import androidx.core.view.GestureDetectorCompat
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.zenbefen.android.lib_hogeview.R
 import com.idlefish.flutterboost.containers.FlutterBoostActivity
 import cd.OrientationHelper
 import cd.PlayerSwitchHelper
-import od.BackStatus
-import od.PlayBean
+import player.BackStatus
+import player.PlayBean
 import od.PlayerListener
-import od.PlayerManager
+import player.PlayerManager
 import od.PlayerState
 import od.ScaleSize
 import od.ScreenType
@@ -45,19 +46,18 @@ import od.UiVisibleListener
 import od.VideoPlayer
 import od.VideoPlayerEventListener
 import od.VideoPlayerIjk
-import p2.h_2
 import qc.AirPlayHelper
 import qc.AirPlayHelperFactory
-import uc.AppEventBus
+import event.EventBus
 import logging.AppLogger
 import xc.DeviceUtils
 import xc.ImageLoader
-import xc.MainThreadExecutor
-import xc.PermissionSettingsGuide
+import utils.MainThreadExecutor
+import util.PermissionSettingsGuide
 import xc.TimeFormatter
 import xc.ViewUtils
 import xc.WindowUtils
-import ze.AppContext
+import app.AppContext
 import java.util.Timer
 import java.util.TimerTask
 import kotlin.math.abs
@@ -187,7 +187,7 @@ open class BaseVideoPlayer @JvmOverloads constructor(
     }
 
     private val gestureListener = GestureListener()
-    private val gestureHelper: e_2 = e_2(context, gestureListener)
+    private val gestureHelper = GestureDetectorCompat(context, gestureListener)
     var playerState = PlayerState.STATE_NORMAL
     var screen = ScreenType.SCREEN_NORMAL
     private var seekTarget = -1
@@ -244,7 +244,7 @@ open class BaseVideoPlayer @JvmOverloads constructor(
         airPlayUtil = if (mContext is Activity) {
             AirPlayHelperFactory.create(mContext, false)
         } else {
-            AirPlayHelperFactory.create(AppContext.getInstance().currentActivity, false)
+            AirPlayHelperFactory.create(AppContext.instance().currentActivity(), false)
         }
         airPlayUtil?.start()
     }
@@ -258,7 +258,7 @@ open class BaseVideoPlayer @JvmOverloads constructor(
             ?.let { WindowUtils.getScreenWidth(it) }!!
         screenHeight = WindowUtils.getActivity(mContext)?.windowManager
             ?.let { WindowUtils.getScreenHeight(it) }!!
-        val activity = AppContext.getInstance().currentActivity
+        val activity = AppContext.instance().currentActivity()
         if (activity != null) {
             val topActivityHeight: Int = activity.window.decorView.measuredHeight
             screenHeight = max(screenHeight, topActivityHeight)
@@ -352,7 +352,7 @@ open class BaseVideoPlayer @JvmOverloads constructor(
             setAdjustLayoutVisibility(touchMode, View.GONE)
             touchMode = 0
         }
-        return gestureHelper.a(event)
+        return gestureHelper.onTouchEvent(event)
     }
 
     //<editor-fold desc="播放器UI控制">
@@ -442,7 +442,7 @@ open class BaseVideoPlayer @JvmOverloads constructor(
             if (ctx is Activity) {
                 PlayerManager.getInstance().release(mContext)
                 if (ctx is FlutterBoostActivity) {
-                    AppContext.getInstance().getContainerManager().popRoute()
+                    AppContext.instance().getContainerManager().popRoute()
                 } else {
                     ctx.finish()
                 }
@@ -488,12 +488,12 @@ open class BaseVideoPlayer @JvmOverloads constructor(
     fun setAdjustLevelUi(type: Int, level: Int) {
         when (type) {
             2 -> {
-                volumeImageView.imageLevel = level
+                volumeImageView.setImageLevel(level)
                 volumeTextView.text = "$level%"
             }
 
             3 -> {
-                brightnessImageView.imageLevel = level
+                brightnessImageView.setImageLevel(level)
                 brightnessTextView.text = "$level%"
             }
         }
@@ -504,7 +504,7 @@ open class BaseVideoPlayer @JvmOverloads constructor(
         if (screen == ScreenType.SCREEN_FULLSCREEN || screen == ScreenType.SCREEN_TINY) return
 
         screen = ScreenType.SCREEN_FULLSCREEN
-        AppEventBus.get(
+        EventBus.getEvent(
             "EventPlayerShowNative",
             Boolean::class.javaPrimitiveType,
             null
@@ -569,7 +569,7 @@ open class BaseVideoPlayer @JvmOverloads constructor(
                 else -> {}
             }
         } else {
-            PermissionSettingsGuide.showMessage(com.zenbefen.android.lib_base.R.string.hmas_play_url_is_empty)
+            PermissionSettingsGuide.show(com.zenbefen.android.lib_base.R.string.hmas_play_url_is_empty)
         }
     }
 
@@ -591,7 +591,7 @@ open class BaseVideoPlayer @JvmOverloads constructor(
      */
     open fun showNormalScreen() {
         screen = ScreenType.SCREEN_NORMAL
-        AppEventBus.get(
+        EventBus.getEvent(
             "EventPlayerShowNative",
             Boolean::class.javaPrimitiveType,
             null
@@ -778,7 +778,7 @@ open class BaseVideoPlayer @JvmOverloads constructor(
     fun showCopyrightsDialog(content: String) {
         val dialog = BottomSheetDialog(mContext)
         val behavior = dialog.behavior
-        behavior.m0(false)
+        behavior.isDraggable = false
         // 初始化布局
         val root = inflate(
             mContext,
@@ -929,7 +929,7 @@ open class BaseVideoPlayer @JvmOverloads constructor(
         // Only the error event is limited, to three posts per view instance. The state change and
         // reset happen on every error.
         if (retryCount > 0) {
-            AppEventBus.event("EventNativeVideoPlayError", Map::class.java)
+            EventBus.getEvent("EventNativeVideoPlayError", Map::class.java, null)
                 .post(mapOf("what" to what, "msg" to msg))
             retryCount--
         }
@@ -1121,7 +1121,7 @@ open class BaseVideoPlayer @JvmOverloads constructor(
         }
         val receiver = DLNAReceiver()
         dlnaReceiver = receiver
-        // Registered during construction and unregistered only in onDetachedFromWindow.
+        // Registered during construction and again on each attach after a detach.
         mContext.registerReceiver(receiver, filter)
     }
 
@@ -1250,7 +1250,7 @@ open class BaseVideoPlayer @JvmOverloads constructor(
                 view.layoutParams = params
             }
             view.background = if (isFixed) {
-                h_2.e(
+                ResourcesCompat.getDrawable(
                     view.resources,
                     R.drawable.player_back_circle_shadow,
                     null,
@@ -1383,6 +1383,15 @@ open class BaseVideoPlayer @JvmOverloads constructor(
         )
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE)
         videoViewLayout.addView(textureView, layoutParams)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        // Moving to or from full screen detaches the view, which stops both.
+        if (dlnaReceiver == null) {
+            registerDlnaReceiver()
+            airPlayUtil?.start()
+        }
     }
 
     override fun onDetachedFromWindow() {

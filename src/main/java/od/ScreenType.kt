@@ -1,0 +1,3 @@
+package od
+
+enum class ScreenType { SCREEN_NORMAL, SCREEN_FULLSCREEN, SCREEN_TINY }
