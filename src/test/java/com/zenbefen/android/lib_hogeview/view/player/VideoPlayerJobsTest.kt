@@ -106,8 +106,11 @@ class VideoPlayerJobsTest {
 
     @Test
     fun beforePlayShowsPosterPlayButtonAndCopyrightLiveHidesProgressEmptyUrlToasts() {
+        val poster = java.io.File(activity.cacheDir, "poster.png")
+        poster.outputStream().use { android.graphics.Bitmap.createBitmap(16, 9, android.graphics.Bitmap.Config.ARGB_8888)
+            .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
         val bean = PlayBean(url).apply {
-            posterUrl = "file:///data/local/tmp/poster.png"
+            posterUrl = poster.path
             setCopyrightsName("Channel 1")
             setCopyrightsContent("<b>rights</b>")
             isLive = true
@@ -115,6 +118,8 @@ class VideoPlayerJobsTest {
         player.setPlayBean(bean)
         player.setScreenPlay(bean)
         assertEquals(View.VISIBLE, player.videoPoster.visibility)
+        for (i in 1..40) if (player.videoPoster.drawable == null) tick()
+        assertTrue(player.videoPoster.drawable != null)
         assertEquals(View.VISIBLE, player.startButton.visibility)
         assertEquals("Channel 1", player.copyrightsText.text.toString())
         assertEquals(View.VISIBLE, player.copyrightsMore.visibility)
