@@ -12,7 +12,7 @@ object EventBus {
 
     @Suppress("UNCHECKED_CAST")
     @Synchronized
-    fun <T> getChannel(name: String, cls: Class<T>, initial: T?): Channel<T> =
+    fun <T> getChannel(name: String, cls: Class<T>?, initial: T?): Channel<T> =
         channels.getOrPut(name) { Channel<T>().also { if (initial != null) it.post(initial) } } as Channel<T>
 
     class Channel<T> : MutableLiveData<T?>() {
