@@ -1,6 +1,9 @@
 package sc
 
 import android.content.Context
+import com.zenbefen.android.mod_flutter.FlutterChannel
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
 import java.io.File
 import logging.AppLogger
 
@@ -24,6 +27,15 @@ class ConfigCenter private constructor() {
     }
 
     fun getConfigs(): Map<String, String?> = configs
+
+    /** Answers Flutter's "getConfig" call ({"name": ...}) with that configuration's JSON text (null if none). */
+    class ChannelHandler : FlutterChannel.MethodHandler {
+        override fun onMethodCall(call: MethodCall, result: MethodChannel.Result): Boolean {
+            if (call.method != "getConfig") return false
+            result.success(getInstance().getConfigs()[call.argument<String>("name")])
+            return true
+        }
+    }
 
     companion object {
         const val DIR = "config"

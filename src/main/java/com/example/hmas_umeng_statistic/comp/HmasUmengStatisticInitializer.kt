@@ -6,12 +6,11 @@ import com.zenbefen.android.lib_architecture.framework.AppFramework
 import com.zenbefen.android.lib_architecture.startup.ConfigCenterInitializer
 import com.zenbefen.android.lib_base.base.BaseInitializer
 import com.umeng.commonsdk.UMConfigure
-import config.ConfigReader
-import ei.p_2
+import util.ConfigReader
 import initqueue.InitializerQueue
 import logging.AppLogger
 import manifest.ManifestReader
-import registry.ComponentRegistry
+import com.zenbefen.android.lib_architecture.framework.Framework
 import umengconfig.UmengConfig
 import androidx.startup.Initializer
 
@@ -67,7 +66,7 @@ class HmasUmengStatisticInitializer : BaseInitializer() {
                     AppLogger.info(TAG, "HmasUmengStatisticImpl.appKey:" + UmengConfig.appKey)
                     AppLogger.info(TAG, "HmasUmengStatisticImpl.channel:" + UmengConfig.channel)
                     // Registered even when the key is empty and the init step returned early.
-                    ComponentRegistry.register(UmengConfig())
+                    Framework.instance.register(UmengConfig())
                 }
             }
         }
@@ -82,7 +81,7 @@ class HmasUmengStatisticInitializer : BaseInitializer() {
      * ConfigCenterInitializer is the only declared dependency.
      */
     override fun dependencies(): List<Class<out Initializer<*>>> {
-        return p_2.n(*arrayOf<Class<out Initializer<*>>>(ConfigCenterInitializer::class.java))
+        return listOf(ConfigCenterInitializer::class.java)
     }
 
     override fun onlyInitializeInMainProcess(): Boolean {

@@ -3,7 +3,7 @@ package com.zenbefen.android.comp_mtj
 import android.content.Context
 import com.zenbefen.android.lib_architecture.startup.ConfigCenterInitializer
 import com.zenbefen.android.lib_base.base.BaseInitializer
-import privacy.AfterPrivacyInitializers
+import initqueue.InitializerQueue
 import androidx.startup.Initializer
 
 class MtjInitializer : BaseInitializer() {
@@ -15,6 +15,6 @@ class MtjInitializer : BaseInitializer() {
         super.preInitialize(context)
         // Nothing starts here. Statistics setup is queued to run after privacy consent through the
         // after-privacy initializer.
-        AfterPrivacyInitializers.add(MtjInitializerAfterPrivacy())
+        InitializerQueue.add(MtjInitializerAfterPrivacy())
     }
 }

@@ -7,29 +7,30 @@ import com.zenbefen.android.lib_architecture.model.ThirdSdkConfig
 import com.zenbefen.android.lib_base.base.BaseInitializer
 import logging.AppLogger
 import org.json.JSONObject
-import util.JsonUtils
+import utils.JsonUtil
 
 class MtjInitializerAfterPrivacy : BaseInitializer() {
     override fun initializeInternal(context: Context) {
         super.initializeInternal(context)
         // This runs on each privacy-state update. Only an explicit true proceeds, so false and
         // null skip setup.
-        AppFramework.privacyState().listen { agreed ->
+        AppFramework.getPrivacyLiveData().observe { agreed ->
             if (agreed == true) {
                 // The main config entry is required and a missing one throws. Absent thirdpartySDK
                 // or HGBaiduMTJ keys skip init silently.
-                AppFramework.configMap()["main"]!!.let {
+                (AppFramework.getConfigMap()["main"] as String?)!!.let {
                     val root = JSONObject(it)
                     if (root.has("thirdpartySDK")) {
                         val thirdpartySDK = root.getJSONObject("thirdpartySDK")
                         if (thirdpartySDK.has("HGBaiduMTJ")) {
                             val hgBaiduMTJ = thirdpartySDK.getJSONObject("HGBaiduMTJ")
-                            val appKey = JsonUtils.fromJson(hgBaiduMTJ.toString(), ThirdSdkConfig::class.java).appKey
+                            val appKey = JsonUtil.fromJson(hgBaiduMTJ.toString(), ThirdSdkConfig::class.java).appKey
                             // With no appKey nothing is initialized. The authorized state is set
                             // before init and start.
                             appKey?.let {
                                 StatService.setAuthorizedState(context, !AppFramework.isPrivacyRestricted())
-                                StatService.init(context, it, "")
+                                StatService.setAppKey(it)
+                                StatService.setAppChannel(context, "", false)
                                 StatService.start(context)
                                 AppLogger.debug("百度统计初始化完成")
                             }

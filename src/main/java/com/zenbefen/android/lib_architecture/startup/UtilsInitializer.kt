@@ -4,7 +4,7 @@ import android.content.Context
 import bc.ProviderEight
 import com.bumptech.glide.request.RequestOptions
 import com.zenbefen.android.lib_architecture.R
-import be.ProviderRegistry
+import provider.ProviderRegistry
 import ec.ProviderFive
 import ec.ProviderFour
 import ec.ProviderOne

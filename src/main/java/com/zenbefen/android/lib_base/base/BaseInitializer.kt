@@ -13,7 +13,7 @@ abstract class BaseInitializer : Initializer<String> {
 
     open fun needUserPrivacy(): Boolean = false
 
-    override fun dependencies(): MutableList<Class<out Initializer<*>>> {
+    override fun dependencies(): List<Class<out Initializer<*>>> {
         AppLogger.debug("BaseInitializer, dependencies: ${logTag()}")
         return arrayListOf()
     }

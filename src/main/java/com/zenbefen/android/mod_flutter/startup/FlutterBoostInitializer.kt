@@ -19,7 +19,7 @@ class FlutterBoostInitializer : Initializer<FlutterBoost> {
 
     override fun create(context: Context): FlutterBoost {
         AppLogger.debug(TAG, "create")
-        val appCxt = FlutterBoost.h()
+        val appCxt = FlutterBoost.instance()
         // The cast assumes the context is the Application; any other Context type throws
         // ClassCastException before setup runs.
         appCxt.setup(
@@ -33,7 +33,7 @@ class FlutterBoostInitializer : Initializer<FlutterBoost> {
                 "FlutterBoostInitializer ---- engine初始化成功"
             )
             // Runs when the engine is ready; if the engine is null, no plugins are registered.
-            engine?.o()?.e(PluginRegistrant())
+            engine?.plugins?.add(PluginRegistrant())
         }
         return appCxt
     }

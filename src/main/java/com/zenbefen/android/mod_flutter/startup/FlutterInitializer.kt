@@ -6,7 +6,7 @@ import channel.ChannelRegistry
 import com.zenbefen.android.lib_repository.startup.RepositoryInitializer
 import com.zenbefen.android.mod_flutter.FlutterChannel
 import com.zenbefen.android.mod_flutter.FlutterMethodInvoker
-import configcenter.ConfigCenter
+import sc.ConfigCenter
 import flutterbridge.FlutterMethodHandler
 import logging.AppLogger
 

@@ -5,7 +5,7 @@ import androidx.startup.Initializer
 import com.zenbefen.android.lib_base.base.BaseInitializer
 import com.zenbefen.android.lib_repository.startup.RepositoryInitializer
 import flutterbridge.StatisticSdkSetup
-import registry.StartupRegistry
+import initqueue.InitializerQueue
 import statistic.StatisticSdk
 
 class StatisticSDKInitializer : BaseInitializer() {
@@ -19,7 +19,7 @@ class StatisticSDKInitializer : BaseInitializer() {
     override fun preInitialize(context: Context) {
         super.preInitialize(context)
 
-        StartupRegistry.register(StatisticSDKInitializer())
+        InitializerQueue.add(StatisticSDKInitializer())
     }
 
     override fun dependencies(): List<Class<out Initializer<*>>> {

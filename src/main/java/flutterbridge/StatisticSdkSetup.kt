@@ -1,0 +1,11 @@
+package flutterbridge
+
+import android.content.Context
+
+/** The statistics SDK's setup: what every event carries about the app. */
+class StatisticSdkSetup(context: Context) {
+    val commonParams: Map<String, Any?> = mapOf(
+        "appId" to context.packageName,
+        "appVersion" to context.packageManager.getPackageInfo(context.packageName, 0).versionName
+    )
+}
