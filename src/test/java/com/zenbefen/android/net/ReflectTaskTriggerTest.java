@@ -1,0 +1,59 @@
+package com.zenbefen.android.net;
+
+import com.zenbefen.android.app.weinan.start.AppHost;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import listener.ResponseListener;
+import localserver.LocalApiServer;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.*;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReflectTaskTriggerTest {
+    final List<Object> results = new ArrayList<>();
+    final ResponseListener listener = new ResponseListener() {
+        @Override public void onSuccess(String result) { results.add(result); }
+        @Override public void onError(Throwable e) { results.add(e); }
+    };
+
+    void trigger() throws Exception {
+        Class<?> c = Class.forName("com.zenbefen.android.lib_architecture.reflect.task.ReflectTaskTrigger");
+        c.getMethod("triggerTask", Map.class, ResponseListener.class)
+                .invoke(c.getDeclaredConstructor().newInstance(), Map.of("taskType", "read_news"), listener);
+    }
+
+    @Test
+    public void postsTaskKeyAndTimestampToConfiguredApi_noApiDoesNothing() throws Exception {
+        AppHost host = new AppHost();
+        try (LocalApiServer server = LocalApiServer.start().pointConfigAt(host.app)) {
+            host.boot();
+            long now = System.currentTimeMillis() / 1000;
+            trigger();
+            Await.until(() -> !results.isEmpty());
+            String sent = server.getReceived().get(0);
+            assertTrue(sent, sent.startsWith("POST /task/trigger task_key=read_news&timestamp="));
+            assertTrue(Math.abs(Long.parseLong(sent.substring(sent.lastIndexOf('=') + 1)) - now) < 5);
+            JSONObject reply = new JSONObject((String) results.get(0));
+            assertEquals(0, reply.getInt("code"));
+            assertEquals("read_news", reply.getJSONObject("data").getString("task_key"));
+
+            // a configuration without the taskTrigger API: nothing is sent, nothing is answered
+            File main = new File(host.app.getFilesDir(), "config/main.json");
+            Files.writeString(main.toPath(), new JSONObject(Files.readString(main.toPath())).put("api", new JSONObject()).toString());
+            host.boot();
+            results.clear();
+            trigger();
+            Thread.sleep(300);
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertEquals(1, server.getReceived().size());
+            assertTrue(results.isEmpty());
+        }
+    }
+}
