@@ -2,13 +2,40 @@ package xc
 
 import android.app.Activity
 import android.app.ActivityManager
+import android.content.Context
+import android.graphics.ColorMatrix
+import android.graphics.ColorMatrixColorFilter
+import android.graphics.Paint
 import android.util.DisplayMetrics
+import android.view.View
 import android.view.WindowManager
 
 /** The app's window and screen utility. */
 object WindowUtils {
     /** App-wide recents label and colour applied to every activity; null keeps each activity's own. */
     var taskDescription: ActivityManager.TaskDescription? = null
+
+    fun getStatusBarHeight(context: Context): Int = dimen(context, "status_bar_height")
+
+    fun pxToDp(context: Context, px: Int): Int = (px / context.resources.displayMetrics.density + 0.5f).toInt()
+
+    /** Draws [view] and its children in shades of gray (mourning days). */
+    fun applyGrayMode(view: View) {
+        val paint = Paint().apply { colorFilter = ColorMatrixColorFilter(ColorMatrix().apply { setSaturation(0f) }) }
+        view.setLayerType(View.LAYER_TYPE_HARDWARE, paint)
+    }
+
+    fun hasNavigationBar(context: Context): Boolean {
+        val id = context.resources.getIdentifier("config_showNavigationBar", "bool", "android")
+        return id != 0 && context.resources.getBoolean(id) && getNavigationBarHeight(context) > 0
+    }
+
+    fun getNavigationBarHeight(context: Context): Int = dimen(context, "navigation_bar_height")
+
+    private fun dimen(context: Context, name: String): Int {
+        val id = context.resources.getIdentifier(name, "dimen", "android")
+        return if (id > 0) context.resources.getDimensionPixelSize(id) else 0
+    }
 
     fun getScreenWidth(wm: WindowManager): Int = realMetrics(wm).widthPixels
 
@@ -19,11 +46,5 @@ object WindowUtils {
 
     fun setStatusBarColor(activity: Activity, color: Int) {
         activity.window.statusBarColor = color
-    }
-
-    /** The status bar height in pixels (the framework's dimen); 0 when the system has none. */
-    fun getStatusBarHeight(activity: Activity): Int {
-        val id = activity.resources.getIdentifier("status_bar_height", "dimen", "android")
-        return if (id > 0) activity.resources.getDimensionPixelSize(id) else 0
     }
 }

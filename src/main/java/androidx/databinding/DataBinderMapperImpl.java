@@ -1,8 +1,9 @@
 package androidx.databinding;
 
-/** What the databinding compiler writes into the app: DataBindingUtil instantiates this class. */
+/** The app-wide mapper that DataBindingUtil loads by name: the mappers of the app's modules. */
 public class DataBinderMapperImpl extends MergedDataBinderMapper {
-    DataBinderMapperImpl() {
-        addMapper(new com.zenbefen.android.mod_newsdetail.DataBinderMapperImpl());
-    }
+  DataBinderMapperImpl() {
+    addMapper(new com.zenbefen.android.mod_home.DataBinderMapperImpl());
+    addMapper(new com.zenbefen.android.mod_newsdetail.DataBinderMapperImpl());
+  }
 }
