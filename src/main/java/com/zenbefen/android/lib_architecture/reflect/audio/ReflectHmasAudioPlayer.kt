@@ -1,11 +1,11 @@
 package com.zenbefen.android.lib_architecture.reflect.audio
 
 import android.os.Build
-import app.AppContext
 import audiowindow.AudioUtils
 import audiowindow.FloatAudioWindow
 import com.google.gson.Gson
 import com.zenbefen.android.lib_architecture.base.BaseMvvmActivity
+import com.zenbefen.android.lib_base.base.ActivityManager
 import com.zenbefen.android.lib_hogeview.view.audio.AudioPlayerManager
 import com.zenbefen.android.lib_hogeview.view.audio.bean.Audio
 import com.zenbefen.android.mod_flutter.FlutterChannel
@@ -69,7 +69,7 @@ class ReflectHmasAudioPlayer: IHmasAudioPlayer {
     }
 
     override fun setAudioFloatWindowType(call: MethodCall, result: MethodChannel.Result) {
-        val activity = AppContext.getActivityManager().currentActivity
+        val activity = ActivityManager.getCurrentActivity()
         when (call.argument<String>("floatWindowType")) {
             "show" -> {
                 // Without the overlay permission, the prompt appears only after an earlier refusal
@@ -121,7 +121,7 @@ class ReflectHmasAudioPlayer: IHmasAudioPlayer {
     }
 
     override fun setAudioPlaySpeed(call: MethodCall, result: MethodChannel.Result) {
-        val activity = AppContext.getActivityManager().currentActivity
+        val activity = ActivityManager.getCurrentActivity()
         // When isSelectPlaySpeed is present, it takes precedence over a bare playSpeed. A speed is
         // applied only when isSelectPlaySpeed is false.
         if (call.hasArgument("isSelectPlaySpeed")) {
@@ -169,7 +169,7 @@ class ReflectHmasAudioPlayer: IHmasAudioPlayer {
     }
 
     override fun setPlayData(call: MethodCall, result: MethodChannel.Result) {
-        val activity = AppContext.getActivityManager().currentActivity
+        val activity = ActivityManager.getCurrentActivity()
         var index = -1
         val arrayList = ArrayList<Audio>()
         var arrayList1: MutableList<Any> = ArrayList()
@@ -187,7 +187,7 @@ class ReflectHmasAudioPlayer: IHmasAudioPlayer {
             }
             // When the dialog listener fires, the float window appears only if the player is
             // initialised and its state is not -1, 4 or 0.
-            if (activity is BaseMvvmActivity) {
+            if (activity is BaseMvvmActivity<*, *>) {
                 activity.setOnDialogListener({
                     if (status.isInitialized()) {
                         if (status.state != -1 && status.state != 4 && status.state != 0) {
