@@ -8,6 +8,7 @@ import com.zenbefen.android.lib_base.base.BaseInitializer;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
+import localserver.LocalApiServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,7 +31,10 @@ public class StartEntry {
 
     @Test
     public void start() throws Exception {
-        AppHost host = new AppHost().boot();
+        AppHost host = new AppHost();
+        // the app's API server stand-in, on loopback; the configured API hosts point at it
+        LocalApiServer server = LocalApiServer.start().pointConfigAt(host.app);
+        host.boot();
         BaseApplication app = (BaseApplication) host.app;
         for (BaseInitializer i : app.getInitializers()) System.out.println("StartUpService initializer: " + i.getClass().getName());
         Field f = AppInitializer.class.getDeclaredField("mInitialized");
@@ -41,6 +45,7 @@ public class StartEntry {
         Intent intent = host.parseIntent(System.getProperty("start.intent"));
         if (intent == null) {
             System.out.println("no launcher activity in the manifest yet");
+            server.close();
             return;
         }
         host.start(intent, Duration.ofSeconds(Long.getLong("start.seconds", 5)));
@@ -50,6 +55,7 @@ public class StartEntry {
             System.out.println("  texts: " + AppHost.visibleTexts(a.getWindow().getDecorView()));
             System.out.println("  screen: " + AppHost.screenshot(a, (++n) + "-" + a.getClass().getSimpleName()));
         }
+        server.close();
         assertFalse(host.reached.isEmpty());
     }
 }
