@@ -25,7 +25,7 @@ import com.zenbefen.android.factory.util.Util;
 import com.zenbefen.android.factory.util.ValidateHelper;
 import com.zenbefen.android.factory.variable.Variable;
 import com.zenbefen.android.factory.views.ListViewLayout;
-import com.zenbefen.android.factory.widget.CustomToast;
+import com.zenbefen.android.util.CustomToast;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -245,6 +245,8 @@ public class VodDetailsActivity extends BaseSimpleActivity implements DataLoadLi
             holder.mImage03.setLayoutParams(imageParama);
             if (items == null || items.size() == 0)
                 return convertView;
+            holder.mLayout02.setVisibility(index02 < items.size() ? View.VISIBLE : View.INVISIBLE);
+            holder.mLayout03.setVisibility(index03 < items.size() ? View.VISIBLE : View.INVISIBLE);
 
             // Only the last row can be partial. When size is not a multiple of 3, size / 3 is that
             // row's index; for example, 7 items put the one leftover item in row 2.
@@ -329,9 +331,9 @@ public class VodDetailsActivity extends BaseSimpleActivity implements DataLoadLi
                     // Any vod_detail_style other than "detailAndList", including an empty value,
                     // opens VideoPlayer instead of VodPlayDetailInfo.
                     if (ConfigureUtils.getMultiValue(api_data,"vod_detail_style","").equals("detailAndList")){
-                        Go2Util.goTo(mContext,Go2Util.join(sign, "VodPlayDetailInfo", args), bean01.getOutlink(), ConfigureUtils.getMultiValue(module_data, "go/VodDetail",""),bundle);
+                        Go2Util.goTo(mContext,Go2Util.join(sign, "VodPlayDetailInfo", args), bean01.getOutlink(), ConfigureUtils.getMultiValue(module_data, "go/VodDetails",""),bundle);
                     }else {
-                        Go2Util.goTo(mContext,Go2Util.join(sign, "VideoPlayer", args), bean01.getOutlink(), ConfigureUtils.getMultiValue(module_data, "go/VodDetail",""), bundle);
+                        Go2Util.goTo(mContext,Go2Util.join(sign, "VideoPlayer", args), bean01.getOutlink(), ConfigureUtils.getMultiValue(module_data, "go/VodDetails",""), bundle);
                     }
                 }
             });

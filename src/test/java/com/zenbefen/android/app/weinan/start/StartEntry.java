@@ -31,6 +31,7 @@ public class StartEntry {
     @Test
     public void start() throws Exception {
         AppHost host = new AppHost().boot();
+        contentserver.ContentServer.start(); // the factory screens' content server
         BaseApplication app = (BaseApplication) host.app;
         for (BaseInitializer i : app.getInitializers()) System.out.println("StartUpService initializer: " + i.getClass().getName());
         Field f = AppInitializer.class.getDeclaredField("mInitialized");

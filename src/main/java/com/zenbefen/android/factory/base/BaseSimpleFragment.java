@@ -1,0 +1,71 @@
+package com.zenbefen.android.factory.base;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.zenbefen.android.factory.util.ConfigureUtils;
+import com.zenbefen.android.factory.views.ModuleActionBar;
+
+import java.util.Map;
+
+/**
+ * A module fragment with its own action bar. The arguments' "sign" names the module; the view is
+ * getContentView's, with the bar above it (isBelowActionBar) or drawn over it.
+ */
+public class BaseSimpleFragment extends BaseFragment implements ModuleActionBar.OnMenuClickListener {
+    protected String sign;
+    protected Map<String, String> module_data;
+    protected Map<String, String> api_data;
+    protected ModuleActionBar actionBar;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        sign = args == null ? null : args.getString("sign");
+        module_data = ConfigureUtils.getModuleData(sign);
+        api_data = ConfigureUtils.getApiData(sign);
+        actionBar = new ModuleActionBar(mContext, this);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View content = getContentView(inflater);
+        initActionBar();
+        return actionBar.wrap(content, isBelowActionBar());
+    }
+
+    protected View getContentView(LayoutInflater inflater) {
+        return mContentView;
+    }
+
+    protected boolean isBelowActionBar() {
+        return false;
+    }
+
+    /** Titles the bar with the module's name. */
+    protected void initActionBar() {
+        actionBar.setTitle(ConfigureUtils.getMultiValue(module_data, "name", ""));
+    }
+
+    @Override
+    public void onMenuClick(int id, View view) {
+        if (id == ModuleActionBar.BACK) goBack();
+    }
+
+    public void goBack() {
+        if (mActivity instanceof BaseActivity) ((BaseActivity) mActivity).goBack();
+        else mActivity.finish();
+    }
+
+    /** A fling to the right, passed on by the host: back by default. */
+    public void left2Right() {
+        goBack();
+    }
+
+    /** A fling to the left, passed on by the host: nothing by default. */
+    public void right2Left() {
+    }
+}

@@ -1,0 +1,134 @@
+package com.zenbefen.android.factory.util;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * The factory configuration, read once from the asset {@value #CONFIG_ASSET}: the app maps
+ * (template, config, api) and each module's map and api map, keyed by the module's sign. Nested
+ * objects are flattened to slash paths ("attrs/menuHeight", "colorScheme/main").
+ * API addresses are relative to the host named by the setting {@value #API_HOST_PROPERTY}
+ * (a system property), or else by the api map's "host".
+ */
+public class ConfigureUtils {
+    public static final String CONFIG_ASSET = "factory/configure.json";
+    public static final String API_HOST_PROPERTY = "factory.api.host";
+
+    public static Map<String, String> template_map = new HashMap<String, String>();
+    public static Map<String, String> config_map = new HashMap<String, String>();
+    public static Map<String, String> api_map = new HashMap<String, String>();
+    private static final Map<String, Map<String, String>> module_datas = new HashMap<String, Map<String, String>>();
+    private static final Map<String, Map<String, String>> api_datas = new HashMap<String, Map<String, String>>();
+    private static final Set<String> more_modules = new HashSet<String>();
+    private static boolean loaded;
+
+    public static synchronized void init(Context context) {
+        if (loaded) return;
+        try (InputStream in = context.getAssets().open(CONFIG_ASSET)) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+            JSONObject root = new JSONObject(new String(out.toByteArray(), StandardCharsets.UTF_8));
+            template_map = flatten(root.optJSONObject("template"));
+            config_map = flatten(root.optJSONObject("config"));
+            api_map = flatten(root.optJSONObject("api"));
+            JSONObject modules = root.optJSONObject("modules");
+            if (modules != null) {
+                for (Iterator<String> it = modules.keys(); it.hasNext(); ) {
+                    String sign = it.next();
+                    JSONObject module = modules.getJSONObject(sign);
+                    module_datas.put(sign, flatten(module));
+                    api_datas.put(sign, flatten(module.optJSONObject("api")));
+                }
+            }
+            JSONArray more = root.optJSONArray("more_modules");
+            for (int i = 0; more != null && i < more.length(); i++) more_modules.add(more.getString(i));
+            loaded = true;
+        } catch (Exception e) {
+            throw new IllegalStateException("factory configuration " + CONFIG_ASSET + " unreadable", e);
+        }
+    }
+
+    private static Map<String, String> flatten(JSONObject object) {
+        Map<String, String> map = new HashMap<String, String>();
+        if (object != null) flatten("", object, map);
+        return map;
+    }
+
+    private static void flatten(String prefix, JSONObject object, Map<String, String> map) {
+        for (Iterator<String> it = object.keys(); it.hasNext(); ) {
+            String key = it.next();
+            Object value = object.opt(key);
+            if (value instanceof JSONObject) flatten(prefix + key + "/", (JSONObject) value, map);
+            else map.put(prefix + key, String.valueOf(value));
+        }
+    }
+
+    public static Map<String, String> getModuleData(String sign) {
+        Map<String, String> map = module_datas.get(sign);
+        return map == null ? new HashMap<String, String>() : map;
+    }
+
+    public static Map<String, String> getApiData(String sign) {
+        Map<String, String> map = api_datas.get(sign);
+        return map == null ? new HashMap<String, String>() : map;
+    }
+
+    /** A module opened from the "more" page, not from the bottom menu. */
+    public static boolean isMoreModule(String sign) {
+        return more_modules.contains(sign);
+    }
+
+    public static String getMultiValue(Map<String, String> map, String path, String def) {
+        String value = map == null ? null : map.get(path);
+        return TextUtils.isEmpty(value) ? def : value;
+    }
+
+    public static int getMultiNum(Map<String, String> map, String path, int def) {
+        try {
+            return (int) Float.parseFloat(getMultiValue(map, path, String.valueOf(def)));
+        } catch (NumberFormatException e) {
+            return def;
+        }
+    }
+
+    /** The colour at path, else the default colour text; 0 (transparent) when neither parses. */
+    public static int getMultiColor(Map<String, String> map, String path, String def) {
+        for (String text : new String[]{getMultiValue(map, path, def), def}) {
+            try {
+                if (!TextUtils.isEmpty(text)) return Color.parseColor(text);
+            } catch (IllegalArgumentException ignored) {
+                // try the default
+            }
+        }
+        return 0;
+    }
+
+    /** The api address under key: absolute as configured, or relative to the api host. */
+    public static String getUrl(Map<String, String> map, String key) {
+        String value = getMultiValue(map, key, "");
+        if (value.isEmpty() || Uri.parse(value).getScheme() != null) return value;
+        return System.getProperty(API_HOST_PROPERTY, getMultiValue(api_map, "host", "")) + value;
+    }
+
+    public static void loadingImg(String url, ImageView imageView) {
+        Glide.with(imageView.getContext()).load(url).into(imageView);
+    }
+}

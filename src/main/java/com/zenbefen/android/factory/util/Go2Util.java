@@ -1,0 +1,58 @@
+package com.zenbefen.android.factory.util;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import java.util.Map;
+
+import logging.AppLogger;
+
+/**
+ * The factory navigator. A link names a module (its sign), a screen and string arguments; the
+ * screen "X" is the activity com.zenbefen.android.factory.XActivity, started with the Bundle
+ * extra "extra" holding "sign", the arguments and any extra bundle.
+ */
+public class Go2Util {
+    private static final String SCHEME = "factory";
+    private static final String SCREEN_PACKAGE = "com.zenbefen.android.factory.";
+
+    public static String join(String sign, String screen, Map<String, String> args) {
+        Uri.Builder builder = new Uri.Builder().scheme(SCHEME).authority(sign == null ? "" : sign).appendPath(screen);
+        if (args != null) {
+            for (Map.Entry<String, String> e : args.entrySet()) {
+                builder.appendQueryParameter(e.getKey(), e.getValue() == null ? "" : e.getValue());
+            }
+        }
+        return builder.build().toString();
+    }
+
+    /**
+     * Opens outlink when it is set; otherwise the screen of link, or the screen named by goConfig
+     * (a module's configured replacement for it).
+     */
+    public static void goTo(Context context, String link, String outlink, String goConfig, Bundle extra) {
+        Intent intent;
+        if (!TextUtils.isEmpty(outlink)) {
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(outlink));
+        } else {
+            Uri uri = Uri.parse(link);
+            Bundle bundle = new Bundle();
+            bundle.putString("sign", uri.getAuthority());
+            for (String name : uri.getQueryParameterNames()) bundle.putString(name, uri.getQueryParameter(name));
+            if (extra != null) bundle.putAll(extra);
+            String screen = TextUtils.isEmpty(goConfig) ? uri.getLastPathSegment() : goConfig;
+            intent = new Intent().setClassName(context, SCREEN_PACKAGE + screen + "Activity").putExtra("extra", bundle);
+        }
+        if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            AppLogger.INSTANCE.warn("Go2Util", "no screen for " + intent);
+        }
+    }
+}

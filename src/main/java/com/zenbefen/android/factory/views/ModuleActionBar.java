@@ -1,0 +1,61 @@
+package com.zenbefen.android.factory.views;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.zenbefen.android.factory.R;
+import com.zenbefen.android.factory.util.ConfigureUtils;
+
+/** The factory screens' action bar: back, title; clicks go to the screen's onMenuClick. */
+public class ModuleActionBar extends LinearLayout {
+    /** The menu id of the back button. */
+    public static final int BACK = -2;
+
+    public interface OnMenuClickListener {
+        void onMenuClick(int id, View view);
+    }
+
+    private final TextView titleView;
+
+    public ModuleActionBar(Context context, final OnMenuClickListener listener) {
+        super(context);
+        LayoutInflater.from(context).inflate(R.layout.factory_action_bar, this, true);
+        setBackgroundColor(ConfigureUtils.getMultiColor(ConfigureUtils.template_map, "colorScheme/main", "#d8292f"));
+        titleView = findViewById(R.id.factory_action_bar_title);
+        findViewById(R.id.factory_action_bar_back).setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onMenuClick(BACK, v);
+            }
+        });
+    }
+
+    public void setTitle(String title) {
+        titleView.setText(title);
+    }
+
+    /** A root holding content and this bar: the content below the bar, or under it (the bar on top). */
+    public ViewGroup wrap(View content, boolean belowActionBar) {
+        if (getParent() != null) ((ViewGroup) getParent()).removeView(this);
+        if (content.getParent() != null) ((ViewGroup) content.getParent()).removeView(content);
+        ViewGroup root;
+        if (belowActionBar) {
+            LinearLayout column = new LinearLayout(getContext());
+            column.setOrientation(VERTICAL);
+            column.addView(this, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+            column.addView(content, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
+            root = column;
+        } else {
+            FrameLayout frame = new FrameLayout(getContext());
+            frame.addView(content, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+            frame.addView(this, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+            root = frame;
+        }
+        return root;
+    }
+}

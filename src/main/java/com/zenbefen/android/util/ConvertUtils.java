@@ -1,0 +1,12 @@
+package com.zenbefen.android.util;
+
+/** Lenient conversions of config and server values. */
+public class ConvertUtils {
+
+    /** "1" and "true" (any case, trimmed) are true; anything else, null included, is false. */
+    public static boolean toBoolean(String value) {
+        if (value == null) return false;
+        String v = value.trim();
+        return "1".equals(v) || "true".equalsIgnoreCase(v);
+    }
+}
