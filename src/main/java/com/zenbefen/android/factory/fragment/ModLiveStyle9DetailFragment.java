@@ -50,6 +50,7 @@ public abstract class ModLiveStyle9DetailFragment extends BaseSimpleFragment {
         mDataRequestUtil.request(url, new HGLNet.SuccessResponseListener() {
             @Override
             public void successResponse(String response) {
+                if (!isAdded()) return; // the screen was left meanwhile: nothing to show or play
                 List<ModLiveStyle9ChannelBean> channels = ModLiveStyle9JsonParse.getChannelData(response);
                 if (channels == null || channels.isEmpty()) {
                     stateView.setText(R.string.mod_live9_no_channel);
@@ -65,6 +66,7 @@ public abstract class ModLiveStyle9DetailFragment extends BaseSimpleFragment {
         }, new HGLNet.ErrorResponseListener() {
             @Override
             public void errorResponse(String error) {
+                if (!isAdded()) return;
                 stateView.setText(R.string.error_connection);
                 if (Util.isConnected()) showToast(R.string.error_connection, 100);
             }
