@@ -35,6 +35,7 @@ public class StartEntry {
         // the app's API server stand-in, on loopback; the configured API hosts point at it
         LocalApiServer server = LocalApiServer.start().pointConfigAt(host.app);
         host.boot();
+        contentserver.ContentServer.start(); // the factory screens' content server
         BaseApplication app = (BaseApplication) host.app;
         for (BaseInitializer i : app.getInitializers()) System.out.println("StartUpService initializer: " + i.getClass().getName());
         Field f = AppInitializer.class.getDeclaredField("mInitialized");
