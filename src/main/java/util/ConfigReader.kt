@@ -7,20 +7,20 @@ import org.json.JSONObject
 object ConfigReader {
     private val gson = Gson()
 
-    /** The value at [path] as text, or null when the JSON is invalid or a step is missing. */
-    fun getJsonValue(json: String, path: String): String? {
+    /** The value at [path] as text; "" when the JSON is invalid or a step is missing. */
+    fun getJsonValue(json: String, path: String): String {
         var node: Any? = try {
             JSONObject(json)
         } catch (e: Exception) {
-            return null
+            return ""
         }
         for (key in path.split(".")) {
-            node = (node as? JSONObject)?.opt(key) ?: return null
+            node = (node as? JSONObject)?.opt(key) ?: return ""
         }
-        return node?.toString()
+        return node.toString()
     }
 
-    fun getString(json: String, path: String): String = getJsonValue(json, path) ?: ""
+    fun getString(json: String, path: String): String = getJsonValue(json, path)
 
     /** The value at [path] in a parsed map as text; "" when a step is missing. */
     fun getMapValue(map: Map<*, *>?, path: String): String {
@@ -33,5 +33,5 @@ object ConfigReader {
 
     fun <T> fromJson(json: String, cls: Class<T>): T? = gson.fromJson(json, cls)
 
-    fun toJson(map: Map<*, *>): String = gson.toJson(map)
+    fun toJson(map: Map<String, Any?>): String = gson.toJson(map)
 }
