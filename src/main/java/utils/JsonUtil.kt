@@ -38,4 +38,8 @@ object JsonUtil {
     /** Any JSON value (tree, map, bean or text) converted into [cls]. */
     fun <T> convertTo(json: Any, cls: Class<T>): T =
         if (json is String) gson.fromJson(json, cls) else gson.fromJson(json as? JsonElement ?: gson.toJsonTree(json), cls)
+
+    /** The member [key] of a JSON object as text (a string's value, else its JSON); null when absent. */
+    fun getString(json: String, key: String): String? =
+        (getMember(json, key) as JsonElement?)?.let { if (it.isJsonPrimitive) it.asString else it.toString() }
 }

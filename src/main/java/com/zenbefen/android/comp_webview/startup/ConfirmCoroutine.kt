@@ -7,7 +7,7 @@ import com.zenbefen.android.hoowebsdk.webview.framework.external.CallBackFunctio
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-import navigation.NavigationService
+import service.HooNavigationService as NavigationService
 
 internal suspend fun ConfirmCoroutine(
     data: String, context: Context, function: CallBackFunction

@@ -4,7 +4,7 @@ import android.content.Context
 
 import com.zenbefen.android.hoowebsdk.webview.framework.external.CallBackFunction
 
-import navigation.NavigationService
+import service.HooNavigationService as NavigationService
 
 internal suspend fun ConfirmSaveCoroutine(
     data: String, context: Context, function: CallBackFunction

@@ -33,7 +33,7 @@ import com.zenbefen.android.lib_hogeview.model.RenderBean
 import com.zenbefen.android.lib_hogeview.view.audio.AudioController
 import com.zenbefen.android.lib_hogeview.view.audio.bean.Audio
 import config.AppInfo
-import event.EventBus
+import eventbus.EventBus
 import image.BitmapDecoder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -48,8 +48,8 @@ import permission.PermissionGroups
 import permission.PermissionRequester
 import render.SameLayerViewFactory
 import router.RouterService
+import scanapi.ScanCallbackHolder
 import service.HmasMessageService
-import service.HmasScanCallback
 import service.HooNavigationService
 import service.ValueConverter
 import statistics.StatisticsReporter
@@ -152,7 +152,7 @@ class HogeWebViewInitializer : Initializer<HooWebManager> {
                     if (json.has("needlogin") && json.getString("needlogin") == "1") {
                         if (HooNavigationService.getUserToken().isEmpty()) {
                             HooNavigationService.goLogin()
-                            AppFramework.getLoginLiveData().observeForever(object : Observer<Boolean> {
+                            AppFramework.getLoginLiveData().observeForever(object : Observer<Boolean?> {
                                 override fun onChanged(isLogin: Boolean?) {
                                     isLogin?.let {
                                         if (it) {
@@ -495,7 +495,7 @@ class HogeWebViewInitializer : Initializer<HooWebManager> {
                         jObject.put("scanSuccess", if (it.isEmpty()) "0" else "1")
                         jObject.put("resultStr", it)
                         function.onCallBack(jObject.toString())
-                        HmasScanCallback.setCallback(null)
+                        ScanCallbackHolder.callback = null
                     }
                 } catch (e: JSONException) {
                 }
@@ -510,7 +510,7 @@ class HogeWebViewInitializer : Initializer<HooWebManager> {
                     val timeKey = System.currentTimeMillis().toString()
                     val currentActivity = ActivityManager.getCurrentActivity()
                     currentActivity?.let { activity ->
-                        EventBus.with(timeKey, JSONObject::class.java, false)
+                        EventBus.getChannel(timeKey, JSONObject::class.java, null)
                             .observe(activity as LifecycleOwner) { value ->
                                 if (value != null) {
                                     AppLogger.log(TAG, value.toString())
@@ -607,7 +607,7 @@ class HogeWebViewInitializer : Initializer<HooWebManager> {
                         when (methodName) {
                             "getIsSubscribed"->{
                                 val message = stateManage.getIsSubscribed(subscriberID)
-                                stateManage.getIsSubscribed(subscriberID)
+                                function.onCallBack(message.toString())
                             }
                             "setSubscribe"->{
                                 val isSubscribe : Int =
@@ -619,7 +619,7 @@ class HogeWebViewInitializer : Initializer<HooWebManager> {
                                 stateManage.reloadAllStorage()
                             }
                             "getIsSubscribedArray"->{
-                                stateManage.getIsSubscribedArray()
+                                function.onCallBack(JsonUtil.toJson(stateManage.getIsSubscribedArray()))
                             }
                         }
                     }
@@ -782,5 +782,10 @@ class HogeWebViewInitializer : Initializer<HooWebManager> {
     companion object {
         var onShareSuccess: CallBackFunction? = null
         var shareToCallback: CallBackFunction? = null
+
+        /** A share started from the web SDK: its result goes to [function]. */
+        fun notifyShareStart(function: CallBackFunction) {
+            shareToCallback = function
+        }
     }
 }

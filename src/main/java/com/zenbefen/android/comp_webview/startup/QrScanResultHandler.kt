@@ -6,8 +6,8 @@ import android.text.TextUtils
 
 import com.zenbefen.android.lib_base.R
 
-import dialog.ActionItem
-import dialog.BottomActionDialog
+import actionsheet.ActionSheetDialog as BottomActionDialog
+import actionsheet.ActionSheetItem as ActionItem
 
 import kotlin.jvm.internal.Ref
 

@@ -15,7 +15,7 @@ class SaveAlbumResultHandler(
 
     companion object {
         private fun showSaveResultToast(result: Boolean) {
-            PermissionSettingsGuide.showToast(
+            PermissionSettingsGuide.show(
                 if (result) R.string.hmas_successfully_saved_to_album
                 else R.string.hmas_save_failure
             )

@@ -6,13 +6,13 @@ import router.UrlOpener
 
 import com.zenbefen.android.hoowebsdk.webactivity.interfaces.HooWebCallBack
 import com.zenbefen.android.hoowebsdk.webview.framework.external.CallBackFunction
-import com.zenbefen.android.lib_architecture.model.MXUShareRequest
+import com.zenbefen.android.lib_architecture.model.ShareRequest as MXUShareRequest
 
-import navigation.NavigationService
+import service.HooNavigationService as NavigationService
 
-import event.EventBus
+import eventbus.EventBus
 
-import util.JsonUtil
+import utils.JsonUtil
 
 import app.AppContext
 
@@ -60,12 +60,12 @@ class WebCallBack : HooWebCallBack() {
 
     override fun HooWebPageShowCustomView() {
         super.HooWebPageShowCustomView()
-        EventBus.getEvent("EventPlayerShowNative", Boolean::class.java, null).post(true)
+        EventBus.getChannel("EventPlayerShowNative", Boolean::class.java, null).post(true)
     }
 
     override fun HooWebPageHideCustomView() {
         super.HooWebPageHideCustomView()
-        EventBus.getEvent("EventPlayerShowNative", Boolean::class.java, null).post(true)
+        EventBus.getChannel("EventPlayerShowNative", Boolean::class.java, null).post(false)
     }
 
     override fun HooWebCustomLoadUrl(url: String?): Boolean {

@@ -10,6 +10,8 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import be.OutlinkNavigator
 import com.zenbefen.android.lib_architecture.model.AdvertisementBean
+import com.zenbefen.android.lib_architecture.model.Api
+import com.zenbefen.android.lib_architecture.model.ApiAddress
 import com.zenbefen.android.lib_architecture.model.Launch
 import com.zenbefen.android.lib_architecture.model.MainJsonModel
 import com.zenbefen.android.lib_architecture.model.ThemeConfig
@@ -177,4 +179,13 @@ object AppFramework {
         val recorded = File(app.filesDir, "${permission}_version_code").takeIf { it.exists() }?.readText()
         return !enabled && recorded != AppInfo.getVersionCode(app)
     }
+
+    private val loginState = MutableLiveData<Boolean?>()
+
+    /** The sign-in state: true after a user signed in, false after signing out (no value before either). */
+    fun getLoginLiveData(): MutableLiveData<Boolean?> = loginState
+
+    /** The configured API [name] (`"api": {name: {"api": {"host", "path", "method"}}}` of the main configuration), or null. */
+    fun getApi(name: String): ApiAddress? =
+        mainJsonModel?.api?.let { JsonUtil.getMember(it, name) }?.let { JsonUtil.convertTo(it, Api::class.java).api }
 }

@@ -6,7 +6,7 @@ data class MainJsonModel(
     var api: Any? = null,
     var pageFloatingView: List<pageFloatingItem>? = null,
     var basicProperty: Any? = null,
-    var basicInfo: Any? = null,
+    var basicInfo: BasicInfo? = null,
     var tabbar: Tabbar? = null
 )
 
@@ -31,6 +31,9 @@ data class ValidRange(
 data class ThemeAnimation(
     var mainPage: String? = null
 )
+
+/** The app's identity in the main configuration. */
+data class BasicInfo(var appName: String? = null, var companyId: String = "", var appId: String = "", var appSecret: String = "")
 
 /** One configured API: `{"api": {"host", "path", "method"}}`. */
 data class Api(
