@@ -5,6 +5,7 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import android.webkit.WebView
+import config.AppInfo
 import com.zenbefen.android.hoowebsdk.webactivity.interfaces.HooWebCallBack
 import com.zenbefen.android.hoowebsdk.webview.DefaultWebView
 import com.zenbefen.android.hoowebsdk.webview.factory.DefaultWebViewFactory
@@ -22,8 +23,6 @@ import java.util.concurrent.ConcurrentHashMap
 class HooWebManager private constructor() {
     var application: Application? = null
         private set
-    var appId: String = ""
-        private set
 
     /** Logs every bridge message and lets the pages be inspected. */
     var isDebug = false
@@ -33,10 +32,10 @@ class HooWebManager private constructor() {
     private val webViews: MutableSet<DefaultWebView> = Collections.synchronizedSet(Collections.newSetFromMap(WeakHashMap()))
     private val main = Handler(Looper.getMainLooper())
 
-    /** [appSecret] signs the SDK's own server calls, which this build does not make. */
+    /** [appId] marks the web views' user agent; [appSecret] signs the SDK's own server calls, which this build does not make. */
     fun initialize(application: Application, appId: String, appSecret: String) {
         this.application = application
-        this.appId = appId
+        AppInfo.appId = appId
     }
 
     fun showDebugLog(show: Boolean) {
