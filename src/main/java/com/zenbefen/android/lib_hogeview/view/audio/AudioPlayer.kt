@@ -112,7 +112,7 @@ class AudioPlayer {
         }
         mp.setOnBufferingUpdateListener { _, percent -> buffered = percent }
         mp.setOnCompletionListener { onCompletion() }
-        mp.setDataSource(audio.m3u8.orEmpty())
+        mp.setDataSource(audio.m3u8 ?: audio.url.orEmpty())
         mp.prepareAsync()
     }
 
