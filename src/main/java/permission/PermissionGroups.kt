@@ -1,8 +1,24 @@
 package permission
 
+import android.Manifest
+import android.content.Context
+import android.content.pm.PackageManager
+import android.os.Build
+import androidx.core.content.ContextCompat
 import com.zenbefen.android.lib_architecture.framework.AppFramework
 
 /** The permission groups configuration ("permission"), when the configuration centre has one. */
 object PermissionGroups {
     fun isConfigLoaded(): Boolean = AppFramework.getConfigMap()["permission"] != null
+
+    /** Whether all [permissions] are granted; without a context they count as not granted. */
+    fun hasPermissions(context: Context?, permissions: Array<String>): Boolean = context != null &&
+        permissions.all { ContextCompat.checkSelfPermission(context, it) == PackageManager.PERMISSION_GRANTED }
+
+    fun cameraPermissions(): Array<String> = arrayOf(Manifest.permission.CAMERA)
+
+    /** Reading the user's pictures: the media permission from Android 13 on, storage before. */
+    fun storagePermissions(): Array<String> =
+        if (Build.VERSION.SDK_INT >= 33) arrayOf(Manifest.permission.READ_MEDIA_IMAGES)
+        else arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 }

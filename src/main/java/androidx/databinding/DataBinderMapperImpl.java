@@ -5,5 +5,6 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
   DataBinderMapperImpl() {
     addMapper(new com.zenbefen.android.mod_home.DataBinderMapperImpl());
     addMapper(new com.zenbefen.android.mod_newsdetail.DataBinderMapperImpl());
+    addMapper(new com.zenbefen.android.comp_scan.DataBinderMapperImpl());
   }
 }

@@ -11,13 +11,13 @@ import com.zenbefen.android.comp_scan.databinding.CaptureScanLayoutBinding
 import com.zenbefen.android.lib_architecture.base.BaseMvvmActivity
 import com.zenbefen.android.lib_base.base.BaseApplication
 import com.zenbefen.android.lib_room.entity.ScanRecordInfo
+import com.alibaba.android.arouter.launcher.ARouter
+import com.luck.picture.lib.basic.PictureSelector
+import com.luck.picture.lib.config.SelectMimeType
 import com.luck.picture.lib.entity.LocalMedia
-import h5.a_2
-import hf.l_2
+import com.luck.picture.lib.interfaces.OnResultCallbackListener
 import image.PictureEngineFactory
-import `if`.e_2
 import logging.AppLogger
-import of.b0_2
 import permission.PermissionGroups
 import permission.PermissionRequester
 import records.ScanRecordStore
@@ -25,7 +25,7 @@ import scanapi.ScanCallbackHolder
 import scanhandler.ScanGuard
 import scanresult.ScanResultRouter
 import util.ToastUtils
-import util.WindowUtils
+import xc.WindowUtils
 import viewmodel.CaptureViewModel
 
 @Route(path = "/scan/ScanStyle1")
@@ -38,15 +38,13 @@ class HogeCaptureActivity : BaseMvvmActivity<CaptureScanLayoutBinding, CaptureVi
      */
     private var scanEnabled = true
 
-    override val layoutId: Int
-        get() = R.layout.capture_scan_layout
+    override fun getLayoutId(): Int = R.layout.capture_scan_layout
 
-    override val viewModelClass2: Class<CaptureViewModel>
-        get() = CaptureViewModel::class.java
+    override fun getViewModelClass2(): Class<CaptureViewModel> = CaptureViewModel::class.java
 
     override fun initView() {
         val layoutParams = binding.scanQuit.layoutParams as ViewGroup.MarginLayoutParams
-        layoutParams.topMargin = WindowUtils.getStatusBarHeight()
+        layoutParams.topMargin = WindowUtils.getStatusBarHeight(this)
         binding.zxingview.setDelegate(this)
         startCameraWithPermission()
         binding.scanQuit.setOnClickListener {
@@ -58,7 +56,7 @@ class HogeCaptureActivity : BaseMvvmActivity<CaptureScanLayoutBinding, CaptureVi
         binding.scanRecords.setOnClickListener {
             // 跳转到本地扫码记录
             stopScanning()
-            a_2.c().a("/scan/records").navigation(this@HogeCaptureActivity)
+            ARouter.getInstance().build("/scan/records").navigation(this@HogeCaptureActivity)
         }
         ScanRecordStore.cleanUp()
     }
@@ -68,7 +66,7 @@ class HogeCaptureActivity : BaseMvvmActivity<CaptureScanLayoutBinding, CaptureVi
      */
     fun stopScanning() {
         scanEnabled = false
-        binding.zxingview.z()
+        binding.zxingview.stopSpot()
     }
 
     /**
@@ -91,7 +89,7 @@ class HogeCaptureActivity : BaseMvvmActivity<CaptureScanLayoutBinding, CaptureVi
                 }
             })
         } else {
-            binding.zxingview.y()
+            binding.zxingview.startSpotAndShowRect()
         }
     }
 
@@ -105,7 +103,7 @@ class HogeCaptureActivity : BaseMvvmActivity<CaptureScanLayoutBinding, CaptureVi
             ScanCallbackHolder.callback?.invoke(result)
         } else if (!result.isBlank()) {
             val isReadyToPerformActions =
-                ScanGuard.intercept(result, BaseApplication.instance())
+                ScanGuard.intercept(result, BaseApplication.application)
             if ( !isReadyToPerformActions ) {
                 val topActivity = AppContext.instance().currentActivity()
                 // This path returns without finishing. The lambda passed to the router restarts
@@ -119,7 +117,7 @@ class HogeCaptureActivity : BaseMvvmActivity<CaptureScanLayoutBinding, CaptureVi
                 return
             }
         }
-        binding.zxingview.A()
+        binding.zxingview.stopCamera()
         finish()
     }
 
@@ -171,15 +169,15 @@ class HogeCaptureActivity : BaseMvvmActivity<CaptureScanLayoutBinding, CaptureVi
         // This sets scanEnabled to false. onResume sets it back when the activity returns to the
         // foreground.
         stopScanning()
-        l_2.b(this)
-            .e(e_2.c())
-            .b(PictureEngineFactory.create())
-            .c(1)
-            .e(1).a(object :
-                b0_2<LocalMedia> {
-                override fun a(result: ArrayList<LocalMedia>?) {
+        PictureSelector.create(this)
+            .openGallery(SelectMimeType.ofImage())
+            .setImageEngine(PictureEngineFactory.create())
+            .setMaxSelectNum(1)
+            .setSelectionMode(1).forResult(object :
+                OnResultCallbackListener<LocalMedia> {
+                override fun onResult(result: ArrayList<LocalMedia>?) {
                     // Only the first selected item is passed on; a null list passes null.
-                    binding.zxingview.c(result?.get(0)?.I())
+                    binding.zxingview.decodeQRCode(result?.get(0)?.realPath)
                 }
 
                 override fun onCancel() {
@@ -233,13 +231,13 @@ class HogeCaptureActivity : BaseMvvmActivity<CaptureScanLayoutBinding, CaptureVi
     override fun onBackPressed() {
         // 退出时向回调发送空结果
         ScanCallbackHolder.callback?.invoke("")
-        binding.zxingview.A()
+        binding.zxingview.stopCamera()
         super.onBackPressed()
     }
 
     override fun onDestroy() {
         scanEnabled = false
-        binding.zxingview.k()
+        binding.zxingview.onDestroy()
         super.onDestroy()
     }
 

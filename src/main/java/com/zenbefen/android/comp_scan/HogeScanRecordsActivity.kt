@@ -9,27 +9,25 @@ import app.AppContext
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.zenbefen.android.comp_scan.databinding.ActivityScanRecordsBinding
 import com.zenbefen.android.lib_architecture.base.BaseMvvmActivity
-import dialog.AlertDialogBuilder
+import androidx.appcompat.app.AlertDialog as AlertDialogBuilder
 import recordlist.ScanRecordsAdapter
 import records.ScanRecordStore
 import scanhandler.ScanGuard
 import scanresult.ScanResultRouter
 import util.ToastUtils
-import util.WindowUtils
+import xc.WindowUtils
 import viewmodel.ScanRecordsViewModel
 
 @Route(path = "/scan/records")
 class HogeScanRecordsActivity : BaseMvvmActivity<ActivityScanRecordsBinding, ScanRecordsViewModel>() {
 
-    override val layoutId: Int
-        get() = R.layout.activity_scan_records
+    override fun getLayoutId(): Int = R.layout.activity_scan_records
 
-    override val viewModelClass2: Class<ScanRecordsViewModel>
-        get() = ScanRecordsViewModel::class.java
+    override fun getViewModelClass2(): Class<ScanRecordsViewModel> = ScanRecordsViewModel::class.java
 
     override fun initView() {
         val layoutParams = binding.scanRecordsAction.layoutParams as ViewGroup.MarginLayoutParams
-        layoutParams.topMargin = WindowUtils.getStatusBarHeight()
+        layoutParams.topMargin = WindowUtils.getStatusBarHeight(this)
         val adapter = ScanRecordsAdapter()
         binding.rvScanRecordsList.adapter = adapter
         binding.rvScanRecordsList.layoutManager = LinearLayoutManager(this)
@@ -74,6 +72,7 @@ class HogeScanRecordsActivity : BaseMvvmActivity<ActivityScanRecordsBinding, Sca
                     // The local list is cleared only inside clearAll's completion, which also
                     // supplies the toast text.
                     scanRecordList?.removeAll(scanRecordList)
+                    adapter.notifyDataSetChanged()
                     binding.clEmptyView.visibility = View.VISIBLE
                     ToastUtils.show(it, Gravity.CENTER)
                 }

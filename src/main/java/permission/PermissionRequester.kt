@@ -1,0 +1,51 @@
+package permission
+
+import android.Manifest
+import android.app.Activity
+import androidx.appcompat.app.AlertDialog
+import com.zenbefen.android.lib_base.R
+
+/**
+ * Before the system is asked for permissions, tells the user what they are for and asks whether to go
+ * on. Agreeing answers onAccept and onGranted (the caller then asks the system); refusing, or having no
+ * screen to ask on, answers onRefuse and onDenied.
+ */
+object PermissionRequester {
+    /** One callback for the two shapes callers use: onAccept/onRefuse and onGranted/onDenied. */
+    interface Callback {
+        fun onAccept() {}
+        fun onRefuse() {}
+        fun onGranted() {}
+        fun onDenied() {}
+    }
+
+    fun request(activity: Activity?, permissions: Array<String>, callback: Callback) {
+        if (activity == null) {
+            refuse(callback)
+            return
+        }
+        val names = permissions.map { labelOf(activity, it) }.distinct().joinToString("、")
+        AlertDialog.Builder(activity)
+            .setTitle(R.string.permission_request_title)
+            .setMessage(activity.getString(R.string.permission_request_message, names))
+            .setCancelable(false)
+            .setPositiveButton(R.string.permission_request_accept) { _, _ ->
+                callback.onAccept()
+                callback.onGranted()
+            }
+            .setNegativeButton(R.string.permission_request_refuse) { _, _ -> refuse(callback) }
+            .show()
+    }
+
+    private fun refuse(callback: Callback) {
+        callback.onRefuse()
+        callback.onDenied()
+    }
+
+    private fun labelOf(activity: Activity, permission: String): String = when (permission) {
+        Manifest.permission.CAMERA -> activity.getString(R.string.permission_camera)
+        Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE,
+        Manifest.permission.WRITE_EXTERNAL_STORAGE -> activity.getString(R.string.permission_storage)
+        else -> permission.substringAfterLast('.')
+    }
+}
