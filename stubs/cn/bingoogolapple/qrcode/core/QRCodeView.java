@@ -12,6 +12,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
+import java.io.FileInputStream;
+import java.io.IOException;
 
 public abstract class QRCodeView extends RelativeLayout {
     protected final ScanBoxView mScanBoxView;
@@ -88,10 +90,18 @@ public abstract class QRCodeView extends RelativeLayout {
         if (picturePath == null) return null;
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(picturePath, options);
+        decode(picturePath, options);
         options.inSampleSize = Math.max(1, Math.max(options.outWidth, options.outHeight) / 400);
         options.inJustDecodeBounds = false;
-        return BitmapFactory.decodeFile(picturePath, options);
+        return decode(picturePath, options);
+    }
+
+    private static Bitmap decode(String path, BitmapFactory.Options options) {
+        try (FileInputStream in = new FileInputStream(path)) {
+            return BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     protected abstract String processBitmapData(Bitmap bitmap);

@@ -79,7 +79,8 @@ public final class AppHost {
         for (ProviderInfo p : pi.providers) {
             @SuppressWarnings("unchecked")
             Class<? extends ContentProvider> c = (Class<? extends ContentProvider>) Class.forName(p.name);
-            Robolectric.setupContentProvider(c, p.authority);
+            // the manifest's ProviderInfo, as Android gives it (its flags and meta-data, e.g. a FileProvider's paths)
+            Robolectric.buildContentProvider(c).create(p);
         }
     }
 
