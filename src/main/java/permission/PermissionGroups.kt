@@ -22,4 +22,11 @@ object PermissionGroups {
     fun locationPermissions(): Array<String> = arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
 
     fun audioPermissions(): Array<String> = arrayOf(Manifest.permission.RECORD_AUDIO)
+
+    fun cameraPermissions(): Array<String> = arrayOf(Manifest.permission.CAMERA)
+
+    /** Reading the user's pictures: the media permission from Android 13 on, storage before. */
+    fun storagePermissions(): Array<String> =
+        if (Build.VERSION.SDK_INT >= 33) arrayOf(Manifest.permission.READ_MEDIA_IMAGES)
+        else arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 }

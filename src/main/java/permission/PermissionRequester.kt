@@ -1,23 +1,63 @@
 package permission
 
+import android.Manifest
 import android.app.Activity
 import androidx.activity.ComponentActivity
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.appcompat.app.AlertDialog
+import com.zenbefen.android.lib_base.R
 import utils.ActivityResults
 
-/** Asks Android for permissions on the page in front. */
+/**
+ * Asks for permissions: granted ones answer at once (onAccept, onGranted). Otherwise the user is told
+ * what they are for first; refusing, or having no screen to ask on, answers onRefuse and onDenied.
+ * Agreeing asks the system, whose answer comes as onGranted or onDenied, and answers onAccept.
+ */
 object PermissionRequester {
+    /** One callback for the two shapes callers use: onAccept/onRefuse and onGranted/onDenied. */
     interface Callback {
-        fun onGranted()
-        fun onDenied()
+        fun onAccept() {}
+        fun onRefuse() {}
+        fun onGranted() {}
+        fun onDenied() {}
     }
 
-    /** [callback] hears whether all of [permissions] are granted (at once when they already are). */
     fun request(activity: Activity?, permissions: Array<String>, callback: Callback) {
-        if (PermissionGroups.hasPermissions(activity, permissions)) return callback.onGranted()
-        val host = activity as? ComponentActivity ?: return callback.onDenied()
-        ActivityResults.launch(host, ActivityResultContracts.RequestMultiplePermissions(), permissions) { result ->
-            if (result.isNotEmpty() && result.values.all { it }) callback.onGranted() else callback.onDenied()
+        if (activity == null) {
+            refuse(callback)
+            return
         }
+        if (PermissionGroups.hasPermissions(activity, permissions)) {
+            callback.onAccept()
+            callback.onGranted()
+            return
+        }
+        val names = permissions.map { labelOf(activity, it) }.distinct().joinToString("、")
+        AlertDialog.Builder(activity)
+            .setTitle(R.string.permission_request_title)
+            .setMessage(activity.getString(R.string.permission_request_message, names))
+            .setCancelable(false)
+            .setPositiveButton(R.string.permission_request_accept) { _, _ ->
+                (activity as? ComponentActivity)?.let { host ->
+                    ActivityResults.launch(host, ActivityResultContracts.RequestMultiplePermissions(), permissions) { result ->
+                        if (result.isNotEmpty() && result.values.all { it }) callback.onGranted() else callback.onDenied()
+                    }
+                }
+                callback.onAccept()
+            }
+            .setNegativeButton(R.string.permission_request_refuse) { _, _ -> refuse(callback) }
+            .show()
+    }
+
+    private fun refuse(callback: Callback) {
+        callback.onRefuse()
+        callback.onDenied()
+    }
+
+    private fun labelOf(activity: Activity, permission: String): String = when (permission) {
+        Manifest.permission.CAMERA -> activity.getString(R.string.permission_camera)
+        Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE,
+        Manifest.permission.WRITE_EXTERNAL_STORAGE -> activity.getString(R.string.permission_storage)
+        else -> permission.substringAfterLast('.')
     }
 }

@@ -1,6 +1,6 @@
 package scanapi
 
-/** Where the scanner delivers its result ("" when cancelled) when a caller waits for it. */
+/** The result receiver of the scanner that is open now, set by whoever opened it; null: the scanner routes results itself. */
 object ScanCallbackHolder {
     var callback: ((String) -> Unit)? = null
 }

@@ -375,11 +375,10 @@ object HooNavigationService {
     /** Opens the scanner; [cb] gets the scanned text ("" when cancelled). Unless [disableGoResult], a scanned link is then opened. */
     fun scanQRCode(disableGoResult: Boolean, cb: (String) -> Unit) {
         val activity = currentActivity()
-        ScanCallbackHolder.callback = { text ->
+        scanapi.ScanServiceRegistry.get()?.scan(activity ?: app) { text ->
             cb(text)
             if (!disableGoResult && text.isNotEmpty()) UrlOpener.openUrl(text, activity)
         }
-        ARouter.getInstance().build("/scan/ScanStyle1").navigation(activity ?: app)
     }
 
     /** The page's payment through the common pay module; [cb] gets its answer. */
