@@ -60,7 +60,6 @@ import request.HttpRequest
 import request.ResponseSubscriber
 import router.RouterService
 import router.UrlOpener
-import scanapi.ScanCallbackHolder
 import sharesdk.ShareSdk
 import utils.ActivityResults
 import utils.ImageSaver
