@@ -12,7 +12,8 @@ data class MainJsonModel(
 
 data class Multilingual(
     var enabled: Int? = null,
-    var defaultLanguageSign: String? = null
+    var defaultLanguageSign: String? = null,
+    var switchDisabled: Int? = null
 )
 
 /** The "theme" configuration: gray mode and the main-page animation. */

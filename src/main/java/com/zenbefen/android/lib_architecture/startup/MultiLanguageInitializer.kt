@@ -7,9 +7,9 @@ import com.zenbefen.android.lib_architecture.framework.AppFramework
 import com.zenbefen.android.lib_architecture.splash.SplashActivity
 import com.zenbefen.android.lib_base.base.ActivityManager
 import kotlinx.coroutines.runBlocking
-import nc.NavigationService
+import service.NavigationService
 import nc.LanguageManager
-import rd.PreferenceStore
+import config.ConfigStore
 import androidx.startup.Initializer
 import logging.AppLogger
 import java.util.Locale
@@ -31,7 +31,7 @@ class MultiLanguageInitializer : Initializer<Boolean> {
             val configLanguage = runBlocking {
                 val mainJsonModel = AppFramework.getMainJsonModel()
                 val default = mainJsonModel?.multilingual?.defaultLanguageSign ?: ""
-                return@runBlocking PreferenceStore.getValue("hmas_savedCurrentLanguage", String::class.java, default)
+                return@runBlocking ConfigStore.get("hmas_savedCurrentLanguage", String::class.java, default)
             }
             //获取当前系统语言设置
             val localizeLanguage = LanguageManager.currentSystemLanguage()

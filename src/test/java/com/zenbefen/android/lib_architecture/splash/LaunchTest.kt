@@ -107,6 +107,31 @@ class LaunchTest {
         assertEquals("hmas", (next as SplashActivity).urlScheme)
     }
 
+    @Test
+    fun storedLanguageIsAppliedAndTheSplashRecreated_aSignWithoutCountryNever() {
+        val app = org.robolectric.RuntimeEnvironment.getApplication()
+        val main = org.json.JSONObject(app.assets.open("config/main.json").reader().readText())
+        main.getJSONObject("multilingual").put("enabled", 1)
+        java.io.File(app.filesDir, "config").mkdirs()
+        java.io.File(app.filesDir, "config/main.json").writeText(main.toString())
+        val store = app.getSharedPreferences("hmas_config_store", 0)
+        val system = java.util.Locale.getDefault()
+        try {
+            store.edit().putString("hmas_savedCurrentLanguage", "en").commit()
+            java.util.Locale.setDefault(java.util.Locale.CHINA)
+            val splash = launch()
+            assertEquals(java.util.Locale.CHINA, java.util.Locale.getDefault())
+
+            store.edit().putString("hmas_savedCurrentLanguage", "en_US").commit()
+            AppFramework.initConfig()
+            assertEquals(java.util.Locale("en", "US"), java.util.Locale.getDefault())
+            shadowOf(android.os.Looper.getMainLooper()).idle()
+            assertTrue(splash.isDestroyed)
+        } finally {
+            java.util.Locale.setDefault(system)
+        }
+    }
+
     private fun tap(v: View) {
         val t = SystemClock.uptimeMillis()
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
