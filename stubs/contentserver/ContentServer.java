@@ -31,6 +31,8 @@ import java.util.Map;
  * GET /live9/channels?type=tv|radio[&count=N]  the channels of data/live9_channels_TYPE.json
  * GET /live9/channel?channel_id=ID             [that channel] from either list, or []
  * GET /vod/list?column_id=C&count=N&offset=O   a page of data/vod_C.json; 404 for an unknown column
+ * GET /publish/detail?id=ID                     data/detail_ID.json (an item's detail); 404 when missing
+ * GET /comment/count?cmid=ID                   {"count": N}, N from data/comment_counts.json (0 when absent)
  * GET /img/NAME.png                            data/NAME.png
  * "{host}" in a data file is replaced by this server's address.
  */
@@ -91,6 +93,13 @@ public final class ContentServer {
             } else if (path.equals("/vod/list") && Files.exists(file("vod_" + q.get("column_id") + ".json"))) {
                 int offset = Integer.parseInt(q.getOrDefault("offset", "0"));
                 json(ex, page(read("vod_" + q.get("column_id") + ".json"), offset, q.get("count")));
+            } else if (path.equals("/publish/detail") && Files.exists(file("detail_" + q.get("id") + ".json"))) {
+                String text = new String(Files.readAllBytes(file("detail_" + q.get("id") + ".json")), StandardCharsets.UTF_8);
+                reply(ex, 200, "application/json; charset=utf-8", text.replace("{host}", base).getBytes(StandardCharsets.UTF_8));
+            } else if (path.equals("/comment/count")) {
+                JsonElement counts = JsonParser.parseString(new String(Files.readAllBytes(file("comment_counts.json")), StandardCharsets.UTF_8));
+                JsonElement n = counts.getAsJsonObject().get(q.getOrDefault("cmid", ""));
+                reply(ex, 200, "application/json", ("{\"count\":" + (n == null ? 0 : n.getAsInt()) + "}").getBytes(StandardCharsets.UTF_8));
             } else {
                 reply(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             }

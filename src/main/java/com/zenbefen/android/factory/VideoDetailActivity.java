@@ -693,7 +693,9 @@ public class VideoDetailActivity extends BaseSimpleActivity {
                         args.put("id", bean.getId());
                         args.put("title", bean.getTitle());
                         args.put("outLink", bean.getOutlink());
-                        Go2Util.goTo(VideoDetailActivity.this, Go2Util.join(sign, "", args), bean.getOutlink(), null, null);
+                        Bundle bundle = new Bundle();
+                        bundle.putParcelableArrayList("list", items);
+                        Go2Util.goTo(VideoDetailActivity.this, Go2Util.join(sign, "", args), bean.getOutlink(), null, bundle);
                     }
                 }
             }
@@ -812,8 +814,8 @@ public class VideoDetailActivity extends BaseSimpleActivity {
     private String generateTime(long time) {
         long day = time / (24 * 3600 * 1000);
         long hour = time / (3600 * 1000);
-        long minute = time / (60 * 1000) - 24 * day * 60 - 60 * hour;
-        long second = time / 1000 - 24 * day * 60 * 60 - 60 * hour * 60 - 60 * minute;
+        long minute = time / (60 * 1000) - 60 * hour;
+        long second = time / 1000 - 60 * hour * 60 - 60 * minute;
         DecimalFormat df = new DecimalFormat("00");
         return df.format(hour) + ":" + df.format(minute) + ":" + df.format(second);
     }

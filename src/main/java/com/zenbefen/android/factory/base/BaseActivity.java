@@ -33,6 +33,8 @@ public class BaseActivity extends FragmentActivity {
     protected Map<String, String> api_data;
     protected FactoryDb fdb;
     protected DataRequestUtil mDataRequestUtil;
+    /** Whether a fling to the right / to the left is passed on (a screen turns them off while dragging). */
+    protected boolean mCanL2R = true, mCanR2L = true;
     private GestureDetector flingDetector;
 
     @Override
@@ -59,8 +61,8 @@ public class BaseActivity extends FragmentActivity {
                 if (e1 == null) return false;
                 float dx = e2.getX() - e1.getX(), dy = e2.getY() - e1.getY();
                 if (Math.abs(dx) < Util.toDip(100) || Math.abs(dy) > Math.abs(dx) / 2) return false;
-                if (dx > 0) left2Right();
-                else right2Left();
+                if (dx > 0 && mCanL2R) left2Right();
+                else if (dx < 0 && mCanR2L) right2Left();
                 return true;
             }
         });

@@ -25,6 +25,17 @@ public class BaseSimpleActivity extends BaseActivity implements ModuleActionBar.
         super.setContentView(actionBar.wrap(content, belowActionBar));
     }
 
+    /** Shows content below the action bar. */
+    @Override
+    public void setContentView(View content) {
+        setContentView(content, true);
+    }
+
+    /** Shows or hides the action bar. */
+    public void enabledActionBar(boolean enabled) {
+        actionBar.setVisibility(enabled ? View.VISIBLE : View.GONE);
+    }
+
     @Override
     public void onMenuClick(int id, View view) {
         if (id == ModuleActionBar.BACK) goBack();

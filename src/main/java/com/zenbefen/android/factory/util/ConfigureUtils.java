@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -14,7 +15,9 @@ import org.json.JSONObject;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
@@ -126,6 +129,30 @@ public class ConfigureUtils {
         String value = getMultiValue(map, key, "");
         if (value.isEmpty() || Uri.parse(value).getScheme() != null) return value;
         return System.getProperty(API_HOST_PROPERTY, getMultiValue(api_map, "host", "")) + value;
+    }
+
+    /** The api address under key, or def when the key is not configured. */
+    public static String getUrl(Map<String, String> map, String key, String def) {
+        String url = getUrl(map, key);
+        return url.isEmpty() ? def : url;
+    }
+
+    /** The share platforms configured (config "attrs/sharePlat", comma separated); empty: no sharing. */
+    public static List<String> readSharePlat() {
+        List<String> plats = new ArrayList<String>();
+        for (String plat : getMultiValue(config_map, "attrs/sharePlat", "").split(",")) {
+            if (!plat.trim().isEmpty()) plats.add(plat.trim());
+        }
+        return plats;
+    }
+
+    /** Whether content can be added to favourites (config "attrs/isCanFaver" = "1"). */
+    public static boolean isCanFaver() {
+        return "1".equals(getMultiValue(config_map, "attrs/isCanFaver", "0"));
+    }
+
+    public static void loadingImg(String url, ImageView imageView, DisplayImageOptions options) {
+        Glide.with(imageView.getContext()).load(url).placeholder(options.getImageResOnLoading()).into(imageView);
     }
 
     public static void loadingImg(String url, ImageView imageView) {

@@ -46,6 +46,11 @@ public class Go2Util {
             for (String name : uri.getQueryParameterNames()) bundle.putString(name, uri.getQueryParameter(name));
             if (extra != null) bundle.putAll(extra);
             String screen = TextUtils.isEmpty(goConfig) ? uri.getLastPathSegment() : goConfig;
+            // no screen named: the module's detail screen
+            if (TextUtils.isEmpty(screen)) {
+                ConfigureUtils.init(context);
+                screen = ConfigureUtils.getMultiValue(ConfigureUtils.getModuleData(uri.getAuthority()), "go/detail", "");
+            }
             intent = new Intent().setClassName(context, SCREEN_PACKAGE + screen + "Activity").putExtra("extra", bundle);
         }
         if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -54,5 +59,22 @@ public class Go2Util {
         } catch (ActivityNotFoundException e) {
             AppLogger.INSTANCE.warn("Go2Util", "no screen for " + intent);
         }
+    }
+
+    /** Shares the item (title, content_url) to other apps through the system chooser. */
+    public static void goShareActivity(Context context, String sign, Bundle bundle, Map<String, String> shareMap) {
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_SUBJECT, bundle.getString("title"))
+                .putExtra(Intent.EXTRA_TEXT, bundle.getString("title") + " " + bundle.getString("content_url"));
+        Intent chooser = Intent.createChooser(send, bundle.getString("title"));
+        if (!(context instanceof Activity)) chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(chooser);
+    }
+
+    /** Opens the module's comment screen for the item in bundle; toCreate opens it ready to write one. */
+    public static void goToComment(Context context, String sign, boolean toCreate, Bundle bundle) {
+        Bundle extra = new Bundle(bundle);
+        extra.putBoolean("toCreate", toCreate);
+        goTo(context, join(sign, "Comment", null), null, null, extra);
     }
 }

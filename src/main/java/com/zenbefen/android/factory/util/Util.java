@@ -61,4 +61,11 @@ public class Util {
     public static void stopService(Context context) {
         context.stopService(new Intent(context, AudioService.class));
     }
+
+    /** Whether the active network is Wi-Fi. */
+    public static boolean isWifiActive(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+    }
 }

@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -21,9 +22,11 @@ public class ModuleActionBar extends LinearLayout {
     }
 
     private final TextView titleView;
+    private final OnMenuClickListener listener;
 
     public ModuleActionBar(Context context, final OnMenuClickListener listener) {
         super(context);
+        this.listener = listener;
         LayoutInflater.from(context).inflate(R.layout.factory_action_bar, this, true);
         setBackgroundColor(ConfigureUtils.getMultiColor(ConfigureUtils.template_map, "colorScheme/main", "#d8292f"));
         titleView = findViewById(R.id.factory_action_bar_title);
@@ -57,5 +60,31 @@ public class ModuleActionBar extends LinearLayout {
             root = frame;
         }
         return root;
+    }
+
+    /** Adds a menu button with the drawable; a click calls onMenuClick(id). */
+    public View addMenu(int id, int drawableRes) {
+        ImageView menu = new ImageView(getContext());
+        menu.setImageResource(drawableRes);
+        int pad = (int) (12 * getResources().getDisplayMetrics().density);
+        menu.setPadding(pad, pad, pad, pad);
+        int size = (int) (45 * getResources().getDisplayMetrics().density);
+        addCustomerMenu(id, menu, new LayoutParams(size, size));
+        return menu;
+    }
+
+    /** Adds view as the menu id; a click calls onMenuClick(id). */
+    public void addCustomerMenu(int id, View view) {
+        addCustomerMenu(id, view, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
+    }
+
+    private void addCustomerMenu(final int id, View view, LayoutParams params) {
+        view.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onMenuClick(id, v);
+            }
+        });
+        addView(view, params);
     }
 }
