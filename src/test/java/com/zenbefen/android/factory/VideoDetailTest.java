@@ -39,6 +39,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import contentserver.ContentServer;
+import sharesdk.ShareSdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -124,8 +125,8 @@ public class VideoDetailTest {
         assertEquals(R.drawable.footer_collection_bt_selected_bg, shadowOf(favor.getDrawable()).getCreatedFromResId());
 
         a.findViewById(R.id.detail_footer_btn_01).performClick();
-        Intent share = shadowOf(host.app).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        Map<String, Object> share = ShareSdk.INSTANCE.getRequests().get(ShareSdk.INSTANCE.getRequests().size() - 1);
+        assertEquals(server.base() + "vod/v1.html", share.get("content_url"));
         a.findViewById(R.id.detail_footer_btn_02).performClick();
         Intent comment = shadowOf(host.app).getNextStartedActivity();
         assertEquals("v1", comment.getBundleExtra("extra").getString("cmid"));

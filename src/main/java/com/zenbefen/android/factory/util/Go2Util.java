@@ -8,9 +8,13 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import java.util.HashMap;
 import java.util.Map;
 
+import kotlin.Unit;
+
 import logging.AppLogger;
+import sharesdk.ShareSdk;
 
 /**
  * The factory navigator. A link names a module (its sign), a screen and string arguments; the
@@ -61,14 +65,12 @@ public class Go2Util {
         }
     }
 
-    /** Shares the item (title, content_url) to other apps through the system chooser. */
+    /** Shares the item (the bundle's title, content, content_url, pic_url and the share map) through the share panel. */
     public static void goShareActivity(Context context, String sign, Bundle bundle, Map<String, String> shareMap) {
-        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
-                .putExtra(Intent.EXTRA_SUBJECT, bundle.getString("title"))
-                .putExtra(Intent.EXTRA_TEXT, bundle.getString("title") + " " + bundle.getString("content_url"));
-        Intent chooser = Intent.createChooser(send, bundle.getString("title"));
-        if (!(context instanceof Activity)) chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(chooser);
+        Map<String, Object> params = new HashMap<String, Object>();
+        for (String key : bundle.keySet()) params.put(key, bundle.get(key));
+        if (shareMap != null) params.putAll(shareMap);
+        ShareSdk.INSTANCE.share(context instanceof Activity ? (Activity) context : null, params, ok -> Unit.INSTANCE);
     }
 
     /** Opens the module's comment screen for the item in bundle; toCreate opens it ready to write one. */
