@@ -8,9 +8,13 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import java.util.HashMap;
 import java.util.Map;
 
+import kotlin.Unit;
+
 import logging.AppLogger;
+import sharesdk.ShareSdk;
 
 /**
  * The factory navigator. A link names a module (its sign), a screen and string arguments; the
@@ -46,6 +50,11 @@ public class Go2Util {
             for (String name : uri.getQueryParameterNames()) bundle.putString(name, uri.getQueryParameter(name));
             if (extra != null) bundle.putAll(extra);
             String screen = TextUtils.isEmpty(goConfig) ? uri.getLastPathSegment() : goConfig;
+            // no screen named: the module's detail screen
+            if (TextUtils.isEmpty(screen)) {
+                ConfigureUtils.init(context);
+                screen = ConfigureUtils.getMultiValue(ConfigureUtils.getModuleData(uri.getAuthority()), "go/detail", "");
+            }
             intent = new Intent().setClassName(context, SCREEN_PACKAGE + screen + "Activity").putExtra("extra", bundle);
         }
         if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -54,5 +63,20 @@ public class Go2Util {
         } catch (ActivityNotFoundException e) {
             AppLogger.INSTANCE.warn("Go2Util", "no screen for " + intent);
         }
+    }
+
+    /** Shares the item (the bundle's title, content, content_url, pic_url and the share map) through the share panel. */
+    public static void goShareActivity(Context context, String sign, Bundle bundle, Map<String, String> shareMap) {
+        Map<String, Object> params = new HashMap<String, Object>();
+        for (String key : bundle.keySet()) params.put(key, bundle.get(key));
+        if (shareMap != null) params.putAll(shareMap);
+        ShareSdk.INSTANCE.share(context instanceof Activity ? (Activity) context : null, params, ok -> Unit.INSTANCE);
+    }
+
+    /** Opens the module's comment screen for the item in bundle; toCreate opens it ready to write one. */
+    public static void goToComment(Context context, String sign, boolean toCreate, Bundle bundle) {
+        Bundle extra = new Bundle(bundle);
+        extra.putBoolean("toCreate", toCreate);
+        goTo(context, join(sign, "Comment", null), null, null, extra);
     }
 }
