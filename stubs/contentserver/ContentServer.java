@@ -32,6 +32,9 @@ import java.util.Map;
  * GET /live9/channel?channel_id=ID             [that channel] from either list, or []
  * GET /vod/list?column_id=C&count=N&offset=O   a page of data/vod_C.json; 404 for an unknown column
  * GET /img/NAME.png                            data/NAME.png
+ * GET /webview/url?...                         {"url": "{host}page.html"} (the web module's page)
+ * GET /about/text                              data/about.txt (HTML with &lt; &gt; escaped)
+ * GET /page.html                               data/page.html
  * "{host}" in a data file is replaced by this server's address.
  */
 public final class ContentServer {
@@ -78,6 +81,10 @@ public final class ContentServer {
         try {
             if (path.startsWith("/img/")) {
                 reply(ex, 200, "image/png", Files.readAllBytes(file(path.substring(5))));
+            } else if (path.equals("/webview/url")) {
+                reply(ex, 200, "application/json", ("{\"url\":\"" + base + "page.html\"}").getBytes(StandardCharsets.UTF_8));
+            } else if (path.equals("/about/text") || path.equals("/page.html")) {
+                reply(ex, 200, "text/html; charset=utf-8", Files.readAllBytes(file(path.equals("/page.html") ? "page.html" : "about.txt")));
             } else if (path.equals("/live9/channels")) {
                 json(ex, page(read("live9_channels_" + q.get("type") + ".json"), 0, q.get("count")));
             } else if (path.equals("/live9/channel")) {

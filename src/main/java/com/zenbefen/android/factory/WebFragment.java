@@ -49,7 +49,6 @@ import com.zenbefen.android.factory.ui.views.WebScrollerView;
 import com.zenbefen.android.factory.ui.views.interfaces.IXListViewListener;
 import com.zenbefen.android.factory.unionpay.UnionpayUtil;
 import com.zenbefen.android.factory.util.ConfigureUtils;
-import com.zenbefen.android.factory.util.ConvertUtils;
 import com.zenbefen.android.factory.util.DataRequestUtil;
 import com.zenbefen.android.factory.util.Go2Util;
 import com.zenbefen.android.factory.util.InjectByName;
@@ -62,9 +61,9 @@ import com.zenbefen.android.factory.utils.WXPayUtil;
 import com.zenbefen.android.factory.variable.Variable;
 import com.zenbefen.android.factory.widget.MMAlert;
 import com.zenbefen.android.factory.widget.MyDialog;
+import com.zenbefen.android.util.ConvertUtils;
 import com.zenbefen.android.util.HandlerWebAppUtil;
 import com.zenbefen.android.util.InfoJSCallBack;
-import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -234,13 +233,13 @@ public class WebFragment extends BaseSimpleFragment implements ModuleBackEvent{
         String flag = JsonUtil.parseJsonBykey(obj, key);
         try {
             if (!TextUtils.isEmpty(flag) && flag.startsWith("[")) { // 表示该key的value是一个数组
-                JSONObject obj_temp = obj.getJSONObject(key);// 得到key的数组集合（即object对象）
-                RecursionJson(obj_temp,key);// 递归调用自己本身遍历该object对象
-            } else if (!TextUtils.isEmpty(flag) && flag.startsWith("{")) {// 一个object对象
                 JSONArray arr = obj.getJSONArray(key);
                 int len = arr.length();
                 for (int i = 0; i < len; i++) {
                 }
+            } else if (!TextUtils.isEmpty(flag) && flag.startsWith("{")) {// 一个object对象
+                JSONObject obj_temp = obj.getJSONObject(key);// 得到key的数组集合（即object对象）
+                RecursionJson(obj_temp,key);// 递归调用自己本身遍历该object对象
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -645,6 +644,7 @@ public class WebFragment extends BaseSimpleFragment implements ModuleBackEvent{
 
     class Handler2 {
         @SuppressLint("NewApi")
+        @JavascriptInterface
         public void show(final String data) {
             handler.post(new Runnable() {
                 @SuppressLint("NewApi")
@@ -877,7 +877,7 @@ public class WebFragment extends BaseSimpleFragment implements ModuleBackEvent{
                 bundle.putString("content_url", content_url);
                 bundle.putString("pic_url", pic);
                 Go2Util.goShareActivity(
-                        mContext , pic, bundle, null);
+                        mContext , sign, bundle, null);
             }
         }
 
@@ -937,7 +937,7 @@ public class WebFragment extends BaseSimpleFragment implements ModuleBackEvent{
             if (TextUtils.isEmpty(packageName)) {
                 showToast("安装失败");
             } else {
-                HandlerWebAppUtil.downloadAndInstall(mContext, url, StorageUtils.getPath(mContext));
+                HandlerWebAppUtil.downloadAndInstall(mContext, url, mContext.getExternalCacheDir().getPath());
             }
         }
 
@@ -993,6 +993,7 @@ public class WebFragment extends BaseSimpleFragment implements ModuleBackEvent{
         }
 
         @Override
+        @JavascriptInterface
         public void hgPay(String param, String type) {
             // 微信支付
             if (TextUtils.equals("weixin", type)) {
@@ -1003,6 +1004,7 @@ public class WebFragment extends BaseSimpleFragment implements ModuleBackEvent{
 
 
         @Override
+        @JavascriptInterface
         public void appALiPay(String order_id) {
             mDialog = MMAlert.showProgressDlg(mContext, "", "正在唤起支付...", true,
                     true, null);
@@ -1010,11 +1012,13 @@ public class WebFragment extends BaseSimpleFragment implements ModuleBackEvent{
         }
 
         @Override
+        @JavascriptInterface
         public void appWXPay(String param) {
             WXPayUtil wxHandler = new WXPayUtil(mContext);
             wxHandler.goWXPay(param);
         }
 
+        @JavascriptInterface
         public void appUnionPay(String param) {
             unionpayUtil.goUnionpay(param);
         }

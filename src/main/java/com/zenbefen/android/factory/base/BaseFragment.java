@@ -34,6 +34,14 @@ public class BaseFragment extends Fragment {
         mSharedPreferenceService = SharedPreferenceService.getInstance(mContext);
     }
 
+    public void showToast(String message) {
+        CustomToast.showToast(mContext, message);
+    }
+
+    public void showToast(int resId) {
+        showToast(mContext.getString(resId));
+    }
+
     /** duration in ms, as CustomToast takes it. */
     public void showToast(int resId, int duration) {
         CustomToast.showToast(mContext, mContext.getString(resId), duration);

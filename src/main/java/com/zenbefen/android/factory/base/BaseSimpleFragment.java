@@ -19,6 +19,9 @@ public class BaseSimpleFragment extends BaseFragment implements ModuleActionBar.
     protected Map<String, String> module_data;
     protected Map<String, String> api_data;
     protected ModuleActionBar actionBar;
+    /** The loading indicator and the "load failed" view of the content, when it has them. */
+    protected View mRequestLayout;
+    protected View mLoadingFailureLayout;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -58,6 +61,15 @@ public class BaseSimpleFragment extends BaseFragment implements ModuleActionBar.
     public void goBack() {
         if (mActivity instanceof BaseActivity) ((BaseActivity) mActivity).goBack();
         else mActivity.finish();
+    }
+
+    /** Leaves the module (ModuleBackEvent). */
+    public void back() {
+        goBack();
+    }
+
+    public void clearLoginCallBack() {
+        com.zenbefen.android.factory.variable.Variable.LOGIIN_CALLBACK = null;
     }
 
     /** A fling to the right, passed on by the host: back by default. */

@@ -34,6 +34,7 @@ public class ConfigureUtils {
     public static Map<String, String> template_map = new HashMap<String, String>();
     public static Map<String, String> config_map = new HashMap<String, String>();
     public static Map<String, String> api_map = new HashMap<String, String>();
+    public static Map<String, String> baseset_map = new HashMap<String, String>();
     private static final Map<String, Map<String, String>> module_datas = new HashMap<String, Map<String, String>>();
     private static final Map<String, Map<String, String>> api_datas = new HashMap<String, Map<String, String>>();
     private static final Set<String> more_modules = new HashSet<String>();
@@ -49,6 +50,7 @@ public class ConfigureUtils {
             template_map = flatten(root.optJSONObject("template"));
             config_map = flatten(root.optJSONObject("config"));
             api_map = flatten(root.optJSONObject("api"));
+            baseset_map = flatten(root.optJSONObject("baseset"));
             JSONObject modules = root.optJSONObject("modules");
             if (modules != null) {
                 for (Iterator<String> it = modules.keys(); it.hasNext(); ) {
@@ -130,5 +132,15 @@ public class ConfigureUtils {
 
     public static void loadingImg(String url, ImageView imageView) {
         Glide.with(imageView.getContext()).load(url).into(imageView);
+    }
+
+    /** A module of type "about" shows the app's about-us text. */
+    public static boolean isAboutUs(String moduleType) {
+        return "about".equals(moduleType);
+    }
+
+    /** The address of the about-us text (api "about/about_url"). */
+    public static String getAboutUsUrl() {
+        return getUrl(api_map, "about/about_url");
     }
 }

@@ -55,4 +55,38 @@ public class Go2Util {
             AppLogger.INSTANCE.warn("Go2Util", "no screen for " + intent);
         }
     }
+
+    /** Sign-in (the account stand-in); once signed in, the user is kept in Variable and LOGIIN_CALLBACK runs. */
+    public static void goLoginActivity(final Context context, String sign) {
+        account.AccountSdk.INSTANCE.login(context, user -> {
+            try {
+                org.json.JSONObject u = new org.json.JSONObject(user);
+                com.zenbefen.android.factory.variable.Variable.SETTING_USER_TOKEN = u.optString("token");
+                com.zenbefen.android.factory.variable.Variable.SETTING_USER_ID = u.optString("id");
+                com.zenbefen.android.factory.variable.Variable.SETTING_USER_NAME = u.optString("name");
+                com.zenbefen.android.factory.variable.Variable.SETTING_USER_AVATAR = u.optString("avatar");
+                com.zenbefen.android.factory.variable.Variable.SETTING_USER_MOBILE = u.optString("mobile");
+            } catch (org.json.JSONException e) {
+                AppLogger.INSTANCE.warn("Go2Util", "bad user " + user);
+            }
+            if (com.zenbefen.android.factory.variable.Variable.LOGIIN_CALLBACK != null) {
+                com.zenbefen.android.factory.variable.Variable.LOGIIN_CALLBACK.loginCallBack(context);
+            }
+            return kotlin.Unit.INSTANCE;
+        });
+    }
+
+    public static void goUserCenterActivity(Context context, String sign) {
+        goTo(context, join(sign, "UserCenter", null), null, null, null);
+    }
+
+    /** Shares the bundle's content (the share stand-in), for the module sign. */
+    public static void goShareActivity(Context context, String sign, Bundle bundle, Map<String, String> shareMap) {
+        Map<String, Object> params = new java.util.HashMap<String, Object>();
+        params.put("sign", sign);
+        for (String key : bundle.keySet()) params.put(key, bundle.get(key));
+        if (shareMap != null) params.putAll(shareMap);
+        sharesdk.ShareSdk.INSTANCE.share(context instanceof Activity ? (Activity) context : null, params,
+                ok -> kotlin.Unit.INSTANCE);
+    }
 }

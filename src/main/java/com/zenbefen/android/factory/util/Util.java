@@ -61,4 +61,67 @@ public class Util {
     public static void stopService(Context context) {
         context.stopService(new Intent(context, AudioService.class));
     }
+
+    public static String getVersionName(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    /** The device as JSON text for web pages, with where it is. */
+    public static String getDeviceInfo(Context context, String latitude, String longitude) {
+        java.util.Map<String, String> map = deviceInfo(context);
+        map.put("latitude", latitude);
+        map.put("longitude", longitude);
+        return JsonUtil.map2json(map);
+    }
+
+    /** The device as JSON text for web pages, with why its place is unknown. */
+    public static String getDeviceInfo(Context context, String locationError) {
+        java.util.Map<String, String> map = deviceInfo(context);
+        map.put("errorCode", locationError);
+        return JsonUtil.map2json(map);
+    }
+
+    private static java.util.Map<String, String> deviceInfo(Context context) {
+        java.util.Map<String, String> map = new java.util.HashMap<String, String>();
+        map.put("system", "Android");
+        map.put("systemVersion", android.os.Build.VERSION.RELEASE);
+        map.put("types", android.os.Build.MODEL);
+        map.put("program_name", context.getPackageName());
+        map.put("appversion", getVersionName(context));
+        map.put("device_token", android.provider.Settings.Secure.getString(context.getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID));
+        return map;
+    }
+
+    public static void sendEmail(Context context, String to, String subject, String body) {
+        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + to));
+        if (subject != null) intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+        if (body != null) intent.putExtra(Intent.EXTRA_TEXT, body);
+        context.startActivity(intent);
+    }
+
+    public static void sendMsg(Context context, String tel, String body) {
+        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + tel));
+        if (body != null) intent.putExtra("sms_body", body);
+        context.startActivity(intent);
+    }
+
+    /** A server reply with data: not empty and not an error object ({"ErrorCode":..., "ErrorText":...}, shown as a toast). */
+    public static boolean isValidData(Context context, String response) {
+        if (isEmpty(response)) return false;
+        try {
+            org.json.JSONObject obj = new org.json.JSONObject(response);
+            if (obj.has("ErrorCode")) {
+                com.zenbefen.android.util.CustomToast.showToast(context, obj.optString("ErrorText"));
+                return false;
+            }
+        } catch (org.json.JSONException e) {
+            // an array or other text
+        }
+        return true;
+    }
 }

@@ -10,4 +10,14 @@ public class Variable {
     public static int HEIGHT;
     /** Items asked for by a list request that names no count. */
     public static int DEFAULT_COUNT = 20;
+    /** The action bar's opacity (0-255). */
+    public static int ACTIONBAR_ALPHA = 255;
+    /** The signed-in user (token empty when signed out). */
+    public static String SETTING_USER_TOKEN = "";
+    public static String SETTING_USER_NAME = "";
+    public static String SETTING_USER_AVATAR = "";
+    public static String SETTING_USER_ID = "";
+    public static String SETTING_USER_MOBILE = "";
+    /** What the screen that asked for login does when it ends. */
+    public static com.zenbefen.android.factory.callback.ILoginCallBack LOGIIN_CALLBACK;
 }

@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -20,10 +21,13 @@ public class ModuleActionBar extends LinearLayout {
         void onMenuClick(int id, View view);
     }
 
+    private static final String MENU = "menu:";
     private final TextView titleView;
+    private final OnMenuClickListener listener;
 
     public ModuleActionBar(Context context, final OnMenuClickListener listener) {
         super(context);
+        this.listener = listener;
         LayoutInflater.from(context).inflate(R.layout.factory_action_bar, this, true);
         setBackgroundColor(ConfigureUtils.getMultiColor(ConfigureUtils.template_map, "colorScheme/main", "#d8292f"));
         titleView = findViewById(R.id.factory_action_bar_title);
@@ -35,8 +39,45 @@ public class ModuleActionBar extends LinearLayout {
         });
     }
 
-    public void setTitle(String title) {
+    public TextView setTitle(String title) {
         titleView.setText(title);
+        return titleView;
+    }
+
+    public void setTitleColor(int color) {
+        titleView.setTextColor(color);
+    }
+
+    /** The back button's image. */
+    public void setActionView(int drawable) {
+        ((ImageView) findViewById(R.id.factory_action_bar_back)).setImageResource(drawable);
+    }
+
+    /** A button before the title's right end; its clicks go to onMenuClick(id). Once per id. */
+    public void addMenu(final int id, int drawable) {
+        if (findViewWithTag(MENU + id) != null) return;
+        ImageView menu = new ImageView(getContext());
+        menu.setTag(MENU + id);
+        menu.setImageResource(drawable);
+        menu.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onMenuClick(id, v);
+            }
+        });
+        int size = (int) (45 * getResources().getDisplayMetrics().density);
+        addView(menu, 1, new LayoutParams(size, size));
+    }
+
+    public void removeMenu(int id) {
+        View menu = findViewWithTag(MENU + id);
+        if (menu != null) removeView(menu);
+    }
+
+    /** Lays the bar out again after its views changed. */
+    public void update() {
+        requestLayout();
+        invalidate();
     }
 
     /** A root holding content and this bar: the content below the bar, or under it (the bar on top). */
