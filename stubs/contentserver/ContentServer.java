@@ -35,6 +35,7 @@ import java.util.Map;
  * GET /webview/url?...                         {"url": "{host}page.html"} (the web module's page)
  * GET /about/text                              data/about.txt (HTML with &lt; &gt; escaped)
  * GET /page.html                               data/page.html
+ * GET /baseset/advertisement?...               data/app_data.json (the menus' module list, ads, upgrade link)
  * "{host}" in a data file is replaced by this server's address.
  */
 public final class ContentServer {
@@ -83,6 +84,9 @@ public final class ContentServer {
                 reply(ex, 200, "image/png", Files.readAllBytes(file(path.substring(5))));
             } else if (path.equals("/webview/url")) {
                 reply(ex, 200, "application/json", ("{\"url\":\"" + base + "page.html\"}").getBytes(StandardCharsets.UTF_8));
+            } else if (path.equals("/baseset/advertisement")) {
+                reply(ex, 200, "application/json", new String(Files.readAllBytes(file("app_data.json")), StandardCharsets.UTF_8)
+                        .replace("{host}", base).getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/about/text") || path.equals("/page.html")) {
                 reply(ex, 200, "text/html; charset=utf-8", Files.readAllBytes(file(path.equals("/page.html") ? "page.html" : "about.txt")));
             } else if (path.equals("/live9/channels")) {

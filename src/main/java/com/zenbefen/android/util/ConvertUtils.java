@@ -9,4 +9,20 @@ public class ConvertUtils {
         String v = value.trim();
         return "1".equals(v) || "true".equalsIgnoreCase(v);
     }
+
+    public static int toInt(String value, int def) {
+        try {
+            return Integer.parseInt(value.trim());
+        } catch (RuntimeException e) {
+            return def;
+        }
+    }
+
+    public static float toFloat(String value, float def) {
+        try {
+            return Float.parseFloat(value.trim());
+        } catch (RuntimeException e) {
+            return def;
+        }
+    }
 }

@@ -26,4 +26,8 @@ public class SharedPreferenceService {
     public void put(String key, String value) {
         prefs.edit().putString(key, value).apply();
     }
+
+    public String get(String key, String def) {
+        return prefs.getString(key, def);
+    }
 }

@@ -63,6 +63,27 @@ public class BaseSimpleFragment extends BaseFragment implements ModuleActionBar.
         else mActivity.finish();
     }
 
+    protected View findViewById(int id) {
+        return mContentView.findViewById(id);
+    }
+
+    /** GETs url; the reply comes to handler as Message{what 0, obj the text, data {"url"}}. */
+    protected void loadData(final String url, final android.os.Handler handler, long unused) {
+        mDataRequestUtil.request(url, new com.zenbefen.android.factory.util.DataRequestUtil.SuccessResponseListener() {
+            @Override
+            public void successResponse(String response) {
+                android.os.Message msg = handler.obtainMessage(0, response);
+                msg.getData().putString("url", url);
+                handler.sendMessage(msg);
+            }
+        }, new com.zenbefen.android.factory.util.DataRequestUtil.ErrorResponseListener() {
+            @Override
+            public void errorResponse(String error) {
+                com.zenbefen.android.factory.util.LogUtil.log("load failed: %0", url);
+            }
+        });
+    }
+
     /** Leaves the module (ModuleBackEvent). */
     public void back() {
         goBack();

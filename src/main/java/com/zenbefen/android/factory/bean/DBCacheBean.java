@@ -2,7 +2,7 @@ package com.zenbefen.android.factory.bean;
 
 /** A cached server reply: its text, kept under its url, with the time it was saved. */
 public abstract class DBCacheBean {
-    String url;
+    public String url;
     String data;
     String save_time;
 

@@ -65,4 +65,13 @@ public class FactoryDb extends SQLiteOpenHelper {
         values.put("save_time", new SimpleDateFormat("MM-dd HH:mm", Locale.CHINA).format(new Date()));
         table(cls).insertWithOnConflict(cls.getSimpleName(), null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
+
+    /** Deletes the rows of cls that match where (every row when where is null). */
+    public void deleteByWhere(Class<? extends DBCacheBean> cls, String where) {
+        table(cls).delete(cls.getSimpleName(), where, null);
+    }
+
+    public void save(DBCacheBean bean) {
+        save(bean.getClass(), bean.url, bean.getData());
+    }
 }

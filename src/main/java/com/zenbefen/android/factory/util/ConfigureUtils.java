@@ -35,8 +35,11 @@ public class ConfigureUtils {
     public static Map<String, String> config_map = new HashMap<String, String>();
     public static Map<String, String> api_map = new HashMap<String, String>();
     public static Map<String, String> baseset_map = new HashMap<String, String>();
-    private static final Map<String, Map<String, String>> module_datas = new HashMap<String, Map<String, String>>();
+    public static final Map<String, Map<String, String>> module_datas = new HashMap<String, Map<String, String>>();
     private static final Map<String, Map<String, String>> api_datas = new HashMap<String, Map<String, String>>();
+    /** The menu's modules in the server's order, and every module shown by sign (menus fill both). */
+    public static java.util.List<Map<String, String>> module_list = new java.util.ArrayList<Map<String, String>>();
+    public static final Map<String, Map<String, String>> app_datas = new HashMap<String, Map<String, String>>();
     private static final Set<String> more_modules = new HashSet<String>();
     private static boolean loaded;
 
@@ -142,5 +145,75 @@ public class ConfigureUtils {
     /** The address of the about-us text (api "about/about_url"). */
     public static String getAboutUsUrl() {
         return getUrl(api_map, "about/about_url");
+    }
+
+    public static String getSingleValue(Map<String, String> map, String key, String def) {
+        return getMultiValue(map, key, def);
+    }
+
+    /** The colour of text, or 0 (transparent) when it is no colour. */
+    public static int parseColor(String text) {
+        return getMultiColor(null, "", text);
+    }
+
+    /** The template's colour attribute name (black when unset). */
+    public static int parseAttrColor(String name) {
+        return getMultiColor(template_map, name, "#000000");
+    }
+
+    /** The menu style (template "menuStyle"): 1 text, 2 icon, 3 icon and text, 4 side list. */
+    public static int getMenuStyle() {
+        return getMultiNum(template_map, "menuStyle", 1);
+    }
+
+    /** The module list of the app-data reply {"module":[{module_id,type,title,icon,outlink}]}. */
+    public static java.util.List<com.zenbefen.android.factory.bean.ModuleBean> parseModule(String response) {
+        java.util.List<com.zenbefen.android.factory.bean.ModuleBean> list = new java.util.ArrayList<com.zenbefen.android.factory.bean.ModuleBean>();
+        JSONArray modules;
+        try {
+            modules = new JSONObject(response).optJSONArray("module");
+        } catch (org.json.JSONException e) {
+            return list;
+        }
+        for (int i = 0; modules != null && i < modules.length(); i++) {
+            JSONObject m = modules.optJSONObject(i);
+            list.add(new com.zenbefen.android.factory.bean.ModuleBean(m.optString("module_id"), m.optString("type"),
+                    m.optString("title"), m.optString("icon"), m.optString("outlink")));
+        }
+        return list;
+    }
+
+    /** A module's tab icon: the checked colour when selected, else the normal colour. */
+    public static android.graphics.drawable.Drawable getModuleIconSelector(String id) {
+        android.graphics.drawable.StateListDrawable icon = new android.graphics.drawable.StateListDrawable();
+        icon.addState(new int[]{android.R.attr.state_selected}, new android.graphics.drawable.ColorDrawable(parseAttrColor("menuTextPressColor")));
+        icon.addState(new int[0], new android.graphics.drawable.ColorDrawable(parseAttrColor("menuTextNormalColor")));
+        return icon;
+    }
+
+    /**
+     * The page of the module sign: a WebFragment showing its "webview" link for web modules (type
+     * "web", or a link without a type), else the fragment class named by its type
+     * (com.zenbefen.android.factory.TYPEFragment); null when it has none.
+     */
+    public static androidx.fragment.app.Fragment getFragment(String sign) {
+        Map<String, String> module = app_datas.containsKey(sign) ? app_datas.get(sign) : getModuleData(sign);
+        String type = getMultiValue(module, "module_type", "");
+        android.os.Bundle args = new android.os.Bundle();
+        args.putString("sign", sign);
+        androidx.fragment.app.Fragment fragment;
+        if ("web".equals(type) || (type.isEmpty() && !getMultiValue(module, "webview", "").isEmpty())) {
+            args.putString("outLink", getMultiValue(module, "webview", ""));
+            fragment = new com.zenbefen.android.factory.WebFragment();
+        } else {
+            try {
+                fragment = (androidx.fragment.app.Fragment) Class.forName("com.zenbefen.android.factory." + type + "Fragment")
+                        .getDeclaredConstructor().newInstance();
+            } catch (ReflectiveOperationException | ClassCastException e) {
+                return null;
+            }
+        }
+        fragment.setArguments(args);
+        return fragment;
     }
 }

@@ -89,4 +89,13 @@ public class Go2Util {
         sharesdk.ShareSdk.INSTANCE.share(context instanceof Activity ? (Activity) context : null, params,
                 ok -> kotlin.Unit.INSTANCE);
     }
+
+    /** Opens a module outside the menu (bundle "sign"): web modules in the Web screen, others in their type's screen. */
+    public static void startExtraModule(Context context, Bundle bundle) {
+        String sign = bundle.getString("sign");
+        Map<String, String> module = ConfigureUtils.getModuleData(sign);
+        String outlink = ConfigureUtils.getMultiValue(module, "webview", "");
+        if (!outlink.isEmpty()) bundle.putString("url", outlink);
+        goTo(context, join(sign, outlink.isEmpty() ? ConfigureUtils.getMultiValue(module, "module_type", "") : "Web", null), null, null, bundle);
+    }
 }

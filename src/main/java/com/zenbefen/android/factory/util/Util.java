@@ -124,4 +124,18 @@ public class Util {
         }
         return true;
     }
+
+    public static int getVersionCode(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return 0;
+        }
+    }
+
+    /** 1 in a debuggable build, else 0. */
+    public static int getDebug() {
+        return (BaseApplication.Companion.getApplication().getApplicationInfo().flags
+                & android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0 ? 1 : 0;
+    }
 }

@@ -11,8 +11,8 @@ import android.graphics.drawable.NinePatchDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,13 +29,13 @@ import com.zenbefen.android.factory.bean.ModuleBean;
 import com.zenbefen.android.factory.bean.TabData;
 import com.zenbefen.android.factory.ui.views.interfaces.OnPageSelectListener;
 import com.zenbefen.android.factory.util.ConfigureUtils;
-import com.zenbefen.android.factory.util.ConvertUtils;
 import com.zenbefen.android.factory.util.Go2Util;
 import com.zenbefen.android.factory.util.JsonUtil;
 import com.zenbefen.android.factory.util.UmengUtil;
 import com.zenbefen.android.factory.util.Util;
 import com.zenbefen.android.factory.views.tab.TabLayout;
-import com.zenbefen.android.factory.widget.CustomToast;
+import com.zenbefen.android.util.ConvertUtils;
+import com.zenbefen.android.util.CustomToast;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -347,7 +347,7 @@ public class TabMenuFragment extends BaseSimpleFragment {
 		for (int i = 0; i < titles.size(); i++) {
 			@SuppressWarnings("unchecked")
 			Map<String, String> map = ((Map<String, String>) titles.get(i).getTag());
-			if (map.get("id").equals(id)) {
+			if (map.get("id") != null && map.get("id").equals(id)) {
 				return i;
 			}
 		}
