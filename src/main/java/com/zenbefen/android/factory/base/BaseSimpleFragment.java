@@ -19,6 +19,9 @@ public class BaseSimpleFragment extends BaseFragment implements ModuleActionBar.
     protected Map<String, String> module_data;
     protected Map<String, String> api_data;
     protected ModuleActionBar actionBar;
+    /** The loading indicator and the "load failed" view of the content, when it has them. */
+    protected View mRequestLayout;
+    protected View mLoadingFailureLayout;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -58,6 +61,36 @@ public class BaseSimpleFragment extends BaseFragment implements ModuleActionBar.
     public void goBack() {
         if (mActivity instanceof BaseActivity) ((BaseActivity) mActivity).goBack();
         else mActivity.finish();
+    }
+
+    protected View findViewById(int id) {
+        return mContentView.findViewById(id);
+    }
+
+    /** GETs url; the reply comes to handler as Message{what 0, obj the text, data {"url"}}. */
+    protected void loadData(final String url, final android.os.Handler handler, long unused) {
+        mDataRequestUtil.request(url, new com.zenbefen.android.factory.util.DataRequestUtil.SuccessResponseListener() {
+            @Override
+            public void successResponse(String response) {
+                android.os.Message msg = handler.obtainMessage(0, response);
+                msg.getData().putString("url", url);
+                handler.sendMessage(msg);
+            }
+        }, new com.zenbefen.android.factory.util.DataRequestUtil.ErrorResponseListener() {
+            @Override
+            public void errorResponse(String error) {
+                com.zenbefen.android.factory.util.LogUtil.log("load failed: %0", url);
+            }
+        });
+    }
+
+    /** Leaves the module (ModuleBackEvent). */
+    public void back() {
+        goBack();
+    }
+
+    public void clearLoginCallBack() {
+        com.zenbefen.android.factory.variable.Variable.LOGIIN_CALLBACK = null;
     }
 
     /** A fling to the right, passed on by the host: back by default. */

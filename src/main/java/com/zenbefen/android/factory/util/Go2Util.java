@@ -65,18 +65,53 @@ public class Go2Util {
         }
     }
 
-    /** Shares the item (the bundle's title, content, content_url, pic_url and the share map) through the share panel. */
-    public static void goShareActivity(Context context, String sign, Bundle bundle, Map<String, String> shareMap) {
-        Map<String, Object> params = new HashMap<String, Object>();
-        for (String key : bundle.keySet()) params.put(key, bundle.get(key));
-        if (shareMap != null) params.putAll(shareMap);
-        ShareSdk.INSTANCE.share(context instanceof Activity ? (Activity) context : null, params, ok -> Unit.INSTANCE);
-    }
-
     /** Opens the module's comment screen for the item in bundle; toCreate opens it ready to write one. */
     public static void goToComment(Context context, String sign, boolean toCreate, Bundle bundle) {
         Bundle extra = new Bundle(bundle);
         extra.putBoolean("toCreate", toCreate);
         goTo(context, join(sign, "Comment", null), null, null, extra);
+    }
+
+    /** Sign-in (the account stand-in); once signed in, the user is kept in Variable and LOGIIN_CALLBACK runs. */
+    public static void goLoginActivity(final Context context, String sign) {
+        account.AccountSdk.INSTANCE.login(context, user -> {
+            try {
+                org.json.JSONObject u = new org.json.JSONObject(user);
+                com.zenbefen.android.factory.variable.Variable.SETTING_USER_TOKEN = u.optString("token");
+                com.zenbefen.android.factory.variable.Variable.SETTING_USER_ID = u.optString("id");
+                com.zenbefen.android.factory.variable.Variable.SETTING_USER_NAME = u.optString("name");
+                com.zenbefen.android.factory.variable.Variable.SETTING_USER_AVATAR = u.optString("avatar");
+                com.zenbefen.android.factory.variable.Variable.SETTING_USER_MOBILE = u.optString("mobile");
+            } catch (org.json.JSONException e) {
+                AppLogger.INSTANCE.warn("Go2Util", "bad user " + user);
+            }
+            if (com.zenbefen.android.factory.variable.Variable.LOGIIN_CALLBACK != null) {
+                com.zenbefen.android.factory.variable.Variable.LOGIIN_CALLBACK.loginCallBack(context);
+            }
+            return kotlin.Unit.INSTANCE;
+        });
+    }
+
+    public static void goUserCenterActivity(Context context, String sign) {
+        goTo(context, join(sign, "UserCenter", null), null, null, null);
+    }
+
+    /** Shares the bundle's content (the share stand-in), for the module sign. */
+    public static void goShareActivity(Context context, String sign, Bundle bundle, Map<String, String> shareMap) {
+        Map<String, Object> params = new java.util.HashMap<String, Object>();
+        params.put("sign", sign);
+        for (String key : bundle.keySet()) params.put(key, bundle.get(key));
+        if (shareMap != null) params.putAll(shareMap);
+        sharesdk.ShareSdk.INSTANCE.share(context instanceof Activity ? (Activity) context : null, params,
+                ok -> kotlin.Unit.INSTANCE);
+    }
+
+    /** Opens a module outside the menu (bundle "sign"): web modules in the Web screen, others in their type's screen. */
+    public static void startExtraModule(Context context, Bundle bundle) {
+        String sign = bundle.getString("sign");
+        Map<String, String> module = ConfigureUtils.getModuleData(sign);
+        String outlink = ConfigureUtils.getMultiValue(module, "webview", "");
+        if (!outlink.isEmpty()) bundle.putString("url", outlink);
+        goTo(context, join(sign, outlink.isEmpty() ? ConfigureUtils.getMultiValue(module, "module_type", "") : "Web", null), null, null, bundle);
     }
 }

@@ -21,6 +21,7 @@ public class ModuleActionBar extends LinearLayout {
         void onMenuClick(int id, View view);
     }
 
+    private static final String MENU = "menu:";
     private final TextView titleView;
     private final OnMenuClickListener listener;
 
@@ -38,8 +39,29 @@ public class ModuleActionBar extends LinearLayout {
         });
     }
 
-    public void setTitle(String title) {
+    public TextView setTitle(String title) {
         titleView.setText(title);
+        return titleView;
+    }
+
+    public void setTitleColor(int color) {
+        titleView.setTextColor(color);
+    }
+
+    /** The back button's image. */
+    public void setActionView(int drawable) {
+        ((ImageView) findViewById(R.id.factory_action_bar_back)).setImageResource(drawable);
+    }
+
+    public void removeMenu(int id) {
+        View menu = findViewWithTag(MENU + id);
+        if (menu != null) removeView(menu);
+    }
+
+    /** Lays the bar out again after its views changed. */
+    public void update() {
+        requestLayout();
+        invalidate();
     }
 
     /** A root holding content and this bar: the content below the bar, or under it (the bar on top). */
@@ -62,8 +84,10 @@ public class ModuleActionBar extends LinearLayout {
         return root;
     }
 
-    /** Adds a menu button with the drawable; a click calls onMenuClick(id). */
+    /** Adds a menu button with the drawable (once per id); a click calls onMenuClick(id). */
     public View addMenu(int id, int drawableRes) {
+        View existing = findViewWithTag(MENU + id);
+        if (existing != null) return existing;
         ImageView menu = new ImageView(getContext());
         menu.setImageResource(drawableRes);
         int pad = (int) (12 * getResources().getDisplayMetrics().density);
@@ -79,6 +103,7 @@ public class ModuleActionBar extends LinearLayout {
     }
 
     private void addCustomerMenu(final int id, View view, LayoutParams params) {
+        view.setTag(MENU + id);
         view.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
