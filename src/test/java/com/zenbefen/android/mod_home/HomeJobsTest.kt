@@ -207,4 +207,27 @@ class HomeJobsTest {
         assertTrue(next.flags and android.content.Intent.FLAG_ACTIVITY_NEW_TASK != 0)
         assertTrue(multi.isFinishing)
     }
+
+    class Screenshots : android.content.ContentProvider() {
+        override fun onCreate() = true
+        override fun query(u: android.net.Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) =
+            android.database.MatrixCursor(arrayOf("_data")).apply { addRow(arrayOf("/sdcard/Pictures/Screenshots/s1.png")) }
+        override fun getType(u: android.net.Uri): String? = null
+        override fun insert(u: android.net.Uri, v: android.content.ContentValues?): android.net.Uri? = null
+        override fun delete(u: android.net.Uri, s: String?, a: Array<String>?) = 0
+        override fun update(u: android.net.Uri, v: android.content.ContentValues?, s: String?, a: Array<String>?) = 0
+    }
+
+    @Test
+    fun aScreenshotSeenByThePathObserverIsPassedOnToThePages() {
+        config("main", app.assets.open("config/main.json").reader().readText()
+            .replace("\"thirdpartySDK\": {}", "\"thirdpartySDK\": {\"hmas_haibo_statistic\": {\"appKey\": \"k\"}}"))
+        org.robolectric.Robolectric.setupContentProvider(Screenshots::class.java, "media")
+        home()
+        val shots = ArrayList<String?>()
+        EventBus.getChannel("EventNativeScreenShot", String::class.java, null).observeForever { shots.add(it) }
+        app.contentResolver.notifyChange(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("{}"), shots)
+    }
 }
