@@ -64,6 +64,10 @@ class HomeJobsTest {
         AppFramework.addLaunchRecord(ads[1])
 
         val home = home()
+        // without the splash step the launch flow runs from the system splash's exit, which Robolectric never
+        // calls: the flow's end is signalled as it would be then
+        AppFramework.getLaunchFinishState().value = true
+        shadowOf(android.os.Looper.getMainLooper()).idle()
         val splashAds = dialog(home, "NewSplashAdDialog")!!
         run(7000)
         assertNull(dialog(home, "VersionUpdate")) // nothing starts while the ads show

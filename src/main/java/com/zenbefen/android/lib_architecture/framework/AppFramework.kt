@@ -45,8 +45,8 @@ object AppFramework {
     private val startupCallback = AtomicReference<Any?>()
     private val privacy = ValueObservable<Boolean>(null)
     private val multilingualEnabled = ValueObservable<Boolean>(null)
-    private val launchFinishState = MutableLiveData<Boolean>()
-    private val advertisement = MutableLiveData<AdvertisementBean?>()
+    private var launchFinishState = MutableLiveData<Boolean>()
+    private var advertisement = MutableLiveData<AdvertisementBean?>()
 
     /** Loads every configuration the config centre holds; "main" is parsed into [getMainJsonModel]. */
     fun initConfig() {
@@ -54,7 +54,9 @@ object AppFramework {
         configs.putAll(ConfigCenter.getInstance().getConfigs())
         mainJsonModel = configs["main"]?.let { JsonUtil.fromJson(it, MainJsonModel::class.java) }
         multilingualEnabled.post(mainJsonModel?.multilingual?.enabled == 1)
-        advertisement.postValue(configs["advertisement"]?.let { JsonUtil.fromJson(it, AdvertisementBean::class.java) })
+        // a new start of the app: the launch has not finished, the advertisement is this configuration's
+        launchFinishState = MutableLiveData<Boolean>()
+        advertisement = MutableLiveData(configs["advertisement"]?.let { JsonUtil.fromJson(it, AdvertisementBean::class.java) })
         privacy.post(prefs().getBoolean(KEY_PRIVACY, false))
         AppLogger.info(TAG, "configs loaded: ${configs.keys}")
     }

@@ -70,6 +70,9 @@ public final class AppHost {
         Field f = AppInitializer.class.getDeclaredField("sInstance");
         f.setAccessible(true);
         f.set(null, null);
+        Field channels = eventbus.EventBus.class.getDeclaredField("channels");
+        channels.setAccessible(true);
+        ((java.util.Map<?, ?>) channels.get(eventbus.EventBus.INSTANCE)).clear();
     }
 
     public void startProviders() throws Exception {
