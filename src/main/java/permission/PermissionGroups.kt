@@ -29,4 +29,13 @@ object PermissionGroups {
     fun storagePermissions(): Array<String> =
         if (Build.VERSION.SDK_INT >= 33) arrayOf(Manifest.permission.READ_MEDIA_IMAGES)
         else arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+
+    fun cameraAudioPermissions(): Array<String> = cameraPermissions() + audioPermissions()
+
+    fun videoStoragePermissions(): Array<String> =
+        if (android.os.Build.VERSION.SDK_INT >= 33) arrayOf(Manifest.permission.READ_MEDIA_VIDEO) else storagePermissions()
+
+    fun callPhonePermissions(): Array<String> = arrayOf(Manifest.permission.CALL_PHONE)
+
+    fun phoneStatePermissions(): Array<String> = arrayOf(Manifest.permission.READ_PHONE_STATE)
 }

@@ -2,6 +2,8 @@ package permission
 
 import android.Manifest
 import android.app.Activity
+import android.content.Context
+import androidx.annotation.StringRes
 import androidx.activity.ComponentActivity
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
@@ -32,20 +34,40 @@ object PermissionRequester {
             callback.onGranted()
             return
         }
+        prompt(activity, permissions, {
+            (activity as? ComponentActivity)?.let { host ->
+                ActivityResults.launch(host, ActivityResultContracts.RequestMultiplePermissions(), permissions) { result ->
+                    if (result.isNotEmpty() && result.values.all { it }) callback.onGranted() else callback.onDenied()
+                }
+            }
+            callback.onAccept()
+        }, { refuse(callback) })
+    }
+
+    /** Callers that ask the system themselves once the user agreed. */
+    interface Listener {
+        fun onAccepted()
+        fun onRejected()
+    }
+
+    /** Only tells the user what the permissions are for: agreeing answers onAccepted, else onRejected. */
+    fun requestPermissions(context: Context, permissions: Array<String>, listener: Listener) {
+        val activity = context as? Activity ?: return listener.onRejected()
+        prompt(activity, permissions, listener::onAccepted, listener::onRejected)
+    }
+
+    /** The guide to show when [permissions] were denied for good. */
+    @StringRes
+    fun deniedPermissionInfo(context: Context, permissions: Array<String>): Int = R.string.permission_denied_settings
+
+    private fun prompt(activity: Activity, permissions: Array<String>, accept: () -> Unit, refuse: () -> Unit) {
         val names = permissions.map { labelOf(activity, it) }.distinct().joinToString("、")
         AlertDialog.Builder(activity)
             .setTitle(R.string.permission_request_title)
             .setMessage(activity.getString(R.string.permission_request_message, names))
             .setCancelable(false)
-            .setPositiveButton(R.string.permission_request_accept) { _, _ ->
-                (activity as? ComponentActivity)?.let { host ->
-                    ActivityResults.launch(host, ActivityResultContracts.RequestMultiplePermissions(), permissions) { result ->
-                        if (result.isNotEmpty() && result.values.all { it }) callback.onGranted() else callback.onDenied()
-                    }
-                }
-                callback.onAccept()
-            }
-            .setNegativeButton(R.string.permission_request_refuse) { _, _ -> refuse(callback) }
+            .setPositiveButton(R.string.permission_request_accept) { _, _ -> accept() }
+            .setNegativeButton(R.string.permission_request_refuse) { _, _ -> refuse() }
             .show()
     }
 

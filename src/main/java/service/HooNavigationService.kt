@@ -394,4 +394,28 @@ object HooNavigationService {
         }
         cb(text)
     }
+
+    /** The value of [data]'s "key" in the main config (JSON text), or the whole main config without a key. */
+    fun appConfig(data: com.alibaba.fastjson.JSONObject): String {
+        val main = AppFramework.getConfigMap()["main"] as String? ?: return ""
+        val key = data.getString("key") ?: return main
+        return JsonUtil.getString(main, key) ?: ""
+    }
+
+    /** Starts Amap's navigation to `{latitude, longitude, name}`. */
+    fun openAmapNavigation(activity: Activity, json: JSONObject) {
+        start(activity, Intent(Intent.ACTION_VIEW, Uri.parse("androidamap://navi?sourceApplication=" + Uri.encode(activity.packageName) +
+            "&poiname=" + Uri.encode(json.optString("name")) + "&lat=" + json.optString("latitude") + "&lon=" + json.optString("longitude") + "&dev=0&style=2")))
+    }
+
+    /** Starts Baidu Map's navigation to `{latitude, longitude}`. */
+    fun openBaiduNavigation(activity: Activity, json: JSONObject) {
+        start(activity, Intent(Intent.ACTION_VIEW, Uri.parse("baidumap://map/navi?location=" + json.optString("latitude") + "," +
+            json.optString("longitude") + "&src=" + Uri.encode(activity.packageName))))
+    }
+
+    /** Calls [tel]. */
+    fun dialPhone(context: Context, tel: String) {
+        start(context, Intent(Intent.ACTION_CALL, Uri.parse("tel:$tel")))
+    }
 }

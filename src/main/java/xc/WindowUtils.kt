@@ -80,4 +80,10 @@ object WindowUtils {
         val window = getWindow(context) ?: return
         WindowInsetsControllerCompat(window, window.decorView).show(WindowInsetsCompat.Type.systemBars())
     }
+
+    /** Whether this process is the one named [processName]. */
+    fun isInProcess(processName: String): Boolean = android.app.Application.getProcessName() == processName
+
+    /** The name of this process. */
+    fun getProcessName(context: Context): String? = android.app.Application.getProcessName()
 }

@@ -22,18 +22,18 @@ import com.taobao.weex.bridge.JSCallback
 
 import io.dcloud.common.core.permission.PermissionControler
 
-import hoobridge.HooRequestBridge
+import hoorequest.HooRequestBridge
 
 import permissionresult.PermissionResultHandler
 
-import navigation.HooNavigationService
+import service.HooNavigationService
 
-import dialog.AlertDialogBuilder
+import androidx.appcompat.app.AlertDialog as AlertDialogBuilder
 
 import logging.AppLogger
 
 import utils.MainThreadExecutor
-import utils.PermissionSettingsGuide
+import util.PermissionSettingsGuide
 import utils.StringResolver
 
 import permission.PermissionGroups
@@ -83,7 +83,7 @@ class HmasModuleImpl: HooExpandModule() {
     @JSMethod(uiThread = false)
     override fun getAppSystemInfo():String {
         AppLogger.log(TAG,"getAppSystemInfo")
-        return HooNavigationService.systemInfo()
+        return HooNavigationService.getDeviceInfo()
     }
 
 
@@ -279,7 +279,7 @@ class HmasModuleImpl: HooExpandModule() {
             AppLogger.log("CommonMethods", "前往系统设置")
             // On denial, the app shows the settings guide and opens the app details page. "0" is
             // then reported at once, without waiting for the user to come back from settings.
-            PermissionSettingsGuide.showSettingsGuide(
+            PermissionSettingsGuide.show(
                 PermissionRequester.deniedPermissionInfo(
                     mUniSDKInstance.context,
                     permission
@@ -308,7 +308,7 @@ class HmasModuleImpl: HooExpandModule() {
                         } else {
                             if (deniedForever.isNotEmpty()) {
                                 AppLogger.log("CommonMethods", "前往系统设置")
-                                PermissionSettingsGuide.showSettingsGuide(
+                                PermissionSettingsGuide.show(
                                     PermissionRequester.deniedPermissionInfo(
                                         mUniSDKInstance.context,
                                         permissions

@@ -14,11 +14,11 @@ import com.zenbefen.hoosdk.framework.HooSdkInitConfig
 import bridge.HooBridgeRegistry
 import hoorequest.HooRequestBridge
 import hoorequest.HooRequestHandler
-import startup.InitializerRegistry
+import initqueue.InitializerQueue
 import module.ModuleRegistry
 import org.json.JSONObject
 import logging.AppLogger
-import utils.WindowUtils
+import xc.WindowUtils
 
 class HooAppInitializer : BaseInitializer() {
     override fun initializeInternal(context: Context) {
@@ -33,7 +33,7 @@ class HooAppInitializer : BaseInitializer() {
         )
 
         /**初始化hoosdk**/
-        val content = AppFramework.getConfigs().get("main") as String?
+        val content = AppFramework.getConfigMap().get("main") as String?
         content?.let {
             // JSONObject throws JSONException if the "main" config is not valid JSON, and nothing
             // in this method catches it.
@@ -53,7 +53,7 @@ class HooAppInitializer : BaseInitializer() {
                     // through as is.
                     if (!TextUtils.isEmpty(hooKey) && !TextUtils.isEmpty(hooSecret)) {
                         HooSDK.getInstance().initialize(
-                            BaseApplication.getApp(),
+                            BaseApplication.application,
                             hooKey,
                             hooSecret,
                             HooSdkInitConfig.Builder().setEnableBackground(false).setHooBaseUrl(baseUrl)
@@ -83,7 +83,7 @@ class HooAppInitializer : BaseInitializer() {
 
     override fun preInitialize(context: Context) {
         super.preInitialize(context)
-        InitializerRegistry.add(HooAppInitializer())
+        InitializerQueue.add(HooAppInitializer())
         ModuleRegistry.register(HooRequestHandler())
         HooBridgeRegistry.setBridge(HooRequestBridge)
     }

@@ -41,7 +41,7 @@ public class HooAppWelcomeActivity extends AppCompatActivity {
     private TextView mName;
     private TextView mErrorHint;
     private LoadingView mTvUniLoading;
-    private Context mContext;
+    private Context mContext = this;
     private TextView mTvUniDeviceToken;
 
     public static final long FINISH_DELAY = 500L;

@@ -1,0 +1,10 @@
+/* Stand-in for the DCloud uni-app mini-program SDK, which no registry serves: only the members the app uses. */
+package io.dcloud.feature.uniapp.ui.component;
+
+import java.lang.annotation.*;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface UniComponentProp {
+    String name();
+}
