@@ -224,8 +224,9 @@ class HomeJobsTest {
 
     @Test
     fun aScreenshotSeenByThePathObserverIsPassedOnToThePages() {
-        config("main", app.assets.open("config/main.json").reader().readText()
-            .replace("\"thirdpartySDK\": {}", "\"thirdpartySDK\": {\"hmas_haibo_statistic\": {\"appKey\": \"k\"}}"))
+        val main = org.json.JSONObject(app.assets.open("config/main.json").reader().readText())
+        main.getJSONObject("thirdpartySDK").put("hmas_haibo_statistic", org.json.JSONObject().put("appKey", "k"))
+        config("main", main.toString())
         org.robolectric.Robolectric.setupContentProvider(Screenshots::class.java, "media")
         home()
         val shots = ArrayList<String?>()
