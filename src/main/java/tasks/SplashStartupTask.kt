@@ -1,20 +1,14 @@
 package tasks
 
-import android.graphics.BitmapFactory
 import android.view.LayoutInflater
-import android.view.ViewGroup
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
-import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.PagerSnapHelper
-import androidx.recyclerview.widget.RecyclerView
 import com.zenbefen.android.lib_architecture.R
 import com.zenbefen.android.lib_architecture.databinding.HomeAdvertisementBinding
-import com.zenbefen.android.lib_architecture.databinding.RecyclerItemHomeAdvertisementBinding
 import com.zenbefen.android.lib_architecture.framework.AppFramework
 import com.zenbefen.android.lib_architecture.model.Launch
 import common.DelayedTaskScheduler
-import java.io.File
+import splash.LaunchAdPager
 import startup.StartupItem
 import startup.StartupTask
 
@@ -41,24 +35,7 @@ class SplashStartupTask : StartupTask() {
                 next()
             }
         }
-        binding.advertisementList.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-        PagerSnapHelper().attachToRecyclerView(binding.advertisementList)
-        binding.advertisementList.adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-            override fun getItemCount() = ads.size
-            override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-                val b = RecyclerItemHomeAdvertisementBinding.inflate(LayoutInflater.from(parent.context), parent, false)
-                b.lifecycleOwner = context as? LifecycleOwner
-                b.setSkipText(skipText)
-                b.skip.setOnClickListener { finish() }
-                return object : RecyclerView.ViewHolder(b.root) {}.also { it.itemView.tag = b }
-            }
-
-            override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-                val b = holder.itemView.tag as RecyclerItemHomeAdvertisementBinding
-                val file = File(AppFramework.getAdDownloadPath(), AppFramework.launchFileName(ads[position]))
-                b.advertisement.setImageBitmap(BitmapFactory.decodeFile(file.path))
-            }
-        }
+        LaunchAdPager.show(binding.advertisementList, ads, skipText, context as? LifecycleOwner, finish)
         countDown(context.getString(R.string.hmas_skip), SHOW_SECONDS, skipText, finish)
     }
 
