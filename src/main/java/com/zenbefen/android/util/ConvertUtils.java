@@ -10,12 +10,22 @@ public class ConvertUtils {
         return "1".equals(v) || "true".equalsIgnoreCase(v);
     }
 
+    /** 0 when value is no number. */
+    public static int toInt(String value) {
+        return toInt(value, 0);
+    }
+
     public static int toInt(String value, int def) {
         try {
             return Integer.parseInt(value.trim());
         } catch (RuntimeException e) {
             return def;
         }
+    }
+
+    /** 0 when value is no number. */
+    public static float toFloat(String value) {
+        return toFloat(value, 0f);
     }
 
     public static float toFloat(String value, float def) {

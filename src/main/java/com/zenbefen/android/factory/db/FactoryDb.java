@@ -9,7 +9,9 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.zenbefen.android.factory.bean.DBCacheBean;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 /** The factory screens' SQLite store: one table per cache row type, keyed by url. */
@@ -55,6 +57,22 @@ public class FactoryDb extends SQLiteOpenHelper {
         } catch (ReflectiveOperationException e) {
             throw new IllegalArgumentException(cls + " is no cache row type", e);
         }
+    }
+
+    /** Every row of cls, in the order saved. */
+    public <T extends DBCacheBean> List<T> findAll(Class<T> cls) {
+        List<T> rows = new ArrayList<T>();
+        try (Cursor c = table(cls).query(cls.getSimpleName(), new String[]{"url", "data", "save_time"},
+                null, null, null, null, "rowid")) {
+            while (c.moveToNext()) {
+                T bean = cls.getDeclaredConstructor().newInstance();
+                bean.setRow(c.getString(0), c.getString(1), c.getString(2));
+                rows.add(bean);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalArgumentException(cls + " is no cache row type", e);
+        }
+        return rows;
     }
 
     /** Saves data under url (replacing the row there) with the current time. */

@@ -160,6 +160,12 @@ public class ConfigureUtils {
         Glide.with(imageView.getContext()).load(url).placeholder(options.getImageResOnLoading()).into(imageView);
     }
 
+    /** Loads url into imageView with no fade-in; no address keeps what the view shows. */
+    public static void loadingImgWithOutAnim(String url, ImageView imageView, DisplayImageOptions options) {
+        if (TextUtils.isEmpty(url)) return;
+        Glide.with(imageView.getContext()).load(url).dontAnimate().placeholder(options.getImageResOnLoading()).into(imageView);
+    }
+
     public static void loadingImg(String url, ImageView imageView) {
         Glide.with(imageView.getContext()).load(url).into(imageView);
     }
@@ -208,6 +214,23 @@ public class ConfigureUtils {
                     m.optString("title"), m.optString("icon"), m.optString("outlink")));
         }
         return list;
+    }
+
+    /** Whether the side menu draws lines between its modules (template "moduleSeparatorline" = "1"). */
+    public static boolean hasSeparatorline() {
+        return "1".equals(getMultiValue(template_map, "moduleSeparatorline", "0"));
+    }
+
+    /** The menu text colours: the press colour when pressed or selected, else the normal colour. */
+    public static android.content.res.ColorStateList getMenuTextColor() {
+        int press = parseAttrColor("menuTextPressColor");
+        return new android.content.res.ColorStateList(new int[][]{{android.R.attr.state_pressed}, {android.R.attr.state_selected}, {}},
+                new int[]{press, press, parseAttrColor("menuTextNormalColor")});
+    }
+
+    /** A module's menu icon (the same as its tab icon). */
+    public static android.graphics.drawable.Drawable getModuleIcon(String id) {
+        return getModuleIconSelector(id);
     }
 
     /** A module's tab icon: the checked colour when selected, else the normal colour. */

@@ -50,10 +50,13 @@ public class Go2Util {
             for (String name : uri.getQueryParameterNames()) bundle.putString(name, uri.getQueryParameter(name));
             if (extra != null) bundle.putAll(extra);
             String screen = TextUtils.isEmpty(goConfig) ? uri.getLastPathSegment() : goConfig;
-            // no screen named: the module's detail screen
+            // no screen named: the module's detail screen for an item (a link with arguments), else the module's own screen
             if (TextUtils.isEmpty(screen)) {
                 ConfigureUtils.init(context);
-                screen = ConfigureUtils.getMultiValue(ConfigureUtils.getModuleData(uri.getAuthority()), "go/detail", "");
+                Map<String, String> module = ConfigureUtils.getModuleData(uri.getAuthority());
+                String type = ConfigureUtils.getMultiValue(module, "module_type", "");
+                screen = !uri.getQueryParameterNames().isEmpty() ? ConfigureUtils.getMultiValue(module, "go/detail", "")
+                        : "web".equals(type) ? "Web" : type;
             }
             intent = new Intent().setClassName(context, SCREEN_PACKAGE + screen + "Activity").putExtra("extra", bundle);
         }

@@ -8,4 +8,8 @@ public class ImageOption {
     /** Large pictures (400 px and up): the default logo while loading. */
     public static final DisplayImageOptions def_400 = new DisplayImageOptions.Builder()
             .showImageOnLoading(R.drawable.default_logo_50).build();
+
+    /** Transparent while loading. */
+    public static final DisplayImageOptions def_trans = new DisplayImageOptions.Builder()
+            .showImageOnLoading(android.R.color.transparent).build();
 }

@@ -37,6 +37,11 @@ public class Util {
         return toDip(dp);
     }
 
+    /** A size given for a 320 px wide design, scaled to the screen's width. */
+    public static int parseSize320(int size) {
+        return size * BaseApplication.Companion.getApplication().getResources().getDisplayMetrics().widthPixels / 320;
+    }
+
     public static void setVisibility(View view, int visibility) {
         if (view != null) view.setVisibility(visibility);
     }

@@ -24,7 +24,7 @@ import com.zenbefen.android.factory.base.BaseFragment;
 import com.zenbefen.android.factory.bean.DBAppBean;
 import com.zenbefen.android.factory.bean.ModuleBean;
 import com.zenbefen.android.factory.util.ConfigureUtils;
-import com.zenbefen.android.factory.util.ConvertUtils;
+import com.zenbefen.android.util.ConvertUtils;
 import com.zenbefen.android.factory.util.DataRequestUtil;
 import com.zenbefen.android.factory.util.Go2Util;
 import com.zenbefen.android.factory.util.ImageOption;
@@ -58,7 +58,7 @@ public class MenuFrameLeftFragment extends BaseFragment {
 	private int menuDividerHeight = ConvertUtils.toInt(ConfigureUtils.getMultiValue(ConfigureUtils.template_map, "menuDividerHeight", "0"));
 
 	private int menuItemBgNormalColor =ConfigureUtils.getMultiColor(ConfigureUtils.template_map, "menuItemBgNormalColor", "#ffffff");
-	private float menuItemBgNormalAlpha = ConvertUtils.toFloat(ConfigureUtils.getMultiValue(ConfigureUtils.template_map, "menuDividerHeight", "1")) ;
+	private float menuItemBgNormalAlpha = ConvertUtils.toFloat(ConfigureUtils.getMultiValue(ConfigureUtils.template_map, "menuItemBgNormalAlpha", "1")) ;
 	private String menuCheckedColor =ConfigureUtils.getMultiValue(ConfigureUtils.template_map, "menuCheckedColor", "");
 
 	private ListView mListView;
