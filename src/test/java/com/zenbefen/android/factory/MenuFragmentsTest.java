@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,6 +88,20 @@ public class MenuFragmentsTest {
     }
 
     @Test
+    public void sideMenuWithoutCacheShowsFailureOnServerErrorAndRetriesOnTap() throws Exception {
+        System.setProperty(ConfigureUtils.API_HOST_PROPERTY, "http://127.0.0.1:1/");
+        WebFragmentTest.Host a = Robolectric.buildActivity(WebFragmentTest.Host.class).setup().get();
+        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MenuFrameLeftFragment()).commitNow();
+        View failure = a.findViewById(R.id.loading_failure_layout);
+        waitUntil(() -> failure.getVisibility() == View.VISIBLE);
+        assertEquals(a.getString(R.string.error_connection), ShadowToast.getTextOfLatestToast());
+        failure.performClick();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.request_layout).getVisibility());
+        assertEquals(View.GONE, failure.getVisibility());
+        waitUntil(() -> failure.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
     public void topTabsHaveAPagePerModule_tapSwitchesPage_leftButtonAsksHostForMenu() throws Exception {
         WebFragmentTest.Host a = Robolectric.buildActivity(WebFragmentTest.Host.class).setup().get();
         TopTabMenuFragment menu = new TopTabMenuFragment();
@@ -106,6 +121,12 @@ public class MenuFragmentsTest {
         ((View) find(tabs, "关于").getParent()).performClick();
         idle(100);
         assertEquals("about", page(a, pager).getArguments().getString("sign"));
+
+        menu.switchModualBySign("live9");
+        idle(100);
+        assertEquals(0, pager.getCurrentItem());
+        menu.switchModualBySign("news");
+        assertEquals("news", shadowOf(a).getNextStartedActivity().getBundleExtra("extra").getString("sign"));
 
         a.findViewById(R.id.leftsetting).performClick();
         assertEquals(1, a.menuRequests);
