@@ -2,6 +2,14 @@ package com.zenbefen.android.mod_home
 
 import android.app.NotificationManager
 import android.content.Context
+import android.graphics.drawable.GradientDrawable
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.widget.TextView
+import com.idlefish.flutterboost.FlutterBoost
+import com.zenbefen.android.lib_architecture.splash.SplashActivity
+import com.zenbefen.android.mod_home.view.BottomWithTextTabView
+import com.zenbefen.android.mod_home.view.HomeTabAdapter
 import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
@@ -78,6 +86,16 @@ class HomeJobsTest {
     }
 
     @Test
+    fun withoutTheLaunchFlowAdDownloadCheckStartsThePostLaunchTasks() {
+        config("version", """{"version":"9.0.0","content":"新版本","url":""}""")
+        config("main", app.assets.open("config/main.json").reader().readText().replace("\"splashEnabled\": \"1\"", "\"splashEnabled\": \"0\""))
+        val home = home()
+        run(7000)
+        assertNull(AppFramework.getLaunchFinishState().value)
+        assertTrue(dialog(home, "VersionUpdate")!!.isAdded)
+    }
+
+    @Test
     fun theConfiguredPopupIsDownloadedFromTheServerAndShown() {
         LocalApiServer.start().use { server ->
             config("advertisement", """{"popup":{"url":"${server.base}/files/pop.png"}}""")
@@ -125,6 +143,7 @@ class HomeJobsTest {
         home.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(home.isFinishing)
+        assertTrue(statisticEvents().containsAll(listOf("firstOpenApp", "appExit")))
     }
 
     @Test
@@ -135,6 +154,55 @@ class HomeJobsTest {
         EventBus.getChannel("EventCloseDrawer", Boolean::class.java, null).post(true)
         run(500)
         assertEquals(0, pager.currentItem)
+    }
+
+    private fun statisticEvents() = FlutterBoost.instance().engine.dartExecutor.sentToDart
+        .filter { it.method == "sendEventMessage" }.map { it.argument<Map<*, *>>("params")!!["eventName"] }
+
+    @Test
+    fun tabBadgesFollowTheBadgeEventAndADoubleTapSelectsItsTab() {
+        val main = org.json.JSONObject(app.assets.open("config/main.json").reader().readText())
+        val items = main.getJSONObject("tabbar").getJSONArray("items")
+        items.getJSONObject(0).put("config", org.json.JSONObject("""{"badge":{"enable":"1","style":"number","maxNum":99,"badgeSign":"home"}}"""))
+        items.getJSONObject(2).put("config", org.json.JSONObject("""{"badge":{"enable":true,"badgeSign":"mine"}}"""))
+        config("main", main.toString())
+        val home = home()
+        val tabs = home.findViewById<BottomWithTextTabView>(R.id.tab_view)
+        fun badge(i: Int) = (0 until tabs.itemList[i].childCount).map { tabs.itemList[i].getChildAt(it) }.filterIsInstance<TextView>().single()
+        val badges = EventBus.getChannel("hmasRefreshBottomTabBadge", String::class.java, null)
+        badges.post("""{"home":{"num":120},"mine":{"badgetext":"新"}}""")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("99+", null, "新"), (0..2).map { badge(it).takeIf { b -> b.visibility == View.VISIBLE }?.text?.toString() })
+        badges.post("""{"home":{"num":0}}""")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.GONE, badge(0).visibility)
+
+        val t = SystemClock.uptimeMillis()
+        listOf(0L to MotionEvent.ACTION_DOWN, 50L to MotionEvent.ACTION_UP, 150L to MotionEvent.ACTION_DOWN, 200L to MotionEvent.ACTION_UP)
+            .forEach { (dt, action) -> tabs.itemList[1].dispatchTouchEvent(MotionEvent.obtain(t, t + dt, action, 5f, 5f, 0)) }
+        assertEquals(1, home.findViewById<HomePager>(R.id.viewpager).currentItem)
+        assertTrue(tabs.itemViewList[1].isSelected && !tabs.itemViewList[0].isSelected)
+        assertEquals(HomeTabAdapter.SELECTED, (tabs.itemViewList[1].drawable.current as GradientDrawable).color!!.defaultColor)
+        assertEquals(HomeTabAdapter.NORMAL, (tabs.itemViewList[0].drawable.current as GradientDrawable).color!!.defaultColor)
+    }
+
+    @Test
+    fun grayThemeOnTheSplashGraysTheSystemSplashAsItExits() {
+        config("theme", """{"type":"GRAY","validRange":{"global":0,"splash":1}}""")
+        host.boot()
+        AppFramework.setPrivacyAgreed(true)
+        var exit: android.window.SplashScreen.OnExitAnimationListener? = null
+        val ctl = org.robolectric.Robolectric.buildActivity(SplashActivity::class.java, host.launcherIntent())
+        // the system's splash screen, whose exit Robolectric's own never reports
+        org.robolectric.util.ReflectionHelpers.setField(shadowOf(ctl.get()), "splashScreen", object : android.window.SplashScreen {
+            override fun setOnExitAnimationListener(l: android.window.SplashScreen.OnExitAnimationListener) { exit = l }
+            override fun clearOnExitAnimationListener() {}
+            override fun setSplashScreenTheme(themeId: Int) {}
+        })
+        ctl.setup()
+        val systemSplash = android.window.SplashScreenView(ctl.get())
+        exit!!.onSplashScreenExit(systemSplash)
+        assertEquals(View.LAYER_TYPE_HARDWARE, systemSplash.layerType)
     }
 
     @Test
@@ -178,8 +246,15 @@ class HomeJobsTest {
         assertEquals(View.VISIBLE, v("float_top").visibility)
         v("float_bt").performClick()
         assertEquals(View.GONE, v("float_top").visibility)
+        // dropped in the upper left quarter, the button opens its panel downwards
+        val t = SystemClock.uptimeMillis()
+        val window = home.findViewById<android.view.ViewGroup>(android.R.id.content).findViewWithTag<View>("tag")
+        listOf(MotionEvent.ACTION_DOWN to 5f, MotionEvent.ACTION_MOVE to 200f, MotionEvent.ACTION_UP to 5f)
+            .forEach { (action, x) -> window.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, 5f, 0)) }
         v("float_bt").performClick()
-        v("float_od").performClick()
+        assertEquals(View.GONE, v("float_top").visibility)
+        assertEquals(View.VISIBLE, v("float_bottom").visibility)
+        v("float_od2").performClick()
         host.follow(Duration.ofMillis(500))
         val detail = host.reached.last()
         assertTrue(detail is com.zenbefen.android.mod_newsdetail.NewsDetailActivity)
@@ -234,5 +309,6 @@ class HomeJobsTest {
         app.contentResolver.notifyChange(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf("{}"), shots)
+        assertTrue(statisticEvents().contains("screenShot"))
     }
 }

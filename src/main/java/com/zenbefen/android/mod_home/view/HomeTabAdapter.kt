@@ -5,10 +5,15 @@ import android.graphics.Color
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
 import android.graphics.drawable.StateListDrawable
+import android.view.View
+import android.widget.TextView
 import com.zenbefen.android.lib_architecture.model.Tabbar
 import viewmodel.TabState
 
-/** The home tab bar: one item per configured tab; an item's icon is red when selected, gray otherwise. */
+/**
+ * The home tab bar: one item per configured tab; an item's icon is red when selected, gray otherwise.
+ * Each item has a hidden red badge that the bar's badge event shows.
+ */
 class HomeTabAdapter(private val state: TabState) : tab.TabAdapter<Tabbar>(state.tabbar) {
     override fun getCount(): Int = state.tabs.size
 
@@ -18,6 +23,13 @@ class HomeTabAdapter(private val state: TabState) : tab.TabAdapter<Tabbar>(state
     }
 
     override fun getBumpType(): String = state.tabbar.base.style
+
+    override fun createBadgeView(index: Int, context: Context): View = TextView(context).apply {
+        visibility = View.GONE
+        setTextColor(Color.WHITE)
+        textSize = 9f
+        background = GradientDrawable().apply { cornerRadius = 100f; setColor(SELECTED) }
+    }
 
     override fun getData(): Any = mapOf("tabbar" to state.tabbar)
 
