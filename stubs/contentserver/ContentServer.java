@@ -2,6 +2,7 @@ package contentserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -32,7 +33,9 @@ import java.util.Map;
  * GET /live9/channel?channel_id=ID             [that channel] from either list, or []
  * GET /vod/list?column_id=C&count=N&offset=O   a page of data/vod_C.json; 404 for an unknown column
  * GET /publish/detail?id=ID                     data/detail_ID.json (an item's detail); 404 when missing
- * GET /comment/count?cmid=ID                   {"count": N}, N from data/comment_counts.json (0 when absent)
+ * GET /comment/count?cmid=ID                   {"count": N}: how many comments the item ID has
+ * GET /comment/list?cmid=ID                    [the item's comments, newest first]: data/comments.json's and those posted
+ * POST /comment/create (form cmid, content, username)  stores a comment, answers it; 400 without cmid or content
  * GET /img/NAME.png                            data/NAME.png
  * GET /webview/url?...                         {"url": "{host}page.html"} (the web module's page)
  * GET /about/text                              data/about.txt (HTML with &lt; &gt; escaped)
@@ -46,9 +49,13 @@ public final class ContentServer {
     private final String base;
     /** Every request's path and query, in arrival order. */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+    /** Each item's comments (data/comments.json, then those posted while running). */
+    private final Map<String, JsonArray> comments = new HashMap<>();
 
     private ContentServer(Path data) throws IOException {
         this.data = data;
+        JsonElement stored = JsonParser.parseString(new String(Files.readAllBytes(file("comments.json")), StandardCharsets.UTF_8));
+        for (Map.Entry<String, JsonElement> e : stored.getAsJsonObject().entrySet()) comments.put(e.getKey(), e.getValue().getAsJsonArray());
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -108,14 +115,39 @@ public final class ContentServer {
                 String text = new String(Files.readAllBytes(file("detail_" + q.get("id") + ".json")), StandardCharsets.UTF_8);
                 reply(ex, 200, "application/json; charset=utf-8", text.replace("{host}", base).getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/comment/count")) {
-                JsonElement counts = JsonParser.parseString(new String(Files.readAllBytes(file("comment_counts.json")), StandardCharsets.UTF_8));
-                JsonElement n = counts.getAsJsonObject().get(q.getOrDefault("cmid", ""));
-                reply(ex, 200, "application/json", ("{\"count\":" + (n == null ? 0 : n.getAsInt()) + "}").getBytes(StandardCharsets.UTF_8));
+                reply(ex, 200, "application/json", ("{\"count\":" + commentsOf(q.get("cmid")).size() + "}").getBytes(StandardCharsets.UTF_8));
+            } else if (path.equals("/comment/list")) {
+                JsonArray all = commentsOf(q.get("cmid")), newestFirst = new JsonArray();
+                for (int i = all.size() - 1; i >= 0; i--) newestFirst.add(all.get(i));
+                json(ex, newestFirst);
+            } else if (path.equals("/comment/create") && ex.getRequestMethod().equals("POST")) {
+                Map<String, String> form = params(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+                if (form.getOrDefault("cmid", "").isEmpty() || form.getOrDefault("content", "").isEmpty()) {
+                    reply(ex, 400, "text/plain", "cmid and content are required".getBytes(StandardCharsets.UTF_8));
+                    return;
+                }
+                JsonObject c = new JsonObject();
+                c.addProperty("username", form.getOrDefault("username", ""));
+                c.addProperty("content", form.get("content"));
+                c.addProperty("create_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+                synchronized (comments) {
+                    JsonArray list = comments.computeIfAbsent(form.get("cmid"), k -> new JsonArray());
+                    c.addProperty("id", form.get("cmid") + "-" + (list.size() + 1));
+                    list.add(c);
+                }
+                reply(ex, 200, "application/json; charset=utf-8", c.toString().getBytes(StandardCharsets.UTF_8));
             } else {
                 reply(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             }
         } catch (IOException | RuntimeException e) {
             reply(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private JsonArray commentsOf(String cmid) {
+        synchronized (comments) {
+            JsonArray list = comments.get(cmid == null ? "" : cmid);
+            return list == null ? new JsonArray() : list.deepCopy();
         }
     }
 

@@ -4,17 +4,20 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.io.IOException;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
- * The factory screens' HTTP client: an asynchronous GET whose answer (the body text, or an error
- * text) is delivered on the main thread.
+ * The factory screens' HTTP client: an asynchronous GET (or form POST) whose answer (the body text,
+ * or an error text) is delivered on the main thread.
  */
 public class HGLNet {
 
@@ -35,9 +38,20 @@ public class HGLNet {
 
     /** GETs url; a non-2xx status, a failed connection or a bad url goes to the error listener (which may be null). */
     public void request(String url, final SuccessResponseListener success, final ErrorResponseListener error) {
+        send(url, null, success, error);
+    }
+
+    /** POSTs the form fields to url, answered as {@link #request} answers. */
+    public void post(String url, Map<String, String> form, SuccessResponseListener success, ErrorResponseListener error) {
+        FormBody.Builder body = new FormBody.Builder();
+        for (Map.Entry<String, String> e : form.entrySet()) body.add(e.getKey(), e.getValue() == null ? "" : e.getValue());
+        send(url, body.build(), success, error);
+    }
+
+    private void send(String url, RequestBody body, final SuccessResponseListener success, final ErrorResponseListener error) {
         Request request;
         try {
-            request = new Request.Builder().url(url).get().build();
+            request = new Request.Builder().url(url).method(body == null ? "GET" : "POST", body).build();
         } catch (IllegalArgumentException e) {
             deliverError(error, e.getMessage());
             return;

@@ -139,6 +139,23 @@ public class VideoDetailTest {
     }
 
     @Test
+    public void commentButtonOpensTheItemsComments_aSentCommentIsListedAndCounted() throws Exception {
+        ConfigureUtils.template_map.put("contentDetailStyle", "2");
+        ActivityController<VideoDetailActivity> ctl = open("v1");
+        VideoDetailActivity a = ctl.get();
+        waitUntil(() -> texts(a).contains("12 评论"));
+        a.findViewById(R.id.detail_footer_btn_02).performClick();
+        host.follow(Duration.ZERO);
+        CommentActivity c = (CommentActivity) host.reached.get(host.reached.size() - 1);
+        waitUntil(() -> texts(c).contains("好节目"));
+        ((android.widget.EditText) c.findViewById(R.id.comment_edit)).setText("说得好");
+        c.findViewById(R.id.comment_send).performClick();
+        waitUntil(() -> texts(c).contains("说得好"));
+        ctl.pause().resume();
+        waitUntil(() -> texts(a).contains("13 评论"));
+    }
+
+    @Test
     public void footer2Style3KeepsFavouriteOnResume_otherStylesUseActionBarMenus() throws Exception {
         ConfigureUtils.template_map.put("contentDetailStyle", "3");
         ActivityController<VideoDetailActivity> ctl = open("v1");
@@ -203,7 +220,7 @@ public class VideoDetailTest {
         return Robolectric.buildActivity(VideoDetailActivity.class, intent).setup();
     }
 
-    private static List<String> texts(VideoDetailActivity a) {
+    private static List<String> texts(android.app.Activity a) {
         return AppHost.visibleTexts(a.getWindow().getDecorView());
     }
 
