@@ -25,4 +25,9 @@ public class ConvertUtils {
             return def;
         }
     }
+
+    /** def for a missing (null or empty) value, else as toBoolean(value). */
+    public static boolean toBoolean(String value, boolean def) {
+        return value == null || value.trim().isEmpty() ? def : toBoolean(value);
+    }
 }

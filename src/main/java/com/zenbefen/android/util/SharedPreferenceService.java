@@ -30,4 +30,8 @@ public class SharedPreferenceService {
     public String get(String key, String def) {
         return prefs.getString(key, def);
     }
+
+    public void put(String key, boolean value) {
+        prefs.edit().putBoolean(key, value).apply();
+    }
 }

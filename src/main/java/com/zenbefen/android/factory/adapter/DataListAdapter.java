@@ -45,4 +45,16 @@ public abstract class DataListAdapter extends BaseAdapter {
     public long getItemId(int position) {
         return position;
     }
+
+    /** The row marked as selected (-1: none). */
+    protected int selected = -1;
+
+    public void setSelected(int selected) {
+        this.selected = selected;
+        notifyDataSetChanged();
+    }
+
+    public List getItems() {
+        return items;
+    }
 }

@@ -59,7 +59,9 @@ public class BaseSimpleFragment extends BaseFragment implements ModuleActionBar.
     }
 
     public void goBack() {
-        if (mActivity instanceof BaseActivity) ((BaseActivity) mActivity).goBack();
+        // opened over another page (on the back stack): back to that page
+        if (isAdded() && getParentFragmentManager().getBackStackEntryCount() > 0) getParentFragmentManager().popBackStack();
+        else if (mActivity instanceof BaseActivity) ((BaseActivity) mActivity).goBack();
         else mActivity.finish();
     }
 
@@ -100,5 +102,12 @@ public class BaseSimpleFragment extends BaseFragment implements ModuleActionBar.
 
     /** A fling to the left, passed on by the host: nothing by default. */
     public void right2Left() {
+    }
+
+    /** Whether the host passes a fling to the right on (a screen turns it off in full screen). */
+    protected boolean mCanL2R = true;
+
+    /** An app event (EventUtil) for a fragment that registered: nothing by default. */
+    public void onEventMainThread(com.zenbefen.android.library.bean.EventBean eventBean) {
     }
 }

@@ -6,7 +6,6 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -44,7 +43,6 @@ import com.zenbefen.android.util.ConvertUtils;
 import com.zenbefen.android.util.HGLNet;
 import com.zenbefen.android.util.ThreadPoolUtil;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.ScheduledExecutorService;
@@ -138,8 +136,7 @@ public class ModMixMediaStyle16LiveDetailVideoFragment extends BaseSimpleFragmen
 
     @Override
     protected void initActionBar() {
-        actionBar.setBackView(R.drawable.nav_back_reversed_selector);
-        actionBar.hideDivider();
+        actionBar.setActionView(R.drawable.nav_back_reversed_selector);
         actionBar.setTitleColor(Color.WHITE);
         actionBar.setBackgroundColor(Color.TRANSPARENT);
         // The share menu is type 3, which must match the case 3 in onMenuClick.
@@ -148,7 +145,7 @@ public class ModMixMediaStyle16LiveDetailVideoFragment extends BaseSimpleFragmen
             ImageView menuView = new ImageView(mContext);
             menuView.setPadding(pading, pading, pading, pading);
             ThemeUtil.setImageResource(mContext, menuView, R.drawable.mixmedia_share_icon);
-            actionBar.addMenu(3, menuView);
+            actionBar.addCustomerMenu(3, menuView);
         }
     }
 
@@ -454,19 +451,6 @@ public class ModMixMediaStyle16LiveDetailVideoFragment extends BaseSimpleFragmen
         // The player is destroyed here as well as in onDestroy.
         mVideoPlayer.onDestroy();
         super.onDetach();
-        try {
-            // This clears the support Fragment's private child manager after detach, so a
-            // reattached fragment creates a fresh one. If the field is renamed, this throws at
-            // detach.
-            Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
-            childFragmentManager.setAccessible(true);
-            childFragmentManager.set(this, null);
-
-        } catch (NoSuchFieldException e) {
-            throw new RuntimeException(e);
-        } catch (IllegalAccessException e) {
-            throw new RuntimeException(e);
-        }
     }
 
     @Override

@@ -145,4 +145,20 @@ public class Util {
         return (BaseApplication.Companion.getApplication().getApplicationInfo().flags
                 & android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0 ? 1 : 0;
     }
+
+    /** Whether a service of the class named is running in this app. */
+    @SuppressWarnings("deprecation")
+    public static boolean isServiceRunning(String className) {
+        android.app.ActivityManager am = (android.app.ActivityManager) BaseApplication.Companion.getApplication()
+                .getSystemService(Context.ACTIVITY_SERVICE);
+        for (android.app.ActivityManager.RunningServiceInfo info : am.getRunningServices(Integer.MAX_VALUE)) {
+            if (info.service.getClassName().equals(className)) return true;
+        }
+        return false;
+    }
+
+    /** A handler on context's main thread. */
+    public static android.os.Handler getHandler(Context context) {
+        return new android.os.Handler(context.getMainLooper());
+    }
 }

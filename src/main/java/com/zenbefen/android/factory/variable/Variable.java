@@ -20,4 +20,10 @@ public class Variable {
     public static String SETTING_USER_MOBILE = "";
     /** What the screen that asked for login does when it ends. */
     public static com.zenbefen.android.factory.callback.ILoginCallBack LOGIIN_CALLBACK;
+    /** The share links' base (with its trailing "/"); empty: shares link the content's own page. */
+    public static String SHARE_Default_Link = "";
+    /** The screen-capture permission request, and the grant kept once given. */
+    public static final int REQUEST_MEDIA_PROJECTION = 1001;
+    public static android.content.Intent CAPTUREINTENT;
+    public static int CAPTURERESULT;
 }

@@ -20,4 +20,9 @@ public class ImageLoaderUtil {
         if (placeholderRes != 0) request = request.placeholder(placeholderRes);
         request.into(imageView);
     }
+
+    /** Loads url at width x height, centre-cropped. */
+    public static void loadingImg(Context context, String url, ImageView imageView, int width, int height) {
+        loadingCircleImage(context, url, imageView, width, height, 0, 0);
+    }
 }
