@@ -38,6 +38,10 @@ import java.util.Map;
  * GET /about/text                              data/about.txt (HTML with &lt; &gt; escaped)
  * GET /page.html                               data/page.html
  * GET /baseset/advertisement?...               data/app_data.json (the menus' module list, ads, upgrade link)
+ * GET /mixmedia/channels?type=T, /mixmedia/columns?type=T  data/mix16_channels_T.json, data/mix16_columns_T.json ([] when absent)
+ * GET /mixmedia/channel?channel_id=ID          [that channel] from mix16_channels_tv/radio.json, or []
+ * GET /mixmedia/programs?channel_id=ID&day=N   data/mix16_programs.json, "{day}" replaced by the date N days back
+ * GET /statistics/live?...                     {} (the reports are kept in requests)
  * "{host}" in a data file is replaced by this server's address.
  */
 public final class ContentServer {
@@ -91,6 +95,10 @@ public final class ContentServer {
                         .replace("{host}", base).getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/about/text") || path.equals("/page.html")) {
                 reply(ex, 200, "text/html; charset=utf-8", Files.readAllBytes(file(path.equals("/page.html") ? "page.html" : "about.txt")));
+            } else if (path.startsWith("/mixmedia/")) {
+                json(ex, mixmedia(path.substring(10), q));
+            } else if (path.equals("/statistics/live")) {
+                reply(ex, 200, "application/json", "{}".getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/live9/channels")) {
                 json(ex, page(read("live9_channels_" + q.get("type") + ".json"), 0, q.get("count")));
             } else if (path.equals("/live9/channel")) {
@@ -117,6 +125,25 @@ public final class ContentServer {
         } catch (IOException | RuntimeException e) {
             reply(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    private JsonArray mixmedia(String what, Map<String, String> q) throws IOException {
+        if (what.equals("channel")) {
+            JsonArray found = new JsonArray();
+            for (String type : new String[]{"tv", "radio"}) {
+                for (JsonElement c : mixmedia("channels", Map.of("type", type))) {
+                    if (c.getAsJsonObject().get("id").getAsString().equals(q.get("channel_id"))) found.add(c);
+                }
+            }
+            return found;
+        }
+        if (what.equals("programs")) {
+            String day = java.time.LocalDate.now().minusDays(Integer.parseInt(q.getOrDefault("day", "0"))).toString();
+            return JsonParser.parseString(new String(Files.readAllBytes(file("mix16_programs.json")), StandardCharsets.UTF_8)
+                    .replace("{host}", base).replace("{day}", day)).getAsJsonArray();
+        }
+        String name = "mix16_" + what + "_" + q.get("type") + ".json";
+        return Files.exists(file(name)) ? read(name) : new JsonArray();
     }
 
     private Path file(String name) {
