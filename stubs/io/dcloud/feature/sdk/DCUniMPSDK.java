@@ -87,10 +87,44 @@ public class DCUniMPSDK {
                 .getConstructor(WXSDKInstance.class, WXVContainer.class, boolean.class, BasicComponentData.class)
                 .newInstance(instance, parent, false, new BasicComponentData<>(name, props));
         container.addView(c.createView());
+        Map<String, Method> setters = new HashMap<>();
         for (Method m : c.getClass().getMethods()) {
             UniComponentProp p = m.getAnnotation(UniComponentProp.class);
-            if (p != null && props.containsKey(p.name())) m.invoke(c, props.get(p.name()));
+            if (p != null) setters.put(p.name(), m);
+        }
+        for (Map.Entry<String, Object> e : props.entrySet()) { // in the order the page's attributes give them
+            Method m = setters.get(e.getKey());
+            if (m != null) m.invoke(c, e.getValue());
         }
         return c;
+    }
+
+    /**
+     * Calls the JS method name of a module or component as a page's JS calls it: the method marked JSMethod or
+     * UniJSMethod, with the page's arguments converted to its parameter types (JSON text to JSONObject, JSON to
+     * String, numbers to long); a JSCallback argument is passed as is. Runs on the caller's thread (the runtime's
+     * JS thread is not modelled). Answers what the method returns.
+     */
+    public Object callMethod(Object target, String name, Object... args) throws Exception {
+        for (Method m : target.getClass().getMethods()) {
+            if (!m.getName().equals(name) || m.getParameterCount() != args.length) continue;
+            if (!m.isAnnotationPresent(com.taobao.weex.annotation.JSMethod.class)
+                    && !m.isAnnotationPresent(io.dcloud.feature.uniapp.annotation.UniJSMethod.class)) continue;
+            Class<?>[] types = m.getParameterTypes();
+            Object[] values = new Object[args.length];
+            for (int i = 0; i < args.length; i++) {
+                Object a = args[i];
+                if (types[i] == com.alibaba.fastjson.JSONObject.class && a instanceof String) a = com.alibaba.fastjson.JSON.parseObject((String) a);
+                else if (types[i] == String.class && a != null && !(a instanceof String)) a = com.alibaba.fastjson.JSON.toJSONString(a);
+                else if ((types[i] == long.class || types[i] == Long.class) && a instanceof Number) a = ((Number) a).longValue();
+                values[i] = a;
+            }
+            try {
+                return m.invoke(target, values);
+            } catch (java.lang.reflect.InvocationTargetException e) {
+                throw e.getCause() instanceof Exception ? (Exception) e.getCause() : e;
+            }
+        }
+        throw new NoSuchMethodException(name + " with " + args.length + " arguments on " + target.getClass().getName());
     }
 }
