@@ -306,7 +306,7 @@ class HooModuleTest {
         idle()
         val confirm = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals("12345", confirm.findViewById<TextView>(android.R.id.message)!!.text.toString())
-        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        dialog(AlertDialog.BUTTON_POSITIVE)
         started().let { assertEquals(Intent.ACTION_CALL, it.action); assertEquals("tel:12345", it.dataString) }
     }
 
