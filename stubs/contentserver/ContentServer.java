@@ -38,6 +38,9 @@ import java.util.Map;
  * GET /about/text                              data/about.txt (HTML with &lt; &gt; escaped)
  * GET /page.html                               data/page.html
  * GET /baseset/advertisement?...               data/app_data.json (the menus' module list, ads, upgrade link)
+ * GET /member/detail?access_token=T            data/member.json, "isSign" "1" once T checked in; an error object without T
+ * GET /member/checkin?access_token=T           checks T in ({"isSign":"1"}); an error object when done or without T
+ * GET /weather/list?city=C, /weather/cloud?city=C  data/weather_list.json, data/weather_cloud.json
  * "{host}" in a data file is replaced by this server's address.
  */
 public final class ContentServer {
@@ -46,6 +49,8 @@ public final class ContentServer {
     private final String base;
     /** Every request's path and query, in arrival order. */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+    /** The member tokens checked in. */
+    private final java.util.Set<String> signed = Collections.synchronizedSet(new java.util.HashSet<String>());
 
     private ContentServer(Path data) throws IOException {
         this.data = data;
@@ -91,6 +96,22 @@ public final class ContentServer {
                         .replace("{host}", base).getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/about/text") || path.equals("/page.html")) {
                 reply(ex, 200, "text/html; charset=utf-8", Files.readAllBytes(file(path.equals("/page.html") ? "page.html" : "about.txt")));
+            } else if (path.startsWith("/member/")) {
+                String token = q.getOrDefault("access_token", "");
+                String body;
+                if (token.isEmpty()) body = "{\"ErrorCode\":\"nologin\",\"ErrorText\":\"请先登录\"}";
+                else if (path.equals("/member/checkin")) body = signed.add(token) ? "{\"isSign\":\"1\"}"
+                        : "{\"ErrorCode\":\"signed\",\"ErrorText\":\"今日已签到\"}";
+                else {
+                    com.google.gson.JsonObject member = JsonParser.parseString(new String(Files.readAllBytes(file("member.json")),
+                            StandardCharsets.UTF_8).replace("{host}", base)).getAsJsonObject();
+                    member.addProperty("isSign", signed.contains(token) ? "1" : "0");
+                    body = member.toString();
+                }
+                reply(ex, 200, "application/json; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
+            } else if (path.equals("/weather/list") || path.equals("/weather/cloud")) {
+                String text = new String(Files.readAllBytes(file("weather_" + path.substring(9) + ".json")), StandardCharsets.UTF_8);
+                reply(ex, 200, "application/json; charset=utf-8", text.replace("{host}", base).getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/live9/channels")) {
                 json(ex, page(read("live9_channels_" + q.get("type") + ".json"), 0, q.get("count")));
             } else if (path.equals("/live9/channel")) {

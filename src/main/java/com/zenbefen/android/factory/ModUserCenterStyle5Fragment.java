@@ -260,7 +260,8 @@ public class ModUserCenterStyle5Fragment extends ModUserCenterBaseFragement {
                 ImageLoaderUtil.loadingImgWithOutAnim(mContext, bean.getAvatar(), user_photo, R.drawable.info_user_avatar_right, 200, 200);
             }
             // Any value other than 0 after conversion counts as already signed.
-            if (ConvertUtils.toInt(bean.getIsSign()) == 0) {
+            isSign = ConvertUtils.toInt(bean.getIsSign());
+            if (isSign == 0) {
                 check_in.setText(Util.getString(R.string.info_click_checkin));
             } else {
                 check_in.setText(Util.getString(R.string.user_signed));

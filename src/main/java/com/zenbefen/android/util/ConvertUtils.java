@@ -10,6 +10,11 @@ public class ConvertUtils {
         return "1".equals(v) || "true".equalsIgnoreCase(v);
     }
 
+    /** The number in value; 0 when it is none. */
+    public static int toInt(String value) {
+        return toInt(value, 0);
+    }
+
     public static int toInt(String value, int def) {
         try {
             return Integer.parseInt(value.trim());

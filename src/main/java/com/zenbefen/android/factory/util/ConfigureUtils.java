@@ -142,6 +142,12 @@ public class ConfigureUtils {
         return url.isEmpty() ? def : url;
     }
 
+    /** The weather address (api "weather/weather_url") for the city (already URL-encoded). */
+    public static String getWeatherUrl(String city) {
+        String url = getUrl(api_map, "weather/weather_url");
+        return url + (url.contains("?") ? "&" : "?") + "city=" + city;
+    }
+
     /** The share platforms configured (config "attrs/sharePlat", comma separated); empty: no sharing. */
     public static List<String> readSharePlat() {
         List<String> plats = new ArrayList<String>();

@@ -40,6 +40,13 @@ public class Go2Util {
      * (a module's configured replacement for it).
      */
     public static void goTo(Context context, String link, String outlink, String goConfig, Bundle extra) {
+        // an outlink with no scheme names a page ("weather", "collect"...): the module of that sign
+        if (!TextUtils.isEmpty(outlink) && Uri.parse(outlink).getScheme() == null) {
+            Bundle bundle = extra == null ? new Bundle() : new Bundle(extra);
+            bundle.putString("sign", outlink);
+            startExtraModule(context, bundle);
+            return;
+        }
         Intent intent;
         if (!TextUtils.isEmpty(outlink)) {
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(outlink));

@@ -145,4 +145,13 @@ public class Util {
         return (BaseApplication.Companion.getApplication().getApplicationInfo().flags
                 & android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0 ? 1 : 0;
     }
+
+    public static String enCodeUtf8(String text) throws java.io.UnsupportedEncodingException {
+        return java.net.URLEncoder.encode(text, "UTF-8");
+    }
+
+    /** The app's string resId. */
+    public static String getString(int resId) {
+        return BaseApplication.Companion.getApplication().getString(resId);
+    }
 }

@@ -18,6 +18,8 @@ public class Variable {
     public static String SETTING_USER_AVATAR = "";
     public static String SETTING_USER_ID = "";
     public static String SETTING_USER_MOBILE = "";
+    /** The city whose weather is shown (empty: the weather server's default city). */
+    public static String CITY_NAME = "";
     /** What the screen that asked for login does when it ends. */
     public static com.zenbefen.android.factory.callback.ILoginCallBack LOGIIN_CALLBACK;
 }

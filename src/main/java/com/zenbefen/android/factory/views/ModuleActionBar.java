@@ -112,4 +112,9 @@ public class ModuleActionBar extends LinearLayout {
         });
         addView(view, params);
     }
+
+    /** Hides the bar (a screen drawn without it) or shows it again. */
+    public void setHide_actionBar(boolean hide) {
+        setVisibility(hide ? GONE : VISIBLE);
+    }
 }

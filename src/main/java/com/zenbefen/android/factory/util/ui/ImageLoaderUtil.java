@@ -20,4 +20,15 @@ public class ImageLoaderUtil {
         if (placeholderRes != 0) request = request.placeholder(placeholderRes);
         request.into(imageView);
     }
+
+    /** Loads url into imageView, showing placeholderRes until it comes. */
+    public static void loadingImg(Context context, String url, ImageView imageView, int placeholderRes) {
+        Glide.with(context).load(url).placeholder(placeholderRes).into(imageView);
+    }
+
+    /** Loads url at width x height with no fade-in, showing placeholderRes until it comes. */
+    public static void loadingImgWithOutAnim(Context context, String url, ImageView imageView, int placeholderRes,
+                                             int width, int height) {
+        Glide.with(context).load(url).dontAnimate().override(width, height).placeholder(placeholderRes).into(imageView);
+    }
 }
