@@ -33,14 +33,14 @@ import java.util.Map;
  * GET /vod/list?column_id=C&count=N&offset=O   a page of data/vod_C.json; 404 for an unknown column
  * GET /publish/detail?id=ID                     data/detail_ID.json (an item's detail); 404 when missing
  * GET /comment/count?cmid=ID                   {"count": N}, N from data/comment_counts.json (0 when absent)
+ * GET /member/detail?access_token=T            data/member.json, "isSign" "1" once T checked in; an error object without T
+ * GET /member/checkin?access_token=T           checks T in ({"isSign":"1"}); an error object when done or without T
+ * GET /weather/list?city=C, /weather/cloud?city=C  data/weather_list.json, data/weather_cloud.json
  * GET /img/NAME.png                            data/NAME.png
  * GET /webview/url?...                         {"url": "{host}page.html"} (the web module's page)
  * GET /about/text                              data/about.txt (HTML with &lt; &gt; escaped)
  * GET /page.html                               data/page.html
  * GET /baseset/advertisement?...               data/app_data.json (the menus' module list, ads, upgrade link)
- * GET /member/detail?access_token=T            data/member.json, "isSign" "1" once T checked in; an error object without T
- * GET /member/checkin?access_token=T           checks T in ({"isSign":"1"}); an error object when done or without T
- * GET /weather/list?city=C, /weather/cloud?city=C  data/weather_list.json, data/weather_cloud.json
  * "{host}" in a data file is replaced by this server's address.
  */
 public final class ContentServer {
@@ -89,13 +89,6 @@ public final class ContentServer {
         try {
             if (path.startsWith("/img/")) {
                 reply(ex, 200, "image/png", Files.readAllBytes(file(path.substring(5))));
-            } else if (path.equals("/webview/url")) {
-                reply(ex, 200, "application/json", ("{\"url\":\"" + base + "page.html\"}").getBytes(StandardCharsets.UTF_8));
-            } else if (path.equals("/baseset/advertisement")) {
-                reply(ex, 200, "application/json", new String(Files.readAllBytes(file("app_data.json")), StandardCharsets.UTF_8)
-                        .replace("{host}", base).getBytes(StandardCharsets.UTF_8));
-            } else if (path.equals("/about/text") || path.equals("/page.html")) {
-                reply(ex, 200, "text/html; charset=utf-8", Files.readAllBytes(file(path.equals("/page.html") ? "page.html" : "about.txt")));
             } else if (path.startsWith("/member/")) {
                 String token = q.getOrDefault("access_token", "");
                 String body;
@@ -112,6 +105,13 @@ public final class ContentServer {
             } else if (path.equals("/weather/list") || path.equals("/weather/cloud")) {
                 String text = new String(Files.readAllBytes(file("weather_" + path.substring(9) + ".json")), StandardCharsets.UTF_8);
                 reply(ex, 200, "application/json; charset=utf-8", text.replace("{host}", base).getBytes(StandardCharsets.UTF_8));
+            } else if (path.equals("/webview/url")) {
+                reply(ex, 200, "application/json", ("{\"url\":\"" + base + "page.html\"}").getBytes(StandardCharsets.UTF_8));
+            } else if (path.equals("/baseset/advertisement")) {
+                reply(ex, 200, "application/json", new String(Files.readAllBytes(file("app_data.json")), StandardCharsets.UTF_8)
+                        .replace("{host}", base).getBytes(StandardCharsets.UTF_8));
+            } else if (path.equals("/about/text") || path.equals("/page.html")) {
+                reply(ex, 200, "text/html; charset=utf-8", Files.readAllBytes(file(path.equals("/page.html") ? "page.html" : "about.txt")));
             } else if (path.equals("/live9/channels")) {
                 json(ex, page(read("live9_channels_" + q.get("type") + ".json"), 0, q.get("count")));
             } else if (path.equals("/live9/channel")) {

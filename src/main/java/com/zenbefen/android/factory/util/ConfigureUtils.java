@@ -89,6 +89,15 @@ public class ConfigureUtils {
         }
     }
 
+    /** The JSON object text as a map of slash paths; empty for null or no object. */
+    public static Map<String, String> toMap(String json) {
+        try {
+            return json == null ? new HashMap<String, String>() : flatten(new JSONObject(json));
+        } catch (org.json.JSONException e) {
+            return new HashMap<String, String>();
+        }
+    }
+
     public static Map<String, String> getModuleData(String sign) {
         Map<String, String> map = module_datas.get(sign);
         return map == null ? new HashMap<String, String>() : map;
@@ -164,6 +173,11 @@ public class ConfigureUtils {
 
     public static void loadingImg(String url, ImageView imageView, DisplayImageOptions options) {
         Glide.with(imageView.getContext()).load(url).placeholder(options.getImageResOnLoading()).into(imageView);
+    }
+
+    /** As loadingImg, with no fade-in. */
+    public static void loadingImgWithOutAnim(String url, ImageView imageView, DisplayImageOptions options) {
+        Glide.with(imageView.getContext()).load(url).dontAnimate().placeholder(options.getImageResOnLoading()).into(imageView);
     }
 
     public static void loadingImg(String url, ImageView imageView) {

@@ -8,4 +8,7 @@ public class ImageOption {
     /** Large pictures (400 px and up): the default logo while loading. */
     public static final DisplayImageOptions def_400 = new DisplayImageOptions.Builder()
             .showImageOnLoading(R.drawable.default_logo_50).build();
+    /** Small pictures (logos): the default logo while loading. */
+    public static final DisplayImageOptions def_50 = new DisplayImageOptions.Builder()
+            .showImageOnLoading(R.drawable.default_logo_50).build();
 }

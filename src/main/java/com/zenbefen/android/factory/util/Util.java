@@ -28,6 +28,19 @@ public class Util {
         return TextUtils.isEmpty(text);
     }
 
+    public static void setText(android.widget.TextView view, String text) {
+        if (view != null) view.setText(text);
+    }
+
+    public static String enCodeUtf8(String text) throws java.io.UnsupportedEncodingException {
+        return java.net.URLEncoder.encode(text, "UTF-8");
+    }
+
+    /** The app's string resId. */
+    public static String getString(int resId) {
+        return BaseApplication.Companion.getApplication().getString(resId);
+    }
+
     /** dp to px at the screen density. */
     public static int toDip(float dp) {
         return (int) (dp * Variable.DESITY + 0.5f);
@@ -144,14 +157,5 @@ public class Util {
     public static int getDebug() {
         return (BaseApplication.Companion.getApplication().getApplicationInfo().flags
                 & android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0 ? 1 : 0;
-    }
-
-    public static String enCodeUtf8(String text) throws java.io.UnsupportedEncodingException {
-        return java.net.URLEncoder.encode(text, "UTF-8");
-    }
-
-    /** The app's string resId. */
-    public static String getString(int resId) {
-        return BaseApplication.Companion.getApplication().getString(resId);
     }
 }

@@ -10,17 +10,6 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 /** Image loading for the factory lists. */
 public class ImageLoaderUtil {
-
-    /** Loads url at width x height, centre-cropped with rounded corners of radiusPx; placeholderRes 0 = none. */
-    public static void loadingCircleImage(Context context, String url, ImageView imageView,
-                                          int width, int height, int radiusPx, int placeholderRes) {
-        RequestBuilder<?> request = Glide.with(context).load(url).override(width, height);
-        request = radiusPx > 0 ? request.transform(new CenterCrop(), new RoundedCorners(radiusPx))
-                : request.transform(new CenterCrop());
-        if (placeholderRes != 0) request = request.placeholder(placeholderRes);
-        request.into(imageView);
-    }
-
     /** Loads url into imageView, showing placeholderRes until it comes. */
     public static void loadingImg(Context context, String url, ImageView imageView, int placeholderRes) {
         Glide.with(context).load(url).placeholder(placeholderRes).into(imageView);
@@ -30,5 +19,16 @@ public class ImageLoaderUtil {
     public static void loadingImgWithOutAnim(Context context, String url, ImageView imageView, int placeholderRes,
                                              int width, int height) {
         Glide.with(context).load(url).dontAnimate().override(width, height).placeholder(placeholderRes).into(imageView);
+    }
+
+
+    /** Loads url at width x height, centre-cropped with rounded corners of radiusPx; placeholderRes 0 = none. */
+    public static void loadingCircleImage(Context context, String url, ImageView imageView,
+                                          int width, int height, int radiusPx, int placeholderRes) {
+        RequestBuilder<?> request = Glide.with(context).load(url).override(width, height);
+        request = radiusPx > 0 ? request.transform(new CenterCrop(), new RoundedCorners(radiusPx))
+                : request.transform(new CenterCrop());
+        if (placeholderRes != 0) request = request.placeholder(placeholderRes);
+        request.into(imageView);
     }
 }
