@@ -73,7 +73,7 @@ public class Vod5Adapter extends DataListAdapter {
 					// The update time is in seconds, so it is multiplied by 1000 for Date. For
 					// example, "1500000000" becomes 1500000000000 ms. A non-numeric value is
 					// printed and the text is left unchanged.
-					holder.tv_time.setText(new SimpleDateFormat("yyyy-MM-dd hh:mm").format(new Date(Long.parseLong(bean.getContent_update_time()) * 1000)));
+					holder.tv_time.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(Long.parseLong(bean.getContent_update_time()) * 1000)));
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
 				}

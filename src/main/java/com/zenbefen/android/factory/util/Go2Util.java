@@ -121,4 +121,9 @@ public class Go2Util {
         if (!outlink.isEmpty()) bundle.putString("url", outlink);
         goTo(context, join(sign, outlink.isEmpty() ? ConfigureUtils.getMultiValue(module, "module_type", "") : "Web", null), null, null, bundle);
     }
+
+    /** Opens the module's screen classStem with args and the extras. */
+    public static void startDetailActivity(Context context, String sign, String classStem, Map<String, String> args, Bundle extras) {
+        goTo(context, join(sign, classStem, args), "", "", extras);
+    }
 }

@@ -15,6 +15,11 @@ public class ImageLoaderUtil {
         Glide.with(context).load(url).placeholder(placeholderRes).into(imageView);
     }
 
+    /** Loads url at width x height with no fade-in. */
+    public static void loadingImgWithOutAnim(Context context, String url, ImageView imageView, int width, int height) {
+        Glide.with(context).load(url).dontAnimate().override(width, height).into(imageView);
+    }
+
     /** Loads url at width x height with no fade-in, showing placeholderRes until it comes. */
     public static void loadingImgWithOutAnim(Context context, String url, ImageView imageView, int placeholderRes,
                                              int width, int height) {
@@ -30,5 +35,10 @@ public class ImageLoaderUtil {
                 : request.transform(new CenterCrop());
         if (placeholderRes != 0) request = request.placeholder(placeholderRes);
         request.into(imageView);
+    }
+
+    /** Loads url at width x height, centre-cropped. */
+    public static void loadingImg(Context context, String url, ImageView imageView, int width, int height) {
+        loadingCircleImage(context, url, imageView, width, height, 0, 0);
     }
 }
