@@ -2,6 +2,7 @@ package contentserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -32,7 +33,9 @@ import java.util.Map;
  * GET /live9/channel?channel_id=ID             [that channel] from either list, or []
  * GET /vod/list?column_id=C&count=N&offset=O   a page of data/vod_C.json; 404 for an unknown column
  * GET /publish/detail?id=ID                     data/detail_ID.json (an item's detail); 404 when missing
- * GET /comment/count?cmid=ID                   {"count": N}, N from data/comment_counts.json (0 when absent)
+ * GET /comment/count?cmid=ID                   {"count": N}: how many comments the item ID has
+ * GET /comment/list?cmid=ID                    [the item's comments, newest first]: data/comments.json's and those posted
+ * POST /comment/create (form cmid, content, username)  stores a comment, answers it; 400 without cmid or content
  * GET /member/detail?access_token=T            data/member.json, "isSign" "1" once T checked in; an error object without T
  * GET /member/checkin?access_token=T           checks T in ({"isSign":"1"}); an error object when done or without T
  * GET /weather/list?city=C, /weather/cloud?city=C  data/weather_list.json, data/weather_cloud.json
@@ -41,6 +44,10 @@ import java.util.Map;
  * GET /about/text                              data/about.txt (HTML with &lt; &gt; escaped)
  * GET /page.html                               data/page.html
  * GET /baseset/advertisement?...               data/app_data.json (the menus' module list, ads, upgrade link)
+ * GET /mixmedia/channels?type=T, /mixmedia/columns?type=T  data/mix16_channels_T.json, data/mix16_columns_T.json ([] when absent)
+ * GET /mixmedia/channel?channel_id=ID          [that channel] from mix16_channels_tv/radio.json, or []
+ * GET /mixmedia/programs?channel_id=ID&day=N   data/mix16_programs.json, "{day}" replaced by the date N days back
+ * GET /statistics/live?...                     {} (the reports are kept in requests)
  * "{host}" in a data file is replaced by this server's address.
  */
 public final class ContentServer {
@@ -51,9 +58,13 @@ public final class ContentServer {
     public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
     /** The member tokens checked in. */
     private final java.util.Set<String> signed = Collections.synchronizedSet(new java.util.HashSet<String>());
+    /** Each item's comments (data/comments.json, then those posted while running). */
+    private final Map<String, JsonArray> comments = new HashMap<>();
 
     private ContentServer(Path data) throws IOException {
         this.data = data;
+        JsonElement stored = JsonParser.parseString(new String(Files.readAllBytes(file("comments.json")), StandardCharsets.UTF_8));
+        for (Map.Entry<String, JsonElement> e : stored.getAsJsonObject().entrySet()) comments.put(e.getKey(), e.getValue().getAsJsonArray());
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -112,6 +123,10 @@ public final class ContentServer {
                         .replace("{host}", base).getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/about/text") || path.equals("/page.html")) {
                 reply(ex, 200, "text/html; charset=utf-8", Files.readAllBytes(file(path.equals("/page.html") ? "page.html" : "about.txt")));
+            } else if (path.startsWith("/mixmedia/")) {
+                json(ex, mixmedia(path.substring(10), q));
+            } else if (path.equals("/statistics/live")) {
+                reply(ex, 200, "application/json", "{}".getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/live9/channels")) {
                 json(ex, page(read("live9_channels_" + q.get("type") + ".json"), 0, q.get("count")));
             } else if (path.equals("/live9/channel")) {
@@ -129,15 +144,59 @@ public final class ContentServer {
                 String text = new String(Files.readAllBytes(file("detail_" + q.get("id") + ".json")), StandardCharsets.UTF_8);
                 reply(ex, 200, "application/json; charset=utf-8", text.replace("{host}", base).getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/comment/count")) {
-                JsonElement counts = JsonParser.parseString(new String(Files.readAllBytes(file("comment_counts.json")), StandardCharsets.UTF_8));
-                JsonElement n = counts.getAsJsonObject().get(q.getOrDefault("cmid", ""));
-                reply(ex, 200, "application/json", ("{\"count\":" + (n == null ? 0 : n.getAsInt()) + "}").getBytes(StandardCharsets.UTF_8));
+                reply(ex, 200, "application/json", ("{\"count\":" + commentsOf(q.get("cmid")).size() + "}").getBytes(StandardCharsets.UTF_8));
+            } else if (path.equals("/comment/list")) {
+                JsonArray all = commentsOf(q.get("cmid")), newestFirst = new JsonArray();
+                for (int i = all.size() - 1; i >= 0; i--) newestFirst.add(all.get(i));
+                json(ex, newestFirst);
+            } else if (path.equals("/comment/create") && ex.getRequestMethod().equals("POST")) {
+                Map<String, String> form = params(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+                if (form.getOrDefault("cmid", "").isEmpty() || form.getOrDefault("content", "").isEmpty()) {
+                    reply(ex, 400, "text/plain", "cmid and content are required".getBytes(StandardCharsets.UTF_8));
+                    return;
+                }
+                JsonObject c = new JsonObject();
+                c.addProperty("username", form.getOrDefault("username", ""));
+                c.addProperty("content", form.get("content"));
+                c.addProperty("create_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+                synchronized (comments) {
+                    JsonArray list = comments.computeIfAbsent(form.get("cmid"), k -> new JsonArray());
+                    c.addProperty("id", form.get("cmid") + "-" + (list.size() + 1));
+                    list.add(c);
+                }
+                reply(ex, 200, "application/json; charset=utf-8", c.toString().getBytes(StandardCharsets.UTF_8));
             } else {
                 reply(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             }
         } catch (IOException | RuntimeException e) {
             reply(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    private JsonArray commentsOf(String cmid) {
+        synchronized (comments) {
+            JsonArray list = comments.get(cmid == null ? "" : cmid);
+            return list == null ? new JsonArray() : list.deepCopy();
+        }
+    }
+
+    private JsonArray mixmedia(String what, Map<String, String> q) throws IOException {
+        if (what.equals("channel")) {
+            JsonArray found = new JsonArray();
+            for (String type : new String[]{"tv", "radio"}) {
+                for (JsonElement c : mixmedia("channels", Map.of("type", type))) {
+                    if (c.getAsJsonObject().get("id").getAsString().equals(q.get("channel_id"))) found.add(c);
+                }
+            }
+            return found;
+        }
+        if (what.equals("programs")) {
+            String day = java.time.LocalDate.now().minusDays(Integer.parseInt(q.getOrDefault("day", "0"))).toString();
+            return JsonParser.parseString(new String(Files.readAllBytes(file("mix16_programs.json")), StandardCharsets.UTF_8)
+                    .replace("{host}", base).replace("{day}", day)).getAsJsonArray();
+        }
+        String name = "mix16_" + what + "_" + q.get("type") + ".json";
+        return Files.exists(file(name)) ? read(name) : new JsonArray();
     }
 
     private Path file(String name) {

@@ -10,7 +10,7 @@ public class ConvertUtils {
         return "1".equals(v) || "true".equalsIgnoreCase(v);
     }
 
-    /** The number in value; 0 when it is none. */
+    /** 0 when value is no number. */
     public static int toInt(String value) {
         return toInt(value, 0);
     }
@@ -23,11 +23,21 @@ public class ConvertUtils {
         }
     }
 
+    /** 0 when value is no number. */
+    public static float toFloat(String value) {
+        return toFloat(value, 0f);
+    }
+
     public static float toFloat(String value, float def) {
         try {
             return Float.parseFloat(value.trim());
         } catch (RuntimeException e) {
             return def;
         }
+    }
+
+    /** def for a missing (null or empty) value, else as toBoolean(value). */
+    public static boolean toBoolean(String value, boolean def) {
+        return value == null || value.trim().isEmpty() ? def : toBoolean(value);
     }
 }

@@ -11,4 +11,8 @@ public class ImageOption {
     /** Small pictures (logos): the default logo while loading. */
     public static final DisplayImageOptions def_50 = new DisplayImageOptions.Builder()
             .showImageOnLoading(R.drawable.default_logo_50).build();
+
+    /** Transparent while loading. */
+    public static final DisplayImageOptions def_trans = new DisplayImageOptions.Builder()
+            .showImageOnLoading(android.R.color.transparent).build();
 }

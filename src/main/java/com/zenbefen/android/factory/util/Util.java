@@ -50,6 +50,11 @@ public class Util {
         return toDip(dp);
     }
 
+    /** A size given for a 320 px wide design, scaled to the screen's width. */
+    public static int parseSize320(int size) {
+        return size * BaseApplication.Companion.getApplication().getResources().getDisplayMetrics().widthPixels / 320;
+    }
+
     public static void setVisibility(View view, int visibility) {
         if (view != null) view.setVisibility(visibility);
     }
@@ -157,5 +162,21 @@ public class Util {
     public static int getDebug() {
         return (BaseApplication.Companion.getApplication().getApplicationInfo().flags
                 & android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0 ? 1 : 0;
+    }
+
+    /** Whether a service of the class named is running in this app. */
+    @SuppressWarnings("deprecation")
+    public static boolean isServiceRunning(String className) {
+        android.app.ActivityManager am = (android.app.ActivityManager) BaseApplication.Companion.getApplication()
+                .getSystemService(Context.ACTIVITY_SERVICE);
+        for (android.app.ActivityManager.RunningServiceInfo info : am.getRunningServices(Integer.MAX_VALUE)) {
+            if (info.service.getClassName().equals(className)) return true;
+        }
+        return false;
+    }
+
+    /** A handler on context's main thread. */
+    public static android.os.Handler getHandler(Context context) {
+        return new android.os.Handler(context.getMainLooper());
     }
 }
