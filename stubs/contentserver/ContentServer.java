@@ -36,6 +36,9 @@ import java.util.Map;
  * GET /comment/count?cmid=ID                   {"count": N}: how many comments the item ID has
  * GET /comment/list?cmid=ID                    [the item's comments, newest first]: data/comments.json's and those posted
  * POST /comment/create (form cmid, content, username)  stores a comment, answers it; 400 without cmid or content
+ * GET /member/detail?access_token=T            data/member.json, "isSign" "1" once T checked in; an error object without T
+ * GET /member/checkin?access_token=T           checks T in ({"isSign":"1"}); an error object when done or without T
+ * GET /weather/list?city=C, /weather/cloud?city=C  data/weather_list.json, data/weather_cloud.json
  * GET /img/NAME.png                            data/NAME.png
  * GET /webview/url?...                         {"url": "{host}page.html"} (the web module's page)
  * GET /about/text                              data/about.txt (HTML with &lt; &gt; escaped)
@@ -53,6 +56,8 @@ public final class ContentServer {
     private final String base;
     /** Every request's path and query, in arrival order. */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+    /** The member tokens checked in. */
+    private final java.util.Set<String> signed = Collections.synchronizedSet(new java.util.HashSet<String>());
     /** Each item's comments (data/comments.json, then those posted while running). */
     private final Map<String, JsonArray> comments = new HashMap<>();
 
@@ -95,6 +100,22 @@ public final class ContentServer {
         try {
             if (path.startsWith("/img/")) {
                 reply(ex, 200, "image/png", Files.readAllBytes(file(path.substring(5))));
+            } else if (path.startsWith("/member/")) {
+                String token = q.getOrDefault("access_token", "");
+                String body;
+                if (token.isEmpty()) body = "{\"ErrorCode\":\"nologin\",\"ErrorText\":\"请先登录\"}";
+                else if (path.equals("/member/checkin")) body = signed.add(token) ? "{\"isSign\":\"1\"}"
+                        : "{\"ErrorCode\":\"signed\",\"ErrorText\":\"今日已签到\"}";
+                else {
+                    com.google.gson.JsonObject member = JsonParser.parseString(new String(Files.readAllBytes(file("member.json")),
+                            StandardCharsets.UTF_8).replace("{host}", base)).getAsJsonObject();
+                    member.addProperty("isSign", signed.contains(token) ? "1" : "0");
+                    body = member.toString();
+                }
+                reply(ex, 200, "application/json; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
+            } else if (path.equals("/weather/list") || path.equals("/weather/cloud")) {
+                String text = new String(Files.readAllBytes(file("weather_" + path.substring(9) + ".json")), StandardCharsets.UTF_8);
+                reply(ex, 200, "application/json; charset=utf-8", text.replace("{host}", base).getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/webview/url")) {
                 reply(ex, 200, "application/json", ("{\"url\":\"" + base + "page.html\"}").getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/baseset/advertisement")) {

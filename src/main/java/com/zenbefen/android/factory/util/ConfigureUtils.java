@@ -89,6 +89,15 @@ public class ConfigureUtils {
         }
     }
 
+    /** The JSON object text as a map of slash paths; empty for null or no object. */
+    public static Map<String, String> toMap(String json) {
+        try {
+            return json == null ? new HashMap<String, String>() : flatten(new JSONObject(json));
+        } catch (org.json.JSONException e) {
+            return new HashMap<String, String>();
+        }
+    }
+
     public static Map<String, String> getModuleData(String sign) {
         Map<String, String> map = module_datas.get(sign);
         return map == null ? new HashMap<String, String>() : map;
@@ -140,6 +149,12 @@ public class ConfigureUtils {
     public static String getUrl(Map<String, String> map, String key, String def) {
         String url = getUrl(map, key);
         return url.isEmpty() ? def : url;
+    }
+
+    /** The weather address (api "weather/weather_url") for the city (already URL-encoded). */
+    public static String getWeatherUrl(String city) {
+        String url = getUrl(api_map, "weather/weather_url");
+        return url + (url.contains("?") ? "&" : "?") + "city=" + city;
     }
 
     /** The share platforms configured (config "attrs/sharePlat", comma separated); empty: no sharing. */

@@ -10,6 +10,22 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 /** Image loading for the factory lists. */
 public class ImageLoaderUtil {
+    /** Loads url into imageView, showing placeholderRes until it comes. */
+    public static void loadingImg(Context context, String url, ImageView imageView, int placeholderRes) {
+        Glide.with(context).load(url).placeholder(placeholderRes).into(imageView);
+    }
+
+    /** Loads url at width x height with no fade-in. */
+    public static void loadingImgWithOutAnim(Context context, String url, ImageView imageView, int width, int height) {
+        Glide.with(context).load(url).dontAnimate().override(width, height).into(imageView);
+    }
+
+    /** Loads url at width x height with no fade-in, showing placeholderRes until it comes. */
+    public static void loadingImgWithOutAnim(Context context, String url, ImageView imageView, int placeholderRes,
+                                             int width, int height) {
+        Glide.with(context).load(url).dontAnimate().override(width, height).placeholder(placeholderRes).into(imageView);
+    }
+
 
     /** Loads url at width x height, centre-cropped with rounded corners of radiusPx; placeholderRes 0 = none. */
     public static void loadingCircleImage(Context context, String url, ImageView imageView,
