@@ -30,8 +30,8 @@ import java.util.List;
 import contentserver.ContentServer;
 
 import static com.zenbefen.android.factory.TabMenuFragmentTest.find;
-import static com.zenbefen.android.factory.TabMenuFragmentTest.idle;
-import static com.zenbefen.android.factory.TabMenuFragmentTest.waitUntil;
+import static com.zenbefen.android.app.weinan.start.AppHost.idle;
+import static com.zenbefen.android.app.weinan.start.AppHost.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
