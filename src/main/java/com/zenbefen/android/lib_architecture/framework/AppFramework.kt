@@ -102,8 +102,7 @@ object AppFramework {
     /** The launch ads the "advertisement" configuration lists. */
     fun getLaunchAdsToDownload(): List<Launch> {
         val list = advertisement.value?.launch ?: return emptyList()
-        val arr = JSONArray(JsonUtil.toJson(list))
-        return (0 until arr.length()).map { i -> Launch(null).also { it.parse(arr.getJSONObject(i).toString()) } }
+        return parseLaunches(JSONArray(JsonUtil.toJson(list)))
     }
 
     /** Those of [ads] whose file is already in the ad folder. */
@@ -115,10 +114,10 @@ object AppFramework {
     fun floatFileName(url: String): String = "float_" + url.hashCode().toUInt()
 
     /** The launch ads already shown. */
-    fun getLaunchRecords(): List<Launch> {
-        val arr = JSONArray(prefs().getString(KEY_LAUNCH_RECORDS, "[]"))
-        return (0 until arr.length()).map { i -> Launch(null).also { it.parse(arr.getJSONObject(i).toString()) } }
-    }
+    fun getLaunchRecords(): List<Launch> = parseLaunches(JSONArray(prefs().getString(KEY_LAUNCH_RECORDS, "[]")))
+
+    private fun parseLaunches(arr: JSONArray): List<Launch> =
+        (0 until arr.length()).map { i -> Launch(null).also { it.parse(arr.getJSONObject(i).toString()) } }
 
     fun addLaunchRecord(ad: Launch) {
         val arr = JSONArray(prefs().getString(KEY_LAUNCH_RECORDS, "[]"))
