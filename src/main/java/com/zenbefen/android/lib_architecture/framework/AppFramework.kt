@@ -72,7 +72,7 @@ object AppFramework {
 
     /** The splash (launch ad) step runs when `basicProperty.launch.splashEnabled` is "1". */
     fun isSplashEnabled(): Boolean =
-        ConfigReader.getJsonValue(mainJsonModel?.basicProperty?.let { JsonUtil.toJson(it) } ?: "", "launch.splashEnabled") == "1"
+        ConfigReader.getMapValue(mainJsonModel?.basicProperty as? Map<*, *>, "launch.splashEnabled") == "1"
 
     /** The pending callback of the launch flow, cleared when the splash sets up a new flow. */
     fun getStartupCallback(): AtomicReference<Any?> = startupCallback
