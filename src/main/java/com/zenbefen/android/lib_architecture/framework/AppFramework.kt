@@ -57,7 +57,7 @@ object AppFramework {
         // a new start of the app: the launch has not finished, the advertisement is this configuration's
         launchFinishState = MutableLiveData<Boolean>()
         advertisement = MutableLiveData(configs["advertisement"]?.let { JsonUtil.fromJson(it, AdvertisementBean::class.java) })
-        privacy.post(prefs().getBoolean(KEY_PRIVACY, false))
+        privacy.post(isPrivacyAgreed())
         AppLogger.info(TAG, "configs loaded: ${configs.keys}")
     }
 
