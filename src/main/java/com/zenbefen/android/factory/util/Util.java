@@ -135,19 +135,9 @@ public class Util {
         context.startActivity(intent);
     }
 
-    /** A server reply with data: not empty and not an error object ({"ErrorCode":..., "ErrorText":...}, shown as a toast). */
+    /** A usable server reply, as ValidateHelper judges it (an error object's text is shown). */
     public static boolean isValidData(Context context, String response) {
-        if (isEmpty(response)) return false;
-        try {
-            org.json.JSONObject obj = new org.json.JSONObject(response);
-            if (obj.has("ErrorCode")) {
-                com.zenbefen.android.util.CustomToast.showToast(context, obj.optString("ErrorText"));
-                return false;
-            }
-        } catch (org.json.JSONException e) {
-            // an array or other text
-        }
-        return true;
+        return ValidateHelper.isValidData(context, response);
     }
 
     public static int getVersionCode(Context context) {
