@@ -172,7 +172,7 @@ public class ConfigureUtils {
     }
 
     public static void loadingImg(String url, ImageView imageView, DisplayImageOptions options) {
-        Glide.with(imageView.getContext()).load(url).placeholder(options.getImageResOnLoading()).into(imageView);
+        com.zenbefen.android.factory.util.ui.ImageLoaderUtil.loadingImg(imageView.getContext(), url, imageView, options.getImageResOnLoading());
     }
 
     /** Loads url into imageView with no fade-in; no address keeps what the view shows. */
