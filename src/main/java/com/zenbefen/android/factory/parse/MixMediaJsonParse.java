@@ -15,7 +15,8 @@ import java.util.List;
 public class MixMediaJsonParse {
     private static final Gson GSON = new Gson();
 
-    private static <T> ArrayList<T> parse(String json, Type type) {
+    /** The JSON array json as a list of type (the factory parsers' common step); null when it is no such array. */
+    static <T> ArrayList<T> parse(String json, Type type) {
         try {
             return GSON.fromJson(json, type);
         } catch (RuntimeException e) {
