@@ -45,9 +45,6 @@ public class VideoPlayerBase extends RelativeLayout implements SurfaceHolder.Cal
     private ADBaseBean adbasebean;
     private String contentUrl;
     private boolean playingAd, resumeOnResume;
-    /** Settings the holder gives: offline copies offered, turns with the device, play records uploaded (id, name). */
-    private boolean showOfflineBtn, autoRotate, upload;
-    private String uploadId, uploadName;
     private int ratioW = 16, ratioH = 9, portraitWidth;
 
     public VideoPlayerBase(Context context, int type) {
@@ -114,8 +111,8 @@ public class VideoPlayerBase extends RelativeLayout implements SurfaceHolder.Cal
         return view;
     }
 
+    /** This player offers no offline copies: the setting is not kept. */
     public void setShowOfflineBtn(boolean show) {
-        showOfflineBtn = show;
     }
 
     /** The holder's action bar, hidden while the player fills the screen. */
@@ -137,15 +134,13 @@ public class VideoPlayerBase extends RelativeLayout implements SurfaceHolder.Cal
         return this;
     }
 
+    /** The holder turns the player (onOrientationPortrait / onOrientationLandscape): the setting is not kept. */
     public VideoPlayerBase setAutoRoate(boolean autoRotate) {
-        this.autoRotate = autoRotate;
         return this;
     }
 
+    /** This player uploads no play records: the data is not kept. */
     public VideoPlayerBase setUploadData(boolean upload, String id, String name, String unused1, String unused2) {
-        this.upload = upload;
-        uploadId = id;
-        uploadName = name;
         return this;
     }
 
