@@ -53,8 +53,4 @@ public abstract class DataListAdapter extends BaseAdapter {
         this.selected = selected;
         notifyDataSetChanged();
     }
-
-    public List getItems() {
-        return items;
-    }
 }
