@@ -10,8 +10,6 @@ object AppContext {
 
     fun currentActivity(): Activity? = ActivityManager.getCurrentActivity()
 
-    fun getActivityManager(): ActivityManager = ActivityManager
-
     fun getContainerManager(): ContainerManager = ContainerManager
 
     /** Flutter pages: each is shown in its own container activity. */
