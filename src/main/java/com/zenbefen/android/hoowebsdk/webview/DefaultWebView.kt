@@ -1,8 +1,6 @@
 package com.zenbefen.android.hoowebsdk.webview
 
-import android.app.Activity
 import android.content.Context
-import android.content.ContextWrapper
 import android.os.Looper
 import android.os.Message
 import android.util.AttributeSet
@@ -19,6 +17,7 @@ import com.zenbefen.android.hoowebsdk.webview.framework.external.IWebView
 import com.zenbefen.android.hoowebsdk.webview.framework.external.RenderParams
 import com.zenbefen.android.hoowebsdk.webview.jsbridge.HooJsInterface
 import org.json.JSONObject
+import xc.WindowUtils
 
 /**
  * The web SDK's web view. Its bridge runs the page's messages with the handlers registered in
@@ -95,18 +94,9 @@ open class DefaultWebView @JvmOverloads constructor(context: Context, attrs: Att
         if (Looper.myLooper() == Looper.getMainLooper()) evaluateJavascript(script, null) else post { evaluateJavascript(script, null) }
     }
 
-    private fun activity(): Activity? {
-        var c: Context? = context
-        while (c is ContextWrapper) {
-            if (c is Activity) return c
-            c = c.baseContext
-        }
-        return null
-    }
-
     private inner class ChromeClient : WebChromeClient() {
         override fun onShowCustomView(view: View, callback: CustomViewCallback) {
-            val decor = activity()?.window?.decorView as? ViewGroup ?: return callback.onCustomViewHidden()
+            val decor = WindowUtils.getWindow(context)?.decorView as? ViewGroup ?: return callback.onCustomViewHidden()
             decor.addView(view, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
             customView = view
             customViewCallback = callback
