@@ -8,6 +8,7 @@ import network.HttpMethod;
 import network.RequestManager;
 import network.RequestType;
 import network.ResponseObserver;
+import network.UrlBuilder;
 import request.HttpRequest;
 import request.ResponseSubscriber;
 import utils.JsonUtil;
@@ -54,8 +55,7 @@ public class AppInfoRequest {
     }
 
     private void send(String path, Map<String, Object> params, NetworkCallback<HooAppInfoResult> callback) {
-        String base = HooSDK.getInstance().getHooBaseUrl();
-        String url = base.endsWith("/") ? base + path : base + "/" + path;
+        String url = UrlBuilder.INSTANCE.build(HooSDK.getInstance().getHooBaseUrl(), path);
         RequestManager.INSTANCE.execute(new HttpRequest(url, params, HttpMethod.POST),
                 new ResponseSubscriber<>(String.class, new ResponseObserver<String>() {
                     @Override
