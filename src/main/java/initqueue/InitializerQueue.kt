@@ -1,9 +1,9 @@
 package initqueue
 
-import android.app.Application
 import android.content.Context
 import com.zenbefen.android.lib_base.base.BaseInitializer
 import logging.AppLogger
+import xc.WindowUtils
 
 /**
  * The initializers that may run only after the user has agreed to the privacy policy. They are
@@ -20,7 +20,7 @@ object InitializerQueue {
     /** Runs each queued initializer once, skipping those that only run in the main process when this is another one. */
     fun runAll(context: Context) {
         val pending = synchronized(this) { queue.values.filter { !it.initialized } }
-        val mainProcess = Application.getProcessName() == context.packageName
+        val mainProcess = WindowUtils.isInProcess(context.packageName)
         for (initializer in pending) {
             if (initializer.onlyInitializeInMainProcess() && !mainProcess) continue
             initializer.initialized = true
