@@ -2,6 +2,7 @@ package ec
 
 import android.content.Context
 import android.os.Build
+import common.AppInfo
 import java.util.Locale
 import provider.DeviceInfoProvider
 
@@ -31,6 +32,5 @@ class ProviderSix : DeviceInfoProvider("platform") {
 }
 
 class ProviderSeven : DeviceInfoProvider("appVersion") {
-    override fun value(context: Context): Any? =
-        context.packageManager.getPackageInfo(context.packageName, 0).versionName
+    override fun value(context: Context): Any? = AppInfo.getVersionName(context)
 }
