@@ -1,22 +1,11 @@
 package hooservice
 
 import com.zenbefen.android.lib_architecture.framework.HooAidlInterface
+import hoorequest.HooRequestBridge
 
-/** Whether this is the main process, and in a mini-program process the main process's HooService proxy. */
+/** Whether this is the main process, and in a mini-program process the main process's HooService proxy: kept by [HooRequestBridge], which routes the requests. */
 object HooServiceHolder {
-    @Volatile
-    var isMainProcess: Boolean = true
-        private set
+    fun setMainProcess(main: Boolean) = HooRequestBridge.setMainProcess(main)
 
-    @Volatile
-    var hooService: HooAidlInterface? = null
-        private set
-
-    fun setMainProcess(main: Boolean) {
-        isMainProcess = main
-    }
-
-    fun setHooService(service: HooAidlInterface?) {
-        hooService = service
-    }
+    fun setHooService(service: HooAidlInterface?) = HooRequestBridge.setHooService(service)
 }
