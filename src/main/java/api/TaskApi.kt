@@ -12,7 +12,7 @@ object TaskApi {
     fun <T> request(
         url: String,
         method: String,
-        params: Map<String, String>,
+        params: Map<String, Any>,
         clazz: Class<T>,
         responseSuccess: (T) -> Unit,
         responseError: (Throwable) -> Unit

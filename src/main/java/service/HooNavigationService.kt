@@ -17,6 +17,7 @@ import android.util.Base64
 import androidx.activity.ComponentActivity
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.FragmentActivity
+import api.TaskApi
 import app.AppContext
 import com.alibaba.android.arouter.launcher.ARouter
 import com.google.zxing.BinaryBitmap
@@ -46,18 +47,12 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 import location.LocationServices
 import logging.AppLogger
-import network.HttpMethod
-import network.RequestManager
-import network.RequestType
-import network.ResponseObserver
 import network.UrlBuilder
 import org.json.JSONArray
 import org.json.JSONObject
 import payment.PaySdk
 import permission.PermissionGroups
 import permission.PermissionRequester
-import request.HttpRequest
-import request.ResponseSubscriber
 import router.RouterService
 import router.UrlOpener
 import sharesdk.ShareSdk
@@ -184,15 +179,11 @@ object HooNavigationService {
 
     /** Sends a page's request ([method] GET, POST or POST_JSON); [onSuccess] gets the response body. */
     fun requestApi(url: String, method: String, params: JSONObject, onSuccess: (String?) -> Unit, onError: () -> Unit) {
-        val values = params.keys().asSequence().associateWithTo(mutableMapOf<String, Any>()) { params.get(it) }
-        val observer = object : ResponseObserver<String> {
-            override fun onNext(t: String) = onSuccess(t)
-            override fun onError(e: Throwable) {
-                AppLogger.warn(TAG, "request $url failed: ${e.message}")
-                onError()
-            }
+        val values = params.keys().asSequence().associateWith { params.get(it) }
+        TaskApi.request(url, method, values, String::class.java, onSuccess) { e ->
+            AppLogger.warn(TAG, "request $url failed: ${e.message}")
+            onError()
         }
-        RequestManager.execute(HttpRequest(url, values, HttpMethod.fromName(method)), ResponseSubscriber(String::class.java, observer), RequestType.Network)
     }
 
     private fun fontDir() = File(app.filesDir, "fonts")
