@@ -2,8 +2,6 @@ package com.zenbefen.android.hoowebsdk
 
 import android.app.Application
 import android.content.Context
-import android.os.Handler
-import android.os.Looper
 import android.webkit.WebView
 import config.AppInfo
 import com.zenbefen.android.hoowebsdk.webactivity.interfaces.HooWebCallBack
@@ -15,6 +13,7 @@ import com.zenbefen.android.hoowebsdk.webview.jsbridge.BridgeHandler
 import java.util.Collections
 import java.util.WeakHashMap
 import java.util.concurrent.ConcurrentHashMap
+import utils.MainThreadExecutor
 
 /**
  * The web SDK: the bridge handlers the host registers by name, the host's hooks, the factory that
@@ -30,7 +29,6 @@ class HooWebManager private constructor() {
     var webViewFactory: IWebViewFactory = DefaultWebViewFactory()
     private val handlers = ConcurrentHashMap<String, BridgeHandler>()
     private val webViews: MutableSet<DefaultWebView> = Collections.synchronizedSet(Collections.newSetFromMap(WeakHashMap()))
-    private val main = Handler(Looper.getMainLooper())
 
     /** [appId] marks the web views' user agent; [appSecret] signs the SDK's own server calls, which this build does not make. */
     fun initialize(application: Application, appId: String, appSecret: String) {
@@ -58,7 +56,7 @@ class HooWebManager private constructor() {
 
     /** Reloads every page shown now (after the user signed in or out). */
     fun refreshHooWeb() {
-        main.post { synchronized(webViews) { webViews.toList() }.forEach { it.reload() } }
+        MainThreadExecutor.post { synchronized(webViews) { webViews.toList() }.forEach { it.reload() } }
     }
 
     companion object {
