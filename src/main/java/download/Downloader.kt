@@ -5,9 +5,9 @@ import android.os.Looper
 import com.zenbefen.android.lib_base.base.BaseApplication
 import java.io.File
 import java.io.IOException
+import network.RequestManager
 import okhttp3.Call
 import okhttp3.Callback
-import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
 import task.DownloadTask
@@ -15,7 +15,6 @@ import task.RequestConfig
 
 /** Downloads files over okhttp and saves small texts in the app's files folder. */
 object Downloader {
-    private val client = OkHttpClient()
     private val main = Handler(Looper.getMainLooper())
 
     /** Writes [RequestConfig.strContent] to the file [RequestConfig.fileName] in the app's files folder. */
@@ -35,7 +34,7 @@ object Downloader {
             return
         }
         when (channel) {
-            DownloadChannel.Network -> client.newCall(request).enqueue(object : Callback {
+            DownloadChannel.Network -> RequestManager.client.newCall(request).enqueue(object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
                     main.post { observer.onError(e) }
                 }

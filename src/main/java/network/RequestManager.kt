@@ -18,7 +18,8 @@ import utils.JsonUtil
 
 /** Runs the app's HTTP requests on okhttp and hands each outcome to its subscriber on the main thread. */
 object RequestManager {
-    private val client: OkHttpClient = OkHttpClient()
+    /** The app's one HTTP client (the downloads share it). */
+    internal val client: OkHttpClient = OkHttpClient()
     private val main = Handler(Looper.getMainLooper())
 
     fun execute(request: HttpRequest, subscriber: ResponseSubscriber<*>, type: RequestType) {
