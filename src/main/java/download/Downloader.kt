@@ -1,7 +1,5 @@
 package download
 
-import android.os.Handler
-import android.os.Looper
 import com.zenbefen.android.lib_base.base.BaseApplication
 import java.io.File
 import java.io.IOException
@@ -12,10 +10,10 @@ import okhttp3.Request
 import okhttp3.Response
 import task.DownloadTask
 import task.RequestConfig
+import utils.MainThreadExecutor
 
 /** Downloads files over okhttp and saves small texts in the app's files folder. */
 object Downloader {
-    private val main = Handler(Looper.getMainLooper())
 
     /** Writes [RequestConfig.strContent] to the file [RequestConfig.fileName] in the app's files folder. */
     fun saveContent(config: RequestConfig) {
@@ -30,13 +28,13 @@ object Downloader {
         val request = try {
             Request.Builder().url(config.url).build()
         } catch (e: IllegalArgumentException) {
-            main.post { observer.onError(e) }
+            MainThreadExecutor.post { observer.onError(e) }
             return
         }
         when (channel) {
             DownloadChannel.Network -> RequestManager.client.newCall(request).enqueue(object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
-                    main.post { observer.onError(e) }
+                    MainThreadExecutor.post { observer.onError(e) }
                 }
 
                 override fun onResponse(call: Call, response: Response) {
@@ -46,10 +44,10 @@ object Downloader {
                             task.clazz.cast(task.converter.convert(it.body))
                         }
                     } catch (e: Exception) {
-                        main.post { observer.onError(e) }
+                        MainThreadExecutor.post { observer.onError(e) }
                         return
                     }
-                    main.post {
+                    MainThreadExecutor.post {
                         observer.onNext(value as T)
                         observer.onComplete()
                     }

@@ -1,7 +1,5 @@
 package network
 
-import android.os.Handler
-import android.os.Looper
 import java.io.IOException
 import okhttp3.Call
 import okhttp3.Callback
@@ -15,30 +13,30 @@ import okhttp3.Response
 import request.HttpRequest
 import request.ResponseSubscriber
 import utils.JsonUtil
+import utils.MainThreadExecutor
 
 /** Runs the app's HTTP requests on okhttp and hands each outcome to its subscriber on the main thread. */
 object RequestManager {
     /** The app's one HTTP client (the downloads share it). */
     internal val client: OkHttpClient = OkHttpClient()
-    private val main = Handler(Looper.getMainLooper())
 
     fun execute(request: HttpRequest, subscriber: ResponseSubscriber<*>, type: RequestType) {
         subscriber.onSubscribe()
         val call = try {
             client.newCall(build(request))
         } catch (e: IllegalArgumentException) {
-            main.post { subscriber.onError(e) }
+            MainThreadExecutor.post { subscriber.onError(e) }
             return
         }
         when (type) {
             RequestType.Network -> call.enqueue(object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
-                    main.post { subscriber.onError(e) }
+                    MainThreadExecutor.post { subscriber.onError(e) }
                 }
 
                 override fun onResponse(call: Call, response: Response) {
                     val body = response.use { if (it.isSuccessful) it.body?.string().orEmpty() else null }
-                    main.post {
+                    MainThreadExecutor.post {
                         if (body != null) subscriber.onBody(body)
                         else subscriber.onError(IOException("HTTP ${response.code} for ${request.url}"))
                     }
