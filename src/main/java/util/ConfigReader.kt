@@ -1,12 +1,10 @@
 package util
 
-import com.google.gson.Gson
 import org.json.JSONObject
+import utils.JsonUtil
 
 /** Reads values out of configuration JSON by a dotted path such as "launch.newAdShowOnLaunch". */
 object ConfigReader {
-    private val gson = Gson()
-
     /** The value at [path] as text; "" when the JSON is invalid or a step is missing. */
     fun getJsonValue(json: String, path: String): String {
         var node: Any? = try {
@@ -28,10 +26,10 @@ object ConfigReader {
         for (key in path.split(".")) {
             node = (node as? Map<*, *>)?.get(key) ?: return ""
         }
-        return if (node is Map<*, *> || node is List<*>) gson.toJson(node) else node.toString()
+        return if (node is Map<*, *> || node is List<*>) JsonUtil.toJson(node) else node.toString()
     }
 
-    fun <T> fromJson(json: String, cls: Class<T>): T? = gson.fromJson(json, cls)
+    fun <T> fromJson(json: String, cls: Class<T>): T? = JsonUtil.fromJson(json, cls)
 
-    fun toJson(map: Map<String, Any?>): String = gson.toJson(map)
+    fun toJson(map: Map<String, Any?>): String = JsonUtil.toJson(map)
 }
