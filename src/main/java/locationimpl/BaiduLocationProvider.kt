@@ -1,6 +1,5 @@
 package locationimpl
 
-import android.Manifest
 import android.content.Context
 import android.content.pm.PackageManager
 import android.location.Location
@@ -8,6 +7,7 @@ import android.location.LocationListener
 import android.location.LocationManager
 import android.os.Looper
 import location.LocationProvider
+import permission.PermissionGroups
 
 /**
  * The location provider of the location module. The Baidu location SDK is not available to this
@@ -16,8 +16,7 @@ import location.LocationProvider
  */
 object BaiduLocationProvider : LocationProvider {
     override fun requestLocation(context: Context, callback: (Location?) -> Unit) {
-        val granted = listOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-            .any { context.checkSelfPermission(it) == PackageManager.PERMISSION_GRANTED }
+        val granted = PermissionGroups.locationPermissions().any { context.checkSelfPermission(it) == PackageManager.PERMISSION_GRANTED }
         val manager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         if (!granted) return callback(null)
         val sources = manager.getProviders(true)
