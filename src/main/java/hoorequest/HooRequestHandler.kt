@@ -16,6 +16,7 @@ import logging.AppLogger
 import org.json.JSONObject
 import scheme.SchemeHandler
 import service.HooNavigationService
+import service.HooNavigationService.result
 import statistics.StatisticsReporter
 import utils.JsonUtil
 import utils.MainThreadExecutor
@@ -34,7 +35,7 @@ class HooRequestHandler {
         when (method) {
             "getRequestHeader" -> reply(HooNavigationService.getRequestHeader())
             "getUserInfo", "updateUserInfo" -> reply(HooNavigationService.getUserInfo())
-            "getMobile" -> reply(JSONObject().put("mobile", userField("mobile")).toString())
+            "getMobile" -> reply(JSONObject().put("mobile", HooNavigationService.userField("mobile")).toString())
             "navigateTo" -> MainThreadExecutor.post {
                 val url = args.optString("url", args.optString("outlink"))
                 SchemeHandler.handle(url, AppContext.currentActivity() ?: app)
@@ -70,9 +71,6 @@ class HooRequestHandler {
         }
     }
 
-    private fun userField(name: String): String =
-        HooNavigationService.getUserInfo()?.takeIf { JsonUtil.isValid(it) }?.let { JSONObject(it).optString(name) } ?: ""
-
     private fun stateManage(args: JSONObject): String? {
         val manager = StateManagerProvider.get() ?: return null
         val arguments = args.optJSONObject("arguments") ?: JSONObject()
@@ -93,8 +91,6 @@ class HooRequestHandler {
     }
 
     private fun toMap(json: JSONObject): Map<String, Any?> = json.keys().asSequence().associateWith { json.opt(it) }
-
-    private fun result(ok: Boolean) = JSONObject().put("success", if (ok) "1" else "0").toString()
 
     companion object {
         private const val TAG = "HooRequestHandler"

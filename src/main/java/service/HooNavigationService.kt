@@ -102,7 +102,8 @@ object HooNavigationService {
 
     private fun currentActivity(): Activity? = AppContext.instance().currentActivity()
 
-    private fun result(ok: Boolean) = JSONObject().put("success", if (ok) "1" else "0").toString()
+    /** A bridge answer: `{"success": "1"}` or `"0"`. */
+    internal fun result(ok: Boolean) = JSONObject().put("success", if (ok) "1" else "0").toString()
 
     /** The device and the app, as pages read them (JSON). */
     fun getDeviceInfo(): String {
@@ -123,7 +124,10 @@ object HooNavigationService {
     }
 
     /** The signed-in user's token, "" when nobody is signed in. */
-    fun getUserToken(): String = getUserInfo()?.takeIf { JsonUtil.isValid(it) }?.let { JSONObject(it).optString("token") } ?: ""
+    fun getUserToken(): String = userField("token")
+
+    /** The signed-in user's field [name], "" when nobody is signed in. */
+    internal fun userField(name: String): String = getUserInfo()?.takeIf { JsonUtil.isValid(it) }?.let { JSONObject(it).optString(name) } ?: ""
 
     /** Shows sign-in; a user who signs in is kept, and the login state turns true. */
     fun goLogin() {
