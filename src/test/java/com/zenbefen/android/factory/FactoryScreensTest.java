@@ -26,8 +26,6 @@ import com.zenbefen.android.factory.util.Go2Util;
 import com.zenbefen.android.factory.views.ListViewLayout;
 import com.zenbefen.android.factory.views.XListView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,8 +41,6 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
-import contentserver.ContentServer;
-
 import static com.zenbefen.android.app.weinan.start.AppHost.idle;
 import static com.zenbefen.android.app.weinan.start.AppHost.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -56,21 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The factory screens, opened as Go2Util opens them, against the local content server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class FactoryScreensTest {
-    private ContentServer server;
-    private AppHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ContentServer.start();
-        host = new AppHost().boot();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class FactoryScreensTest extends FactoryTestBase {
     @Test
     public void liveStyle9ListsTvAboveRadio_pullRefreshReloads_cacheShowsOffline() throws Exception {
         Activity a = open("live9", "ModLiveStyle9", null);

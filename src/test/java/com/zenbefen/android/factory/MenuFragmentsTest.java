@@ -15,8 +15,6 @@ import com.zenbefen.android.factory.main.menu.TopTabMenuFragment;
 import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.factory.views.tab.FragmentPagerView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,8 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import contentserver.ContentServer;
 
 import static com.zenbefen.android.factory.TabMenuFragmentTest.find;
 import static com.zenbefen.android.app.weinan.start.AppHost.idle;
@@ -39,20 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The side menu and the top tabs in the plain host activity, fed by the content server's app data. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class MenuFragmentsTest {
-    private ContentServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ContentServer.start();
-        new AppHost().boot();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class MenuFragmentsTest extends FactoryTestBase {
     @Test
     public void sideMenuShowsCachedThenServerModules_opensFirstAfterEachLoad_tapOpensModule() throws Exception {
         WebFragmentTest.Host a = Robolectric.buildActivity(WebFragmentTest.Host.class).setup().get();

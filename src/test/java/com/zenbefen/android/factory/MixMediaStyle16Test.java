@@ -15,8 +15,6 @@ import com.zenbefen.android.factory.modmixmediastyle16.R;
 import com.zenbefen.android.factory.player.VideoPlayerBase;
 import com.zenbefen.android.factory.util.ConfigureUtils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,7 +28,6 @@ import java.time.LocalTime;
 import java.util.List;
 import java.util.Map;
 
-import contentserver.ContentServer;
 import sharesdk.ShareSdk;
 
 import static com.zenbefen.android.app.weinan.start.AppHost.idle;
@@ -43,22 +40,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** The mixed-media style 16 page, as ConfigureUtils.getFragment gives it, against the content server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class MixMediaStyle16Test {
+public class MixMediaStyle16Test extends FactoryTestBase {
     /** A plain factory screen hosting the module page (test only). */
     public static class Host extends BaseActivity {
-    }
-
-    private ContentServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ContentServer.start();
-        new AppHost().boot();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.zenbefen.android.app.weinan.start.AppHost;
 import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.factory.variable.Variable;
 
@@ -23,9 +22,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-
 import account.AccountSdk;
-import contentserver.ContentServer;
 
 import static com.zenbefen.android.app.weinan.start.AppHost.idle;
 import static com.zenbefen.android.app.weinan.start.AppHost.waitUntil;
@@ -36,15 +33,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** The user centre page (style 5), hosted as the menus host module pages, against the content server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class ModUserCenterStyle5Test {
-    private ContentServer server;
+public class ModUserCenterStyle5Test extends FactoryTestBase {
     private ActivityController<WebFragmentTest.Host> ctl;
     private WebFragmentTest.Host a;
 
     @Before
     public void setUp() throws Exception {
-        server = ContentServer.start();
-        new AppHost().boot();
         Variable.SETTING_USER_TOKEN = "";
         ConfigureUtils.init(RuntimeEnvironment.getApplication());
         ctl = Robolectric.buildActivity(WebFragmentTest.Host.class).setup();
@@ -54,7 +48,6 @@ public class ModUserCenterStyle5Test {
 
     @After
     public void tearDown() {
-        server.stop();
         Variable.SETTING_USER_TOKEN = "";
         ConfigureUtils.getModuleData("ucenter").put("attrs/isCloudServicesWeather", "1");
     }

@@ -9,8 +9,6 @@ import androidx.fragment.app.Fragment;
 import com.zenbefen.android.app.weinan.start.AppHost;
 import com.zenbefen.android.factory.main.menu.TabMenuFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,8 +17,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-
-import contentserver.ContentServer;
 
 import static com.zenbefen.android.app.weinan.start.AppHost.idle;
 import static com.zenbefen.android.app.weinan.start.AppHost.waitUntil;
@@ -31,20 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The bottom tab menu in a plain host activity, fed by the content server's app data. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class TabMenuFragmentTest {
-    private ContentServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ContentServer.start();
-        new AppHost().boot();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class TabMenuFragmentTest extends FactoryTestBase {
     @Test
     public void tabsShowModulePages_unconfiguredToasts_hostSwitchesOrOpensExtraModule() throws Exception {
         WebFragmentTest.Host a = Robolectric.buildActivity(WebFragmentTest.Host.class).setup().get();

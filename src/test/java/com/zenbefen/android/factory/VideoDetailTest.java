@@ -36,7 +36,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import contentserver.ContentServer;
 import sharesdk.ShareSdk;
 
 import static com.zenbefen.android.app.weinan.start.AppHost.idle;
@@ -50,20 +49,14 @@ import static org.robolectric.Shadows.shadowOf;
 /** The video detail screen, opened as list items open it (Go2Util with the item's id and the list). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class VideoDetailTest {
-    private ContentServer server;
-    private AppHost host;
-
+public class VideoDetailTest extends FactoryTestBase {
     @Before
     public void setUp() throws Exception {
-        server = ContentServer.start();
-        host = new AppHost().boot();
         ConfigureUtils.init(host.app);
     }
 
     @After
     public void tearDown() {
-        server.stop();
         ConfigureUtils.template_map.remove("contentDetailStyle");
     }
 

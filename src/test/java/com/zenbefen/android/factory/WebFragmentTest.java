@@ -10,7 +10,6 @@ import android.widget.ProgressBar;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.zenbefen.android.app.weinan.start.AppHost;
 import com.zenbefen.android.factory.interfaces.HomeEvent;
 import com.zenbefen.android.factory.ui.views.WebScrollerView;
 import com.zenbefen.android.factory.util.ConfigureUtils;
@@ -18,7 +17,6 @@ import com.zenbefen.android.factory.views.ModuleActionBar;
 import com.zenbefen.android.util.InfoJSCallBack;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,8 +25,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-
-import contentserver.ContentServer;
 import payment.PaySdk;
 
 import static com.zenbefen.android.app.weinan.start.AppHost.idle;
@@ -41,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The web module page in a plain host activity, against the local content server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class WebFragmentTest {
+public class WebFragmentTest extends FactoryTestBase {
     /** A host as the menus' activities are: it opens its menu when asked. */
     public static class Host extends FragmentActivity implements HomeEvent {
         int menuRequests;
@@ -61,17 +57,8 @@ public class WebFragmentTest {
         }
     }
 
-    private ContentServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ContentServer.start();
-        new AppHost().boot();
-    }
-
     @After
     public void tearDown() {
-        server.stop();
         ConfigureUtils.template_map.remove("webviewDownRefresh");
     }
 
