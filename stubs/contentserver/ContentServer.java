@@ -107,20 +107,17 @@ public final class ContentServer {
                 else if (path.equals("/member/checkin")) body = signed.add(token) ? "{\"isSign\":\"1\"}"
                         : "{\"ErrorCode\":\"signed\",\"ErrorText\":\"今日已签到\"}";
                 else {
-                    com.google.gson.JsonObject member = JsonParser.parseString(new String(Files.readAllBytes(file("member.json")),
-                            StandardCharsets.UTF_8).replace("{host}", base)).getAsJsonObject();
+                    com.google.gson.JsonObject member = JsonParser.parseString(text("member.json")).getAsJsonObject();
                     member.addProperty("isSign", signed.contains(token) ? "1" : "0");
                     body = member.toString();
                 }
                 reply(ex, 200, "application/json; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/weather/list") || path.equals("/weather/cloud")) {
-                String text = new String(Files.readAllBytes(file("weather_" + path.substring(9) + ".json")), StandardCharsets.UTF_8);
-                reply(ex, 200, "application/json; charset=utf-8", text.replace("{host}", base).getBytes(StandardCharsets.UTF_8));
+                reply(ex, 200, "application/json; charset=utf-8", text("weather_" + path.substring(9) + ".json").getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/webview/url")) {
                 reply(ex, 200, "application/json", ("{\"url\":\"" + base + "page.html\"}").getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/baseset/advertisement")) {
-                reply(ex, 200, "application/json", new String(Files.readAllBytes(file("app_data.json")), StandardCharsets.UTF_8)
-                        .replace("{host}", base).getBytes(StandardCharsets.UTF_8));
+                reply(ex, 200, "application/json", text("app_data.json").getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/about/text") || path.equals("/page.html")) {
                 reply(ex, 200, "text/html; charset=utf-8", Files.readAllBytes(file(path.equals("/page.html") ? "page.html" : "about.txt")));
             } else if (path.startsWith("/mixmedia/")) {
@@ -130,19 +127,12 @@ public final class ContentServer {
             } else if (path.equals("/live9/channels")) {
                 json(ex, page(read("live9_channels_" + q.get("type") + ".json"), 0, q.get("count")));
             } else if (path.equals("/live9/channel")) {
-                JsonArray found = new JsonArray();
-                for (String type : new String[]{"tv", "radio"}) {
-                    for (JsonElement c : read("live9_channels_" + type + ".json")) {
-                        if (c.getAsJsonObject().get("id").getAsString().equals(q.get("channel_id"))) found.add(c);
-                    }
-                }
-                json(ex, found);
+                json(ex, channel("live9_channels_", q.get("channel_id")));
             } else if (path.equals("/vod/list") && Files.exists(file("vod_" + q.get("column_id") + ".json"))) {
                 int offset = Integer.parseInt(q.getOrDefault("offset", "0"));
                 json(ex, page(read("vod_" + q.get("column_id") + ".json"), offset, q.get("count")));
             } else if (path.equals("/publish/detail") && Files.exists(file("detail_" + q.get("id") + ".json"))) {
-                String text = new String(Files.readAllBytes(file("detail_" + q.get("id") + ".json")), StandardCharsets.UTF_8);
-                reply(ex, 200, "application/json; charset=utf-8", text.replace("{host}", base).getBytes(StandardCharsets.UTF_8));
+                reply(ex, 200, "application/json; charset=utf-8", text("detail_" + q.get("id") + ".json").getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/comment/count")) {
                 reply(ex, 200, "application/json", ("{\"count\":" + commentsOf(q.get("cmid")).size() + "}").getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/comment/list")) {
@@ -181,19 +171,10 @@ public final class ContentServer {
     }
 
     private JsonArray mixmedia(String what, Map<String, String> q) throws IOException {
-        if (what.equals("channel")) {
-            JsonArray found = new JsonArray();
-            for (String type : new String[]{"tv", "radio"}) {
-                for (JsonElement c : mixmedia("channels", Map.of("type", type))) {
-                    if (c.getAsJsonObject().get("id").getAsString().equals(q.get("channel_id"))) found.add(c);
-                }
-            }
-            return found;
-        }
+        if (what.equals("channel")) return channel("mix16_channels_", q.get("channel_id"));
         if (what.equals("programs")) {
             String day = java.time.LocalDate.now().minusDays(Integer.parseInt(q.getOrDefault("day", "0"))).toString();
-            return JsonParser.parseString(new String(Files.readAllBytes(file("mix16_programs.json")), StandardCharsets.UTF_8)
-                    .replace("{host}", base).replace("{day}", day)).getAsJsonArray();
+            return JsonParser.parseString(text("mix16_programs.json").replace("{day}", day)).getAsJsonArray();
         }
         String name = "mix16_" + what + "_" + q.get("type") + ".json";
         return Files.exists(file(name)) ? read(name) : new JsonArray();
@@ -205,9 +186,24 @@ public final class ContentServer {
         return f;
     }
 
+    /** A data file's text, "{host}" replaced by this server's address. */
+    private String text(String name) throws IOException {
+        return new String(Files.readAllBytes(file(name)), StandardCharsets.UTF_8).replace("{host}", base);
+    }
+
     private JsonArray read(String name) throws IOException {
-        String text = new String(Files.readAllBytes(file(name)), StandardCharsets.UTF_8).replace("{host}", base);
-        return JsonParser.parseString(text).getAsJsonArray();
+        return JsonParser.parseString(text(name)).getAsJsonArray();
+    }
+
+    /** [the channel with this id] from the tv and radio lists PREFIXtv.json, PREFIXradio.json, or []. */
+    private JsonArray channel(String prefix, String id) throws IOException {
+        JsonArray found = new JsonArray();
+        for (String type : new String[]{"tv", "radio"}) {
+            for (JsonElement c : read(prefix + type + ".json")) {
+                if (c.getAsJsonObject().get("id").getAsString().equals(id)) found.add(c);
+            }
+        }
+        return found;
     }
 
     private static JsonArray page(JsonArray all, int offset, String count) {
