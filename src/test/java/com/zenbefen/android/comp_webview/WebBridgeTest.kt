@@ -20,7 +20,6 @@ import android.webkit.WebChromeClient
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.ImageView
-import android.widget.TextView
 import account.AccountSdk
 import actionsheet.ActionSheetDialog
 import androidx.startup.AppInitializer
@@ -300,15 +299,9 @@ class WebBridgeTest {
         val sheet = ShadowDialog.getLatestDialog() as ActionSheetDialog
         val rows = AppHost.visibleTexts(sheet.window!!.decorView)
         assertEquals(listOf("保存到相册", "取消"), rows)
-        findText(sheet.window!!.decorView, "保存到相册")!!.performClick()
+        AppHost.find(sheet.window!!.decorView, "保存到相册")!!.performClick()
         await { resolver.insertStatements.takeIf { it.size == 2 } }
         assertFalse(sheet.isShowing)
-    }
-
-    private fun findText(v: View, text: String): View? = when {
-        v is TextView && v.text == text -> v
-        v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { findText(v.getChildAt(it), text) }
-        else -> null
     }
 
     @Test

@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 import android.widget.VideoView;
 
 import androidx.fragment.app.Fragment;
@@ -41,6 +40,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
+import static com.zenbefen.android.app.weinan.start.AppHost.find;
 import static com.zenbefen.android.app.weinan.start.AppHost.idle;
 import static com.zenbefen.android.app.weinan.start.AppHost.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -161,18 +161,6 @@ public class FactoryScreensTest extends FactoryTestBase {
     private Intent clickAndNext(Activity a, String text) {
         ((View) find(a.getWindow().getDecorView(), text).getParent()).performClick();
         return shadowOf(host.app).getNextStartedActivity();
-    }
-
-    private static TextView find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return (TextView) v;
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                TextView found = find(g.getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static Fragment fragment(FragmentActivity a) {

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.zenbefen.android.factory.TabMenuFragmentTest.find;
+import static com.zenbefen.android.app.weinan.start.AppHost.find;
 import static com.zenbefen.android.app.weinan.start.AppHost.idle;
 import static com.zenbefen.android.app.weinan.start.AppHost.waitUntil;
 import static org.junit.Assert.assertEquals;

@@ -191,6 +191,18 @@ public final class AppHost {
         return out;
     }
 
+    /** The first TextView under v (v included) whose text is text, or null. */
+    public static TextView find(View v, String text) {
+        if (v instanceof TextView tv && text.contentEquals(tv.getText())) return tv;
+        if (v instanceof ViewGroup g) {
+            for (int i = 0; i < g.getChildCount(); i++) {
+                TextView found = find(g.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     static void collect(View v, List<String> out) {
         if (v == null || v.getVisibility() != View.VISIBLE) return;
         if (v instanceof TextView tv && tv.getText() != null && tv.getText().length() > 0) out.add(tv.getText().toString());
