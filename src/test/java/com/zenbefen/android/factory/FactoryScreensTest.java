@@ -14,7 +14,6 @@ import android.widget.VideoView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.zenbefen.android.app.weinan.start.AppHost;
 import com.zenbefen.android.factory.adapter.DataListAdapter;
 import com.zenbefen.android.factory.bean.DBListBean;
 import com.zenbefen.android.factory.db.FactoryDb;
@@ -179,9 +178,4 @@ public class FactoryScreensTest extends FactoryTestBase {
     private static void offline(Context c) {
         shadowOf((ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
-
-    private static List<String> texts(Activity a) {
-        return AppHost.visibleTexts(a.getWindow().getDecorView());
-    }
-
 }

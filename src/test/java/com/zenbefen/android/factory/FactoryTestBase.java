@@ -1,9 +1,13 @@
 package com.zenbefen.android.factory;
 
+import android.app.Activity;
+
 import com.zenbefen.android.app.weinan.start.AppHost;
 
 import org.junit.After;
 import org.junit.Before;
+
+import java.util.List;
 
 import contentserver.ContentServer;
 
@@ -21,5 +25,10 @@ public abstract class FactoryTestBase {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** The texts the activity shows, in layout order. */
+    protected static List<String> texts(Activity a) {
+        return AppHost.visibleTexts(a.getWindow().getDecorView());
     }
 }

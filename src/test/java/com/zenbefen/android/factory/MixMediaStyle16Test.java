@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zenbefen.android.app.weinan.start.AppHost;
 import com.zenbefen.android.factory.base.BaseActivity;
 import com.zenbefen.android.factory.modmixmediastyle16.R;
 import com.zenbefen.android.factory.player.VideoPlayerBase;
@@ -132,9 +131,4 @@ public class MixMediaStyle16Test extends FactoryTestBase {
         }
         return null;
     }
-
-    private static List<String> texts(Host a) {
-        return AppHost.visibleTexts(a.getWindow().getDecorView());
-    }
-
 }

@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.zenbefen.android.app.weinan.start.AppHost;
 import com.zenbefen.android.factory.bean.DBDetailBean;
 import com.zenbefen.android.factory.bean.NewsBean;
 import com.zenbefen.android.factory.db.FactoryDb;
@@ -212,9 +211,4 @@ public class VideoDetailTest extends FactoryTestBase {
         Intent intent = shadowOf(host.app).getNextStartedActivity();
         return Robolectric.buildActivity(VideoDetailActivity.class, intent).setup();
     }
-
-    private static List<String> texts(android.app.Activity a) {
-        return AppHost.visibleTexts(a.getWindow().getDecorView());
-    }
-
 }
