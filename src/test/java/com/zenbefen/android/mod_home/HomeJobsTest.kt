@@ -45,9 +45,7 @@ class HomeJobsTest {
         File(app.filesDir, "config").apply { mkdirs() }.resolve("$name.json").writeText(json)
 
     private fun home(): HomeActivity {
-        // the bus outlives earlier tests' activities (Robolectric keeps statics): start it empty
-        (EventBus::class.java.getDeclaredField("channels").apply { isAccessible = true }.get(EventBus) as MutableMap<*, *>).clear()
-        host.boot()
+        host.boot() // also starts the event bus empty (Robolectric keeps statics)
         AppFramework.setPrivacyAgreed(true)
         return host.start(host.launcherIntent(), Duration.ofSeconds(2)) as HomeActivity
     }
