@@ -57,7 +57,8 @@ class LocalApiServer private constructor(private val server: HttpServer) : AutoC
 
     companion object {
         private const val JSON = "application/json; charset=utf-8"
-        private val PNG = java.util.Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGNQaHgAAAJEAYFxwsaxAAAAAElFTkSuQmCC")
+        /** The small PNG that /files/NAME answers. */
+        val PNG: ByteArray = java.util.Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGNQaHgAAAJEAYFxwsaxAAAAAElFTkSuQmCC")
         private val NEWS = mapOf(
             "1001" to JSONObject().put("id", "1001").put("title", "本地新闻")
                 .put("hmas_html", "<p>来自本地服务器的正文</p>")

@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class HomeJobsTest {
-    private val PNG = java.util.Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGNQaHgAAAJEAYFxwsaxAAAAAElFTkSuQmCC")
     private val host = AppHost()
     private val app = RuntimeEnvironment.getApplication()
 
@@ -64,7 +63,7 @@ class HomeJobsTest {
         config("version", """{"version":"9.0.0","content":"新版本","url":""}""")
         val ads = listOf(Launch(1).apply { url = "http://127.0.0.1:1/a.png" }, Launch(2).apply { url = "http://127.0.0.1:1/b.png" })
         val folder = File(app.filesDir, "ad").apply { mkdirs() }
-        ads.forEach { folder.resolve(AppFramework.launchFileName(it)).writeBytes(PNG) }
+        ads.forEach { folder.resolve(AppFramework.launchFileName(it)).writeBytes(LocalApiServer.PNG) }
         // no splash step: the ads downloaded earlier are still unshown when the home opens
         config("main", app.assets.open("config/main.json").reader().readText().replace("\"splashEnabled\": \"1\"", "\"splashEnabled\": \"0\""))
         AppFramework.addLaunchRecord(ads[1])
@@ -262,7 +261,7 @@ class HomeJobsTest {
     @Test
     fun aConfiguredFloatAdShowsAtItsCornerAndOpensItsLink() {
         config("advertisement", """{"float":{"url":"http://127.0.0.1:1/f.png","outlink":"/news_detail/NewsInfoStyle1?id=3","position":1,"animate":"slide"}}""")
-        File(app.filesDir, "ad").apply { mkdirs() }.resolve(AppFramework.floatFileName("http://127.0.0.1:1/f.png")).writeBytes(PNG)
+        File(app.filesDir, "ad").apply { mkdirs() }.resolve(AppFramework.floatFileName("http://127.0.0.1:1/f.png")).writeBytes(LocalApiServer.PNG)
         val home = home()
         val content = home.findViewById<android.view.ViewGroup>(android.R.id.content)
         val ad = content.getChildAt(content.childCount - 1) as android.widget.ImageView
