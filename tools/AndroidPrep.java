@@ -84,7 +84,7 @@ public class AndroidPrep {
         for (String id : LIB_IDS) ids.append("    <item type=\"id\" name=\"").append(id).append("\"/>\n");
         Files.writeString(idsRes.resolve("values/aar_ids.xml"), ids.append("</resources>\n"));
         cmd.add("-S"); cmd.add(idsRes.toString());
-        Path assets = Paths.get(opt.get("res")).resolveSibling("assets");
+        Path assets = appRes.resolveSibling("assets");
         if (Files.isDirectory(assets)) { cmd.add("-A"); cmd.add(assets.toString()); }
         if (!libPackages.isEmpty()) { cmd.add("--extra-packages"); cmd.add(String.join(":", libPackages)); }
         run(cmd);
