@@ -9,13 +9,11 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 import android.widget.VideoView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.zenbefen.android.app.weinan.start.AppHost;
 import com.zenbefen.android.factory.adapter.DataListAdapter;
 import com.zenbefen.android.factory.bean.DBListBean;
 import com.zenbefen.android.factory.db.FactoryDb;
@@ -26,8 +24,6 @@ import com.zenbefen.android.factory.util.Go2Util;
 import com.zenbefen.android.factory.views.ListViewLayout;
 import com.zenbefen.android.factory.views.XListView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,8 +39,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
-import contentserver.ContentServer;
-
+import static com.zenbefen.android.app.weinan.start.AppHost.find;
 import static com.zenbefen.android.app.weinan.start.AppHost.idle;
 import static com.zenbefen.android.app.weinan.start.AppHost.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -56,21 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The factory screens, opened as Go2Util opens them, against the local content server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class FactoryScreensTest {
-    private ContentServer server;
-    private AppHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ContentServer.start();
-        host = new AppHost().boot();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class FactoryScreensTest extends FactoryTestBase {
     @Test
     public void liveStyle9ListsTvAboveRadio_pullRefreshReloads_cacheShowsOffline() throws Exception {
         Activity a = open("live9", "ModLiveStyle9", null);
@@ -181,18 +162,6 @@ public class FactoryScreensTest {
         return shadowOf(host.app).getNextStartedActivity();
     }
 
-    private static TextView find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return (TextView) v;
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                TextView found = find(g.getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     private static Fragment fragment(FragmentActivity a) {
         return a.getSupportFragmentManager().findFragmentById(android.R.id.content);
     }
@@ -209,9 +178,4 @@ public class FactoryScreensTest {
     private static void offline(Context c) {
         shadowOf((ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
-
-    private static List<String> texts(Activity a) {
-        return AppHost.visibleTexts(a.getWindow().getDecorView());
-    }
-
 }

@@ -2,15 +2,12 @@ package com.zenbefen.android.factory;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.zenbefen.android.app.weinan.start.AppHost;
 import com.zenbefen.android.factory.main.menu.TabMenuFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,8 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import contentserver.ContentServer;
-
+import static com.zenbefen.android.app.weinan.start.AppHost.find;
 import static com.zenbefen.android.app.weinan.start.AppHost.idle;
 import static com.zenbefen.android.app.weinan.start.AppHost.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -31,20 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The bottom tab menu in a plain host activity, fed by the content server's app data. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class TabMenuFragmentTest {
-    private ContentServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ContentServer.start();
-        new AppHost().boot();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class TabMenuFragmentTest extends FactoryTestBase {
     @Test
     public void tabsShowModulePages_unconfiguredToasts_hostSwitchesOrOpensExtraModule() throws Exception {
         WebFragmentTest.Host a = Robolectric.buildActivity(WebFragmentTest.Host.class).setup().get();
@@ -78,18 +61,6 @@ public class TabMenuFragmentTest {
         View tab = find(a.findViewById(R.id.tab_layout), title);
         ((View) tab.getParent()).performClick();
         idle(100);
-    }
-
-    static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View found = find(g.getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
 }

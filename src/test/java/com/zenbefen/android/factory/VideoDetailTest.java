@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.zenbefen.android.app.weinan.start.AppHost;
 import com.zenbefen.android.factory.bean.DBDetailBean;
 import com.zenbefen.android.factory.bean.NewsBean;
 import com.zenbefen.android.factory.db.FactoryDb;
@@ -36,7 +35,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import contentserver.ContentServer;
 import sharesdk.ShareSdk;
 
 import static com.zenbefen.android.app.weinan.start.AppHost.idle;
@@ -50,20 +48,14 @@ import static org.robolectric.Shadows.shadowOf;
 /** The video detail screen, opened as list items open it (Go2Util with the item's id and the list). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class VideoDetailTest {
-    private ContentServer server;
-    private AppHost host;
-
+public class VideoDetailTest extends FactoryTestBase {
     @Before
     public void setUp() throws Exception {
-        server = ContentServer.start();
-        host = new AppHost().boot();
         ConfigureUtils.init(host.app);
     }
 
     @After
     public void tearDown() {
-        server.stop();
         ConfigureUtils.template_map.remove("contentDetailStyle");
     }
 
@@ -219,9 +211,4 @@ public class VideoDetailTest {
         Intent intent = shadowOf(host.app).getNextStartedActivity();
         return Robolectric.buildActivity(VideoDetailActivity.class, intent).setup();
     }
-
-    private static List<String> texts(android.app.Activity a) {
-        return AppHost.visibleTexts(a.getWindow().getDecorView());
-    }
-
 }
