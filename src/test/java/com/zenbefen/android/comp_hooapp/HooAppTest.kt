@@ -1,9 +1,9 @@
 package com.zenbefen.android.comp_hooapp
 
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.zenbefen.android.app.weinan.start.AppHost
-import com.zenbefen.android.app.weinan.start.AppHost.waitUntil
 import com.zenbefen.android.lib_architecture.framework.AppFramework
 import com.zenbefen.hoosdk.framework.HooAppWelcomeActivity
 import com.zenbefen.hoosdk.framework.HooSDK
@@ -21,6 +21,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class HooAppTest {
@@ -39,6 +40,15 @@ class HooAppTest {
     @After
     fun stop() = server.close()
 
+    private fun until(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+        }
+    }
+
     private fun open(appId: String): HooAppWelcomeActivity {
         host.reached.clear()
         HooSDK.getInstance().openHooApp(host.app, appId, false)
@@ -54,7 +64,7 @@ class HooAppTest {
     fun openingDownloadsThenReusesThenUpdatesThePackage() {
         val id = "__UNI__WEINAN01"
         var a = open(id)
-        waitUntil { a.isFinishing }
+        until { a.isFinishing }
         assertTrue(released(id))
         assertEquals("渭南办事", text(a, com.zenbefen.hoosdk.R.id.tv_uni_name).text.toString())
         assertEquals("1.0.0", SpUtil.getVersion(id, ""))
@@ -64,28 +74,28 @@ class HooAppTest {
         server.received.clear()
         a = open(id)
         assertEquals("渭南办事", text(a, com.zenbefen.hoosdk.R.id.tv_uni_name).text.toString())
-        waitUntil { a.isFinishing }
+        until { a.isFinishing }
         assertTrue(server.received.contains("POST /app/version $id"))
         assertFalse(server.received.contains("GET /files/$id.wgt"))
 
         // a newer version on the server is downloaded and cached
         server.apps[id]!!.version = "1.1.0"
         open(id)
-        waitUntil { server.received.contains("GET /files/$id.wgt") && SpUtil.getVersion(id, "") == "1.1.0" }
+        until { server.received.contains("GET /files/$id.wgt") && SpUtil.getVersion(id, "") == "1.1.0" }
     }
 
     @Test
     fun serverErrorsAreShown() {
         var a = open("__UNI__MISSING")
         val hint = text(a, com.zenbefen.hoosdk.R.id.tv_uni_error_hint)
-        waitUntil { hint.visibility == View.VISIBLE }
+        until { hint.visibility == View.VISIBLE }
         assertEquals("小程序不存在", hint.text.toString())
 
         HooSDK.getInstance().initialize(host.app, "other-key", HooAppServer.SECRET,
             HooSdkInitConfig.Builder().setHooBaseUrl(server.base).build()) {}
         a = open("__UNI__WEINAN01")
         val denied = text(a, com.zenbefen.hoosdk.R.id.tv_uni_error_hint)
-        waitUntil { denied.visibility == View.VISIBLE }
+        until { denied.visibility == View.VISIBLE }
         assertEquals("请联系管理员获取体验权限", denied.text.toString())
         assertEquals(View.GONE, a.findViewById<View>(com.zenbefen.hoosdk.R.id.tv_uni_loading).visibility)
     }

@@ -46,14 +46,14 @@ public class DownloaderTest {
                 return f;
             }, observer, dir.getPath(), "HomeAd");
             Downloader.INSTANCE.execute(new RequestConfig(server.getBase() + "/files/ad.png", true, null, null), task, DownloadChannel.Network);
-            AppHost.waitUntil(() -> events.size() >= 3);
+            Await.until(() -> events.size() >= 3);
             File f = new File(dir, "HomeAd.png");
             assertEquals(List.of("subscribe", f, "complete"), events);
             assertEquals(0x89, Files.readAllBytes(f.toPath())[0] & 0xff);
 
             events.clear();
             Downloader.INSTANCE.execute(new RequestConfig(server.getBase() + "/nothing", true, null, null), task, DownloadChannel.Network);
-            AppHost.waitUntil(() -> events.size() >= 2);
+            Await.until(() -> events.size() >= 2);
             assertTrue(events.get(1).toString().contains("HTTP 404"));
         }
 

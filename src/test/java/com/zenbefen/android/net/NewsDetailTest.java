@@ -26,7 +26,7 @@ public class NewsDetailTest {
                 .withString("hmas_page_custom_parameter", param.toString()).navigation();
         host.follow(Duration.ofMillis(100));
         NewsDetailActivity a = (NewsDetailActivity) host.reached.get(0);
-        AppHost.waitUntil(() -> shadowOf(a.getBinding().webView).getLastLoadDataWithBaseURL() != null);
+        Await.until(() -> shadowOf(a.getBinding().webView).getLastLoadDataWithBaseURL() != null);
         return a;
     }
 

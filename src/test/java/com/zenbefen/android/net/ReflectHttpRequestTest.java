@@ -1,6 +1,5 @@
 package com.zenbefen.android.net;
 
-import com.zenbefen.android.app.weinan.start.AppHost;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +27,7 @@ public class ReflectHttpRequestTest {
         Method m = c.getMethod(method, String.class, Map.class, ResponseListener.class);
         results.clear();
         m.invoke(c.getDeclaredConstructor().newInstance(), url, Map.of("q", "新闻 1"), listener);
-        AppHost.waitUntil(() -> !results.isEmpty());
+        Await.until(() -> !results.isEmpty());
         return results.get(0) instanceof String s ? new JSONObject(s) : null;
     }
 

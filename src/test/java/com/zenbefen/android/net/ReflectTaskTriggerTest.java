@@ -36,7 +36,7 @@ public class ReflectTaskTriggerTest {
             host.boot();
             long now = System.currentTimeMillis() / 1000;
             trigger();
-            AppHost.waitUntil(() -> !results.isEmpty());
+            Await.until(() -> !results.isEmpty());
             String sent = server.getReceived().get(0);
             assertTrue(sent, sent.startsWith("POST /task/trigger task_key=read_news&timestamp="));
             assertTrue(Math.abs(Long.parseLong(sent.substring(sent.lastIndexOf('=') + 1)) - now) < 5);
