@@ -1,5 +1,6 @@
 package com.zenbefen.android.factory;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -51,6 +52,8 @@ public class TabMenuFragmentTest extends FactoryTestBase {
         Intent extra = shadowOf(a).getNextStartedActivity();
         assertEquals(ModLiveStyle9Activity.class.getName(), extra.getComponent().getClassName());
         assertEquals("news", extra.getBundleExtra("extra").getString("sign"));
+        Activity news = Robolectric.buildActivity(ModLiveStyle9Activity.class, extra).setup().get();
+        waitUntil(() -> texts(news).contains("渭南新闻综合"));
     }
 
     private static Fragment page(WebFragmentTest.Host a) {
