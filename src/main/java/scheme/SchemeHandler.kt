@@ -5,13 +5,16 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import com.alibaba.android.arouter.launcher.ARouter
+import com.idlefish.flutterboost.FlutterBoost
+import com.idlefish.flutterboost.FlutterBoostRouteOptions
 import logging.AppLogger
 import org.json.JSONObject
 
 /**
  * Opens an in-app link: a route path ("/group/page?k=v") or an "hmas://group/page?k=v" link opens
- * that page (its query as the page's custom parameters); a web link opens in the browser; the bare
- * app scheme ("hmas") only brings the app forward.
+ * that page (its query as the page's custom parameters), a Flutter page ("f_" name) through FlutterBoost
+ * with the query as its arguments; a web link opens in the browser; the bare app scheme ("hmas") only
+ * brings the app forward.
  */
 object SchemeHandler {
     private const val TAG = "SchemeHandler"
@@ -32,6 +35,11 @@ object SchemeHandler {
             else -> null
         }
         if (path.isNullOrEmpty() || path == "/") return
+        if (uri.lastPathSegment.orEmpty().startsWith("f_")) {
+            val arguments = uri.queryParameterNames.associateWith { uri.getQueryParameter(it) }
+            FlutterBoost.instance().open(FlutterBoostRouteOptions.Builder().pageName(path).arguments(arguments).build())
+            return
+        }
         val params = JSONObject()
         uri.queryParameterNames.forEach { params.put(it, uri.getQueryParameter(it)) }
         ARouter.getInstance().build(path)

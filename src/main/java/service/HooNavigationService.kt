@@ -11,7 +11,6 @@ import android.graphics.BitmapFactory
 import android.location.Location
 import android.media.MediaRecorder
 import android.net.Uri
-import android.os.Build
 import android.os.SystemClock
 import android.util.Base64
 import androidx.activity.ComponentActivity
@@ -37,7 +36,6 @@ import image.BitmapDecoder
 import java.io.File
 import java.io.IOException
 import java.net.URL
-import java.util.Locale
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.Dispatchers
@@ -61,7 +59,7 @@ import utils.ImageSaver
 import utils.JsonUtil
 import utils.MainThreadExecutor
 import web.UserAgentStore
-import xc.WindowUtils
+import xc.DeviceUtils
 
 /** The services the app's host gives its pages and mini-programs. */
 object HooNavigationService {
@@ -105,16 +103,8 @@ object HooNavigationService {
     /** A bridge answer: `{"success": "1"}` or `"0"`. */
     internal fun result(ok: Boolean) = JSONObject().put("success", if (ok) "1" else "0").toString()
 
-    /** The device and the app, as pages read them (JSON). */
-    fun getDeviceInfo(): String {
-        val metrics = app.resources.displayMetrics
-        return JSONObject().put("platform", "android").put("systemVersion", Build.VERSION.RELEASE)
-            .put("brand", Build.BRAND).put("model", Build.MODEL)
-            .put("appId", config.AppInfo.appId).put("appVersion", config.AppInfo.appVersionName)
-            .put("screenWidth", metrics.widthPixels).put("screenHeight", metrics.heightPixels)
-            .put("statusBarHeight", WindowUtils.getStatusBarHeight(app))
-            .put("language", Locale.getDefault().toLanguageTag()).toString()
-    }
+    /** The device and the app, as pages read them (JSON): what [DeviceUtils] gathered at start-up. */
+    fun getDeviceInfo(): String = JSONObject(DeviceUtils.getDeviceInfo()).toString()
 
     /** The signed-in user (JSON text), "" when nobody is signed in. */
     fun getUserInfo(): String? = userPrefs().getString(KEY_USER, "")

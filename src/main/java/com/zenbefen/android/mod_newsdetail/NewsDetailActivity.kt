@@ -2,6 +2,8 @@ package com.zenbefen.android.mod_newsdetail
 
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
+import com.zenbefen.android.hoowebsdk.HooWebManager
+import com.zenbefen.android.hoowebsdk.webview.DefaultWebView
 import com.zenbefen.android.hoowebsdk.webview.adapter.DefaultWebAdapter
 import com.zenbefen.android.lib_architecture.base.BaseDetailMvvmActivity
 import com.zenbefen.android.lib_architecture.framework.AppFramework
@@ -51,6 +53,12 @@ class NewsDetailActivity : BaseDetailMvvmActivity<ActivityNewsDetailBinding, New
     var id: String? = null
     var newsPath: String = ""
 
+    /** The page's web view, from the web SDK's factory (the app's web settings and user agent). */
+    val webView by lazy { HooWebManager.getInstance().createWebView(this, null) as DefaultWebView }
+
+    /** The item's media by name ("hmas_material"), read by the page's same-layer views. */
+    private var material: String? = null
+
     /**
      * 处理页面参数，需要时通过接口获取正文内容
      */
@@ -64,6 +72,7 @@ class NewsDetailActivity : BaseDetailMvvmActivity<ActivityNewsDetailBinding, New
 
             AppLogger.debug(TAG, "页面传参 - 获取数据")
             val jsonObject = JSONObject(customData)
+            material = jsonObject.optJSONObject("hmas_material")?.toString()
 
             if (jsonObject.has("id")) {
                 id = jsonObject.getString("id")
@@ -115,6 +124,7 @@ class NewsDetailActivity : BaseDetailMvvmActivity<ActivityNewsDetailBinding, New
 
                                     if (it.has("hmas_html")) {
                                         AppLogger.debug(TAG, "接口获取 - 获取数据成功")
+                                        material = it.optJSONObject("hmas_material")?.toString()
 
                                         //支持直接传递
                                         val hmasHtml = it.getString("hmas_html")
@@ -182,7 +192,8 @@ class NewsDetailActivity : BaseDetailMvvmActivity<ActivityNewsDetailBinding, New
 
             runOnUiThread {
                 AppLogger.debug(TAG, "正文路径为: $url")
-                binding.webView.loadLocalContent(
+                webView.setCustomArguments(material)
+                webView.loadLocalContent(
                     url,
                     content,
                     "text/html",
@@ -207,10 +218,11 @@ class NewsDetailActivity : BaseDetailMvvmActivity<ActivityNewsDetailBinding, New
         statusBarColor = window.statusBarColor
         WindowUtils.setStatusBarColor(this, ThemeColor.WHITE.colorValue())
 
-        binding.webView.setAdapter(DefaultWebAdapter())
+        binding.webViewContainer.addView(webView)
+        webView.setAdapter(DefaultWebAdapter())
 
         binding.actionBar.setTitleEvaluatorValue(10f)
-        binding.webView.setOnScrollChangeListener { v, scrollX, scrollY, oldScrollX, oldScrollY ->
+        webView.setOnScrollChangeListener { v, scrollX, scrollY, oldScrollX, oldScrollY ->
 
             binding.actionBar.updateScroll(scrollY)
 

@@ -157,7 +157,7 @@ class HooModuleTest {
     fun systemInfoAndAppConfig() {
         val info = JSONObject(call("getAppSystemInfo") as String)
         assertEquals("android", info.getString("platform"))
-        assertEquals(app.resources.displayMetrics.widthPixels, info.getInt("screenWidth"))
+        assertEquals(app.resources.displayMetrics.let { "${it.widthPixels}x${it.heightPixels}" }, info.getString("screen"))
         val apis = JSONObject(call("hmasGetAppConfig", """{"key":"api"}""") as String)
         assertEquals(server.base, apis.getJSONObject("newsDetail").getJSONObject("api").getString("host"))
         assertEquals(AppFramework.getConfigMap()["main"], call("hmasGetAppConfig", "{}"))

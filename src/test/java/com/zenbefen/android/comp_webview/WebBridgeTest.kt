@@ -14,8 +14,6 @@ import android.os.Looper
 import android.provider.MediaStore
 import android.util.Base64
 import android.view.View
-import android.view.ViewGroup
-import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
@@ -24,15 +22,15 @@ import account.AccountSdk
 import actionsheet.ActionSheetDialog
 import androidx.startup.AppInitializer
 import cast.CastScreenManager
-import com.alibaba.android.arouter.facade.enums.RouteType
-import com.alibaba.android.arouter.facade.model.RouteMeta
 import com.alibaba.android.arouter.launcher.ARouter
+import com.idlefish.flutterboost.containers.FlutterBoostActivity
 import com.zenbefen.android.app.weinan.start.AppHost
+import com.zenbefen.android.comp_scan.HogeCaptureActivity
 import com.zenbefen.android.comp_statemanager.StateManagerInitializer
-import com.zenbefen.android.hoowebsdk.HooWebManager
 import com.zenbefen.android.hoowebsdk.webview.DefaultWebView
 import com.zenbefen.android.hoowebsdk.webview.jsbridge.HooJsInterface
 import com.zenbefen.android.lib_hogeview.view.audio.AudioController
+import com.zenbefen.android.mod_flutter.activity.HogeFlutterActivity
 import com.zenbefen.android.mod_newsdetail.NewsDetailActivity
 import eventbus.EventBus
 import java.io.ByteArrayOutputStream
@@ -66,22 +64,10 @@ import sharesdk.ShareSdk
 /** The web bridge: each message is sent as the page's bridge script sends it, and the answer read as the page gets it. */
 @RunWith(RobolectricTestRunner::class)
 class WebBridgeTest {
-    /** A page: the SDK's web view, keeping every answer its bridge sends back. */
-    class Page(context: Context) : DefaultWebView(context) {
-        val answers = HashMap<String, MutableList<String>>()
-        override fun evaluateJavascript(script: String, resultCallback: ValueCallback<String>?) {
-            if (script.contains("_handleMessageFromNative(")) {
-                val m = JSONObject(script.substringAfter("_handleMessageFromNative(").removeSuffix(")"))
-                answers.getOrPut(m.getString("responseId")) { mutableListOf() }.add(m.getString("responseData"))
-            }
-            super.evaluateJavascript(script, resultCallback)
-        }
-    }
-
     private lateinit var server: LocalApiServer
     private lateinit var host: AppHost
     private lateinit var activity: NewsDetailActivity
-    private lateinit var page: Page
+    private lateinit var page: DefaultWebView
     private var seq = 0
     private val app get() = host.app
     private val success = """{"success":"1"}"""
@@ -101,11 +87,11 @@ class WebBridgeTest {
         ShareSdk.requests.clear()
         PaySdk.requests.clear()
         ARouter.getInstance().build("/news_detail/NewsInfoStyle1")
-            .withString("hmas_page_custom_parameter", """{"hmas_html":"<p>正文</p>","hmas_attachments":"[]"}""").navigation()
+            .withString("hmas_page_custom_parameter", """{"hmas_html":"<p>正文</p>","hmas_attachments":"[]",
+                "hmas_material":{"img1":{"url":"https://a/1.png"}}}""").navigation()
         host.follow(Duration.ofMillis(100))
         activity = host.reached[0] as NewsDetailActivity
-        page = Page(activity)
-        activity.addContentView(page, ViewGroup.LayoutParams(-1, -1))
+        page = activity.webView
     }
 
     @After
@@ -131,20 +117,25 @@ class WebBridgeTest {
         return id
     }
 
-    private fun answer(id: String) = await { page.answers[id]?.lastOrNull() }
+    /** The answer the bridge last handed the page, when it is the one for callback [id]. */
+    private fun answered(id: String) = shadowOf(page).lastEvaluatedJavascript?.substringAfter("_handleMessageFromNative(", "")
+        ?.takeIf { it.isNotEmpty() }?.let { JSONObject(it.removeSuffix(")")) }?.takeIf { it.getString("responseId") == id }?.getString("responseData")
+
+    private fun answer(id: String) = await { answered(id) }
 
     private fun call(name: String, data: Any? = null) = answer(send(name, data))
-
-    private fun routeTo(path: String) = ARouter.getInstance().addRouteGroup { atlas ->
-        atlas[path] = RouteMeta.build(RouteType.ACTIVITY, Activity::class.java, path, path.split('/')[1], null, -1, Int.MIN_VALUE)
-    }
 
     /** The next page the app starts for a result (past the pages started by name). */
     private fun forResult() = await { generateSequence { shadowOf(activity).nextStartedActivityForResult }.firstOrNull { it.intent.component == null } }
 
     private fun started(): Intent = shadowOf(app).nextStartedActivity
 
-    private fun pageParam(intent: Intent) = JSONObject(intent.getStringExtra("hmas_page_custom_parameter")!!)
+    /** The arguments of the Flutter page [name] the app opened in its container. */
+    private fun flutterPage(name: String) = started().let {
+        assertEquals(HogeFlutterActivity::class.java.name, it.component!!.className)
+        assertEquals(name, it.getStringExtra(FlutterBoostActivity.EXTRA_URL))
+        it.getSerializableExtra(FlutterBoostActivity.EXTRA_URL_PARAM) as Map<*, *>
+    }
 
     private fun png(): ByteArray = ByteArrayOutputStream().also {
         Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).apply { eraseColor(0xFF3366CC.toInt()) }.compress(Bitmap.CompressFormat.PNG, 100, it)
@@ -152,14 +143,16 @@ class WebBridgeTest {
 
     @Test
     fun systemAndUserInfo_loginRefreshesPages_factoryUserAgent() {
-        assertEquals("android", JSONObject(call("getSystemInfo")).getJSONObject("deviceInfo").getString("platform"))
+        val device = JSONObject(call("getSystemInfo")).getJSONObject("deviceInfo")
+        assertEquals("android", device.getString("platform"))
+        assertEquals(36, device.getString("deviceId").length)
         assertEquals("{}", call("getUserInfo"))
         assertEquals("{}", call("getHMASUserInfo", JSONObject().put("needlogin", "0")))
         // needlogin=1 while signed out: sign-in shows; the answer comes once the user signs in, and pages reload
         val logins = AccountSdk.loginRequests
         val waiting = send("getHMASUserInfo", JSONObject().put("needlogin", "1"))
         assertEquals(logins + 1, AccountSdk.loginRequests)
-        assertNull(page.answers[waiting])
+        assertNull(answered(waiting))
         val reloads = shadowOf(page).reloadInvocations
         AccountSdk.signIn(user)
         assertEquals(JSONObject(user).toString(), JSONObject(answer(waiting)).getJSONObject("userInfo").toString())
@@ -170,10 +163,9 @@ class WebBridgeTest {
         // real-name verification keeps its token with the user
         send("realNameAction", JSONObject().put("token", "dh-1"))
         assertEquals("dh-1", JSONObject(HooNavigationService.getUserInfo()!!).getString("dh_access_token"))
-        // the SDK's factory marks its web views' user agent with the company and app
-        val made = HooWebManager.getInstance().createWebView(activity, null) as WebView
-        assertTrue(made.settings.userAgentString, made.settings.userAgentString.endsWith(" m2oSmartCity_77 NIMBUS_app-1_1.0.0_1 "))
-        assertTrue(made.settings.javaScriptEnabled)
+        // the page's web view comes from the SDK's factory: the app's settings, the user agent marked with the company and app
+        assertTrue(page.settings.userAgentString, page.settings.userAgentString.endsWith(" m2oSmartCity_77 NIMBUS_app-1_1.0.0_1 "))
+        assertTrue(page.settings.domStorageEnabled)
     }
 
     @Test
@@ -217,13 +209,6 @@ class WebBridgeTest {
 
     @Test
     fun sharingCommentsAndPhotoBrowser() {
-        val shared = send("onShareSuccess", null)
-        assertEquals("", call("navigationToShare", JSONObject().put("title", "标题").put("link", "https://a/1").put("posters", JSONArray().put("p"))))
-        assertEquals("标题", ShareSdk.requests.last()["title"])
-        assertTrue(ShareSdk.requests.last().containsKey("posters"))
-        ShareSdk.finish(true)
-        assertEquals(success, answer(shared))
-
         val failed = send("requestShareTo", JSONObject().put("title", "t"))
         assertFalse(ShareSdk.requests.last().containsKey("posters"))
         ShareSdk.finish(false)
@@ -232,17 +217,22 @@ class WebBridgeTest {
         ShareSdk.finish(true)
         assertEquals("分享成功", answer(done))
 
-        routeTo("/comment/f_comment_list")
+        val shared = send("onShareSuccess", null)
+        assertEquals("", call("navigationToShare", JSONObject().put("title", "标题").put("link", "https://a/1").put("posters", JSONArray().put("p"))))
+        assertEquals("标题", ShareSdk.requests.last()["title"])
+        assertTrue(ShareSdk.requests.last().containsKey("posters"))
+        ShareSdk.finish(true)
+        assertEquals(success, answer(shared))
+
         send("hmasCommentText", JSONObject().put("id", "1001").put("title", "t").put("moduleId", "news").put("comment_id", "9"))
-        val comment = JSONObject(pageParam(started()).getString("commentParams"))
+        val comment = JSONObject(flutterPage("/comment/f_comment_list")["commentParams"] as String)
         assertEquals("1001", comment.getString("id"))
         assertEquals("9", comment.getString("comment_id"))
 
-        routeTo("/tuji/f_photo_browser")
         send("previewImage", JSONObject().put("index", 1).put("urls", JSONArray().put("https://a/1.png").put("https://a/2.png")))
-        val browser = pageParam(started())
-        assertEquals("1", browser.getString("index"))
-        assertEquals("https://a/2.png", JSONArray(browser.getString("images")).getJSONObject(1).getString("url"))
+        val browser = flutterPage("/tuji/f_photo_browser")
+        assertEquals("1", browser["index"])
+        assertEquals("https://a/2.png", JSONArray(browser["images"] as String).getJSONObject(1).getString("url"))
     }
 
     @Test
@@ -323,10 +313,10 @@ class WebBridgeTest {
 
     @Test
     fun scanOpensTheScannerAndAnswersItsResult() {
-        routeTo("/scan/ScanStyle1")
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         val scanning = send("scanQRCode", JSONObject().put("disableGoResult", false))
-        assertEquals(Activity::class.java.name, started().component!!.className)
-        ScanCallbackHolder.callback!!("https://example.com/s") // the scanner's result
+        host.follow(Duration.ofMillis(100))
+        (host.reached.last() as HogeCaptureActivity).onScanQRCodeSuccess("https://example.com/s") // the camera spots the code
         val answer = JSONObject(answer(scanning))
         assertEquals("1", answer.getString("scanSuccess"))
         assertEquals("https://example.com/s", answer.getString("resultStr"))
@@ -367,8 +357,7 @@ class WebBridgeTest {
 
     @Test
     fun markInfoAddsThenMovesNativeViews() {
-        page.setCustomArguments(JSONObject().put("img1", JSONObject().put("url", "https://a/1.png")).toString())
-        fun mark(left: Int) = JSONArray().put(JSONObject().put("type", "image").put("name", "img1")
+        fun mark(left: Int, name: String = "img1") = JSONArray().put(JSONObject().put("type", "image").put("name", name)
             .put("position", JSONObject().put("width", 100).put("height", "50").put("left", left).put("top", 20)))
         val density = Resources.getSystem().displayMetrics.density
         send("getHMASMarkInfo", mark(10))
@@ -377,6 +366,7 @@ class WebBridgeTest {
         assertEquals(20 * density, view.translationY, 0.01f)
         assertEquals((100 * density).toInt(), view.layoutParams.width)
         send("getHMASMarkInfo", mark(30))
+        send("getHMASMarkInfo", mark(50, "img9")) // not in the item's map
         assertEquals(1, page.childCount)
         assertEquals(30 * density, view.translationX, 0.01f)
     }

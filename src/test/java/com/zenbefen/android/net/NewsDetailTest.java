@@ -26,12 +26,12 @@ public class NewsDetailTest {
                 .withString("hmas_page_custom_parameter", param.toString()).navigation();
         host.follow(Duration.ofMillis(100));
         NewsDetailActivity a = (NewsDetailActivity) host.reached.get(0);
-        Await.until(() -> shadowOf(a.getBinding().webView).getLastLoadDataWithBaseURL() != null);
+        Await.until(() -> shadowOf(a.getWebView()).getLastLoadDataWithBaseURL() != null);
         return a;
     }
 
     static ShadowWebView.LoadDataWithBaseURL page(NewsDetailActivity a) {
-        return shadowOf(a.getBinding().webView).getLastLoadDataWithBaseURL();
+        return shadowOf(a.getWebView()).getLastLoadDataWithBaseURL();
     }
 
     @Test
@@ -51,9 +51,9 @@ public class NewsDetailTest {
         assertEquals(Color.WHITE, a.getWindow().getStatusBarColor());
         ColorDrawable shade = (ColorDrawable) a.getBinding().actionBar.getBackground();
         assertEquals(0, shade.getAlpha());
-        a.getBinding().webView.scrollTo(0, 400);
+        a.getWebView().scrollTo(0, 400);
         assertEquals(255, shade.getAlpha());
-        a.getBinding().webView.scrollTo(0, 0);
+        a.getWebView().scrollTo(0, 0);
         assertEquals(0, shade.getAlpha());
         a.finish();
         assertTrue(a.isFinishing());

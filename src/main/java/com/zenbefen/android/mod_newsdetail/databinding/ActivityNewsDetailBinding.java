@@ -1,21 +1,21 @@
 package com.zenbefen.android.mod_newsdetail.databinding;
 
 import android.view.View;
+import android.widget.FrameLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import com.zenbefen.android.hoowebsdk.webview.DefaultWebView;
 import com.zenbefen.android.mod_newsdetail.R;
 import com.zenbefen.android.mod_newsdetail.view.NewsDetailActionBar;
 
 /** The binding of layout/activity_news_detail, in the form the databinding compiler generates. */
 public class ActivityNewsDetailBinding extends ViewDataBinding {
     public final NewsDetailActionBar actionBar;
-    public final DefaultWebView webView;
+    public final FrameLayout webViewContainer;
 
     public ActivityNewsDetailBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         this.actionBar = root.findViewById(R.id.actionBar);
-        this.webView = root.findViewById(R.id.webView);
+        this.webViewContainer = root.findViewById(R.id.webViewContainer);
         root.setTag(null);
         setRootTag(root);
         invalidateAll();
