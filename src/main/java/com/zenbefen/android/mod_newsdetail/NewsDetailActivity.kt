@@ -56,8 +56,8 @@ class NewsDetailActivity : BaseDetailMvvmActivity<ActivityNewsDetailBinding, New
     /** The page's web view, from the web SDK's factory (the app's web settings and user agent). */
     val webView by lazy { HooWebManager.getInstance().createWebView(this, null) as DefaultWebView }
 
-    /** The item's media by name ("hmas_material"), read by the page's same-layer views. */
-    private var material: String? = null
+    /** The item shown (JSON): the page's same-layer views read their media from it by name. */
+    private var item: String? = null
 
     /**
      * 处理页面参数，需要时通过接口获取正文内容
@@ -72,7 +72,7 @@ class NewsDetailActivity : BaseDetailMvvmActivity<ActivityNewsDetailBinding, New
 
             AppLogger.debug(TAG, "页面传参 - 获取数据")
             val jsonObject = JSONObject(customData)
-            material = jsonObject.optJSONObject("hmas_material")?.toString()
+            item = customData
 
             if (jsonObject.has("id")) {
                 id = jsonObject.getString("id")
@@ -124,7 +124,7 @@ class NewsDetailActivity : BaseDetailMvvmActivity<ActivityNewsDetailBinding, New
 
                                     if (it.has("hmas_html")) {
                                         AppLogger.debug(TAG, "接口获取 - 获取数据成功")
-                                        material = it.optJSONObject("hmas_material")?.toString()
+                                        item = it.toString()
 
                                         //支持直接传递
                                         val hmasHtml = it.getString("hmas_html")
@@ -192,7 +192,7 @@ class NewsDetailActivity : BaseDetailMvvmActivity<ActivityNewsDetailBinding, New
 
             runOnUiThread {
                 AppLogger.debug(TAG, "正文路径为: $url")
-                webView.setCustomArguments(material)
+                webView.setCustomArguments(item)
                 webView.loadLocalContent(
                     url,
                     content,

@@ -88,7 +88,7 @@ class WebBridgeTest {
         PaySdk.requests.clear()
         ARouter.getInstance().build("/news_detail/NewsInfoStyle1")
             .withString("hmas_page_custom_parameter", """{"hmas_html":"<p>正文</p>","hmas_attachments":"[]",
-                "hmas_material":{"img1":{"url":"https://a/1.png"}}}""").navigation()
+                "img1":{"url":"https://a/1.png"}}""").navigation()
         host.follow(Duration.ofMillis(100))
         activity = host.reached[0] as NewsDetailActivity
         page = activity.webView
