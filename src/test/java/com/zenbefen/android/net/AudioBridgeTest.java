@@ -8,6 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.zenbefen.android.app.weinan.start.AppHost;
 import com.zenbefen.android.lib_hogeview.R;
 import com.idlefish.flutterboost.FlutterBoost;
+import com.zenbefen.android.mod_flutter.FlutterChannel;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 import java.lang.reflect.Field;
@@ -29,11 +30,10 @@ import org.robolectric.shadows.util.DataSource;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The Flutter audio bridge, called by class and method name as the Flutter method handler does. */
+/** The Flutter audio bridge, as Dart calls it on the app's channel. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioBridgeTest {
     List<MethodCall> toDart;
-    Object handler;
 
     @Before
     public void setUp() throws Exception {
@@ -42,7 +42,6 @@ public class AudioBridgeTest {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1/" + id + ".mp3"), new ShadowMediaPlayer.MediaInfo(60_000, 0));
         toDart = FlutterBoost.instance().getEngine().getDartExecutor().sentToDart;
         Robolectric.buildActivity(AppCompatActivity.class).setup();
-        handler = Class.forName("com.zenbefen.android.lib_architecture.reflect.audio.ReflectHmasAudioPlayer").getDeclaredConstructor().newInstance();
     }
 
     List<String> events() {
@@ -53,7 +52,7 @@ public class AudioBridgeTest {
 
     Object call(String method, Map<String, Object> args) throws Exception {
         Object[] reply = new Object[1];
-        handler.getClass().getMethod(method, MethodCall.class, MethodChannel.Result.class).invoke(handler, new MethodCall(method, args), new MethodChannel.Result() {
+        FlutterBoost.instance().getEngine().getDartExecutor().dartCall(FlutterChannel.NAME, new MethodCall(method, args), new MethodChannel.Result() {
             @Override public void success(Object r) { reply[0] = r; }
             @Override public void error(String c, String m, Object d) { }
             @Override public void notImplemented() { }

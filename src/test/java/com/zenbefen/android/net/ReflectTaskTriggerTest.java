@@ -1,12 +1,15 @@
 package com.zenbefen.android.net;
 
+import com.idlefish.flutterboost.FlutterBoost;
 import com.zenbefen.android.app.weinan.start.AppHost;
+import com.zenbefen.android.mod_flutter.FlutterChannel;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import listener.ResponseListener;
 import localserver.LocalApiServer;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -18,15 +21,15 @@ import static org.junit.Assert.*;
 @RunWith(RobolectricTestRunner.class)
 public class ReflectTaskTriggerTest {
     final List<Object> results = new ArrayList<>();
-    final ResponseListener listener = new ResponseListener() {
-        @Override public void onSuccess(String result) { results.add(result); }
-        @Override public void onError(Throwable e) { results.add(e); }
+    final MethodChannel.Result result = new MethodChannel.Result() {
+        @Override public void success(Object r) { results.add(r); }
+        @Override public void error(String code, String message, Object details) { results.add(code + ": " + message); }
+        @Override public void notImplemented() { results.add("notImplemented"); }
     };
 
-    void trigger() throws Exception {
-        Class<?> c = Class.forName("com.zenbefen.android.lib_architecture.reflect.task.ReflectTaskTrigger");
-        c.getMethod("triggerTask", Map.class, ResponseListener.class)
-                .invoke(c.getDeclaredConstructor().newInstance(), Map.of("taskType", "read_news"), listener);
+    void trigger() {
+        FlutterBoost.instance().getEngine().getDartExecutor().dartCall(FlutterChannel.NAME,
+                new MethodCall("triggerTask", Map.of("params", Map.of("taskType", "read_news"))), result);
     }
 
     @Test
