@@ -359,10 +359,10 @@ class HooModuleTest {
         val bind = Intent().setPackage(app.packageName).setAction("com.android.hoge.action.HooService")
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, ComponentName(app, HooService::class.java), binder)
         try {
-            // a mini-program process starts: the application loads the initializers, the agreement runs the queue
+            // a mini-program process starts (agreement given): the application loads the initializers and is created
             ShadowApplication.setProcessName(app.packageName + ":unimp0")
             (app as BaseApplication).loadInitializer(HooAppInitializer::class.java.name)
-            InitializerQueue.runAll(app)
+            app.onCreate()
             idle()
             assertTrue(shadowOf(app).boundServiceConnections.any { it is HooServiceConnection })
             HooNavigationService.saveUserInfo(user)

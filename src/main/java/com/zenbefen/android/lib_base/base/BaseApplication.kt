@@ -6,7 +6,10 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Bundle
+import com.zenbefen.android.lib_architecture.framework.AppFramework
+import initqueue.InitializerQueue
 import logging.AppLogger
+import xc.WindowUtils
 import zc.ActivityCleaner
 import java.util.Collections
 import java.util.LinkedList
@@ -90,6 +93,8 @@ open class BaseApplication : Application() {
         // Created here, so the activity helpers above throw if called before onCreate.
         mActivitys = Collections.synchronizedList(LinkedList())
         application = this
+        // A process that shows no splash (a mini-program's) runs its queued initializers once the agreement was given.
+        if (!WindowUtils.isInProcess(packageName) && AppFramework.isPrivacyAgreed()) InitializerQueue.runAll(this)
         registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
             override fun onActivityCreated(activity: Activity, bundle: Bundle?) {
                 // Added on create and removed on destroy, so the list stays in creation order.
