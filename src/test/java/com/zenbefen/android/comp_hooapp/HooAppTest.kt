@@ -1,10 +1,13 @@
 package com.zenbefen.android.comp_hooapp
 
+import android.content.pm.ShortcutManager
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
 import com.zenbefen.android.app.weinan.start.AppHost
 import com.zenbefen.android.lib_architecture.framework.AppFramework
+import com.zenbefen.android.mod_home.activity.HomeActivity
 import com.zenbefen.hoosdk.framework.HooAppWelcomeActivity
 import com.zenbefen.hoosdk.framework.HooSDK
 import com.zenbefen.hoosdk.framework.HooSdkInitConfig
@@ -20,6 +23,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -82,6 +86,21 @@ class HooAppTest {
         server.apps[id]!!.version = "1.1.0"
         open(id)
         until { server.received.contains("GET /files/$id.wgt") && SpUtil.getVersion(id, "") == "1.1.0" }
+    }
+
+    @Test
+    fun thePinnedShortcutOpensHomeThenItsMiniProgram() {
+        val id = "__UNI__WEINAN01"
+        val page = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val sdk = DCUniMPSDK.getInstance()
+        sdk.callMethod(sdk.createModule(HooSDK.EXPAND_MODULE_NAME, page), "createShortCut", """{"appid":"$id","name":"渭南办事"}""")
+        val pinned = page.getSystemService(ShortcutManager::class.java).pinnedShortcuts.single().intent!!
+        val a = host.start(pinned, Duration.ofSeconds(2)) as HooAppWelcomeActivity
+        assertTrue(host.reached[host.reached.size - 2] is HomeActivity)
+        until { a.isFinishing }
+        assertTrue(released(id))
+        assertEquals("渭南办事", text(a, com.zenbefen.hoosdk.R.id.tv_uni_name).text.toString())
+        assertTrue(server.received.contains("GET /files/$id.wgt"))
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.zenbefen.android.lib_architecture.R
 import com.zenbefen.android.lib_architecture.framework.AppFramework
+import com.zenbefen.hoosdk.framework.HooSDK
 import common.DelayedTaskScheduler
 import java.util.concurrent.atomic.AtomicBoolean
 import logging.AppLogger
@@ -161,6 +162,7 @@ open class SplashActivity : FragmentActivity() {
             urlScheme?.let {
                 SchemeHandler.handle(it, this)
             }
+            intent.getStringExtra("hoo_appid")?.let { HooSDK.getInstance().openHooApp(this, it, false) }
         }, 100)
         finish()
     }
