@@ -13,14 +13,19 @@ import org.json.JSONObject
 /**
  * Stand-in for the app's content API server, on loopback only, for tests and the start entry:
  * `GET /news/detail?id=` (the `newsDetail` API), `POST /task/trigger` (the `taskTrigger` API),
- * `/echo` (answers with the method, query, content type and body it got) and `/files/NAME`
- * (a small PNG). [pointConfigAt] writes the app's `files/config/main.json` with every configured
- * API host set to this server.
+ * `POST /content/like`, `/content/cancel_like`, `/content/collect`, `/content/cancel_collect` (form `id` and
+ * `token`: each item's liked and favourite state kept per user, answered `{"success":"1"}` when it changed, else
+ * "0"), `POST /statistics/report` (kept in [received]), `/echo` (answers with the method, query, content type and
+ * body it got) and `/files/NAME` (a small PNG). [pointConfigAt] writes the app's `files/config/main.json` with
+ * every configured API host set to this server.
  */
 class LocalApiServer private constructor(private val server: HttpServer) : AutoCloseable {
     /** Each request received: "METHOD /path?query body". */
     val received: MutableList<String> = CopyOnWriteArrayList()
     val base: String get() = "http://127.0.0.1:${server.address.port}"
+    /** The items liked and collected, as "token/id". */
+    private val liked = mutableSetOf<String>()
+    private val collected = mutableSetOf<String>()
 
     private fun handle(x: HttpExchange) {
         val body = x.requestBody.readBytes().toString(Charsets.UTF_8)
@@ -37,6 +42,19 @@ class LocalApiServer private constructor(private val server: HttpServer) : AutoC
                 reply(x, 200, JSON, JSONObject().put("code", 0).put("message", "ok")
                     .put("data", JSONObject().put("task_key", form["task_key"]).put("timestamp", form["timestamp"]).put("points", 5)).toString())
             }
+            path.startsWith("/content/") -> {
+                val form = params(body)
+                val item = "${form["token"]}/${form["id"]}"
+                val changed = !form["token"].isNullOrEmpty() && when (path) {
+                    "/content/like" -> liked.add(item)
+                    "/content/cancel_like" -> liked.remove(item)
+                    "/content/collect" -> collected.add(item)
+                    "/content/cancel_collect" -> collected.remove(item)
+                    else -> return reply(x, 404, "text/plain", "not found")
+                }
+                reply(x, 200, JSON, JSONObject().put("success", if (changed) "1" else "0").toString())
+            }
+            path == "/statistics/report" -> reply(x, 200, JSON, "{}")
             path == "/echo" -> reply(x, 200, JSON, JSONObject().put("method", x.requestMethod).put("query", query ?: "")
                 .put("contentType", x.requestHeaders.getFirst("Content-Type") ?: "").put("body", body).toString())
             path.startsWith("/files/") -> reply(x, 200, "image/png", PNG)

@@ -83,11 +83,7 @@ class HooModuleTest {
     @Before
     fun boot() {
         host = AppHost()
-        // the content APIs answered by the local server's echo
-        val main = JSONObject(app.assets.open("config/main.json").bufferedReader().readText())
-        val apis = main.getJSONObject("api")
-        apis.keys().forEach { apis.getJSONObject(it).getJSONObject("api").put("host", server.base).put("path", "/echo") }
-        File(app.filesDir, "config").apply { mkdirs() }.resolve("main.json").writeText(main.toString())
+        server.pointConfigAt(app) // the content APIs answered by the local server
         host.boot()
         AppFramework.setPrivacyAgreed(true)
         InitializerQueue.runAll(app)
@@ -172,11 +168,13 @@ class HooModuleTest {
     }
 
     @Test
-    fun likesAndFavouritesSendTheItemWithTheUsersToken() {
+    fun likesAndFavouritesAreKeptForTheUser() {
         HooNavigationService.saveUserInfo(user)
-        for (name in listOf("hmasLikes", "hmasCancelLikes", "hmasCollect", "hmasCancelCollect")) {
-            assertEquals("id=1001&token=tk-1", json(name, """{"id":"1001"}""").getString("body"))
+        for (name in listOf("hmasLikes", "hmasCollect", "hmasCancelLikes", "hmasCancelCollect")) {
+            assertEquals(success, answer(name, """{"id":"1001"}"""))
         }
+        assertEquals("""{"success":"0"}""", answer("hmasCancelLikes", """{"id":"1001"}""")) // no longer liked
+        assertTrue(server.received.contains("POST /content/like id=1001&token=tk-1"))
     }
 
     @Test
@@ -205,8 +203,8 @@ class HooModuleTest {
     @Test
     fun statisticsReachTheServer() {
         assertEquals(success, answer("sendHMASStatisticsData", """{"event":"view","count":1}"""))
-        val sent = await { server.received.firstOrNull { it.startsWith("POST /echo {") } }
-        JSONObject(sent.removePrefix("POST /echo ")).let { assertEquals("view", it.getString("event")); assertEquals(1, it.getInt("count")) }
+        val sent = await { server.received.firstOrNull { it.startsWith("POST /statistics/report {") } }
+        JSONObject(sent.removePrefix("POST /statistics/report ")).let { assertEquals("view", it.getString("event")); assertEquals(1, it.getInt("count")) }
     }
 
     @Test

@@ -91,11 +91,11 @@ class WebBridgeTest {
     fun boot() {
         host = AppHost()
         server = LocalApiServer.start()
-        // the app's configuration with the content APIs answered by the local server's echo
+        // the app's configuration with the content APIs answered by the local server
         val main = JSONObject(app.assets.open("config/main.json").bufferedReader().readText())
         main.getJSONObject("basicInfo").put("companyId", "77").put("appId", "app-1")
         val apis = main.getJSONObject("api")
-        apis.keys().forEach { apis.getJSONObject(it).getJSONObject("api").put("host", server.base).put("path", "/echo") }
+        apis.keys().forEach { apis.getJSONObject(it).getJSONObject("api").put("host", server.base) }
         File(app.filesDir, "config").apply { mkdirs() }.resolve("main.json").writeText(main.toString())
         host.boot()
         ShareSdk.requests.clear()
@@ -204,14 +204,14 @@ class WebBridgeTest {
         assertEquals("", call("requestApi", JSONObject().put("url", server.base + "/missing")))
 
         HooNavigationService.saveUserInfo(user)
-        for (name in listOf("hmasLikes", "hmasCancelLikes", "hmasCollect", "hmasCancelCollect")) {
-            val sent = JSONObject(call(name, JSONObject().put("id", "1001")))
-            assertEquals("POST", sent.getString("method"))
-            assertEquals("id=1001&token=token-0123456789", sent.getString("body"))
+        for (name in listOf("hmasLikes", "hmasCollect", "hmasCancelLikes", "hmasCancelCollect")) {
+            assertEquals(success, call(name, JSONObject().put("id", "1001")))
         }
+        assertEquals("""{"success":"0"}""", call("hmasCancelCollect", JSONObject().put("id", "1001"))) // no longer a favourite
+        assertTrue(server.received.contains("POST /content/collect id=1001&token=token-0123456789"))
         send("sendHMASStatisticsData", JSONObject().put("event", "view").put("count", 1))
-        await { server.received.firstOrNull { it.startsWith("POST /echo {") } }.let {
-            assertEquals("POST /echo {\"event\":\"view\",\"count\":1}", it)
+        await { server.received.firstOrNull { it.startsWith("POST /statistics/report {") } }.let {
+            assertEquals("POST /statistics/report {\"event\":\"view\",\"count\":1}", it)
         }
     }
 
