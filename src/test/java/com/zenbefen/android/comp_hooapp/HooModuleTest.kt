@@ -31,6 +31,7 @@ import hoorequest.HooRequestBridge
 import initqueue.InitializerQueue
 import io.dcloud.feature.sdk.DCUniMPSDK
 import java.io.File
+import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 import localserver.LocalApiServer
 import location.LocationServices
@@ -291,6 +292,20 @@ class HooModuleTest {
         assertEquals(app.getString(com.zenbefen.android.lib_base.R.string.permission_denied_settings), ShadowToast.getTextOfLatestToast())
         permissionResult(0, mic, PackageManager.PERMISSION_GRANTED)
         assertEquals("1", audio.next())
+    }
+
+    @Test
+    fun acceptedExplanationAsksTheSystemThroughPermissionUtils() {
+        val camera = Js()
+        call("getAppPermission", """{"type":"Camera"}""", camera)
+        dialog(AlertDialog.BUTTON_POSITIVE) // agrees to be asked
+        host.follow(Duration.ofMillis(100)) // the library's request page
+        val asking = host.reached.single()
+        val asked = shadowOf(asking).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.CAMERA), asked.requestedPermissions.toList())
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        asking.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        assertEquals("1", camera.next())
     }
 
     @Test

@@ -73,6 +73,8 @@ public final class AppHost {
         Field channels = eventbus.EventBus.class.getDeclaredField("channels");
         channels.setAccessible(true);
         ((java.util.Map<?, ?>) channels.get(eventbus.EventBus.INSTANCE)).clear();
+        // Blankj's utilities keep the first application they met; a new process meets this one
+        com.blankj.utilcode.util.Utils.init(RuntimeEnvironment.getApplication());
     }
 
     public void startProviders() throws Exception {
