@@ -11,26 +11,23 @@ import com.zenbefen.android.lib_base.R
 import utils.ActivityResults
 
 /**
- * Asks for permissions: granted ones answer at once (onAccept, onGranted). Otherwise the user is told
- * what they are for first; refusing, or having no screen to ask on, answers onRefuse and onDenied.
- * Agreeing asks the system, whose answer comes as onGranted or onDenied, and answers onAccept.
+ * Asks for permissions: granted ones answer onGranted at once. Otherwise the user is told what they are
+ * for first; refusing, or having no screen to ask on, answers onDenied. Agreeing asks the system, whose
+ * answer comes as onGranted or onDenied. Callers that ask the system themselves use [requestPermissions].
  */
 object PermissionRequester {
-    /** One callback for the two shapes callers use: onAccept/onRefuse and onGranted/onDenied. */
+    /** The system's answer. */
     interface Callback {
-        fun onAccept() {}
-        fun onRefuse() {}
         fun onGranted() {}
         fun onDenied() {}
     }
 
     fun request(activity: Activity?, permissions: Array<String>, callback: Callback) {
         if (activity == null) {
-            refuse(callback)
+            callback.onDenied()
             return
         }
         if (PermissionGroups.hasPermissions(activity, permissions)) {
-            callback.onAccept()
             callback.onGranted()
             return
         }
@@ -40,8 +37,7 @@ object PermissionRequester {
                     if (result.isNotEmpty() && result.values.all { it }) callback.onGranted() else callback.onDenied()
                 }
             }
-            callback.onAccept()
-        }, { refuse(callback) })
+        }, callback::onDenied)
     }
 
     /** Callers that ask the system themselves once the user agreed. */
@@ -51,7 +47,7 @@ object PermissionRequester {
     }
 
     /** Only tells the user what the permissions are for: agreeing answers onAccepted, else onRejected. */
-    fun requestPermissions(context: Context, permissions: Array<String>, listener: Listener) {
+    fun requestPermissions(context: Context?, permissions: Array<String>, listener: Listener) {
         val activity = context as? Activity ?: return listener.onRejected()
         prompt(activity, permissions, listener::onAccepted, listener::onRejected)
     }
@@ -69,11 +65,6 @@ object PermissionRequester {
             .setPositiveButton(R.string.permission_request_accept) { _, _ -> accept() }
             .setNegativeButton(R.string.permission_request_refuse) { _, _ -> refuse() }
             .show()
-    }
-
-    private fun refuse(callback: Callback) {
-        callback.onRefuse()
-        callback.onDenied()
     }
 
     private fun labelOf(activity: Activity, permission: String): String = when (permission) {

@@ -77,14 +77,14 @@ class HogeCaptureActivity : BaseMvvmActivity<CaptureScanLayoutBinding, CaptureVi
         // request with code 0, answered in onRequestPermissionsResult. Refusing finishes with an
         // empty result.
         if (!PermissionGroups.hasPermissions(this, PermissionGroups.cameraPermissions())) {
-            PermissionRequester.request(this, PermissionGroups.cameraPermissions(), object :
-                PermissionRequester.Callback {
-                override fun onAccept() {
+            PermissionRequester.requestPermissions(this, PermissionGroups.cameraPermissions(), object :
+                PermissionRequester.Listener {
+                override fun onAccepted() {
                     // 用户同意，继续启动相机
                     ActivityCompat.requestPermissions(this@HogeCaptureActivity, PermissionGroups.cameraPermissions(),0)
                 }
 
-                override fun onRefuse() {
+                override fun onRejected() {
                     handleScanResult("")
                 }
             })
@@ -137,7 +137,7 @@ class HogeCaptureActivity : BaseMvvmActivity<CaptureScanLayoutBinding, CaptureVi
         }
 
         when (requestCode) {
-            // Code 0 matches the request sent from onAccept; other codes are ignored.
+            // Code 0 matches the request sent from onAccepted; other codes are ignored.
             0 -> { // 相机请求
                 if (hasPermission) startCameraWithPermission() else handleScanResult("")
             }
@@ -149,13 +149,13 @@ class HogeCaptureActivity : BaseMvvmActivity<CaptureScanLayoutBinding, CaptureVi
      */
     fun pickPhotoWithPermission() {
         if (!PermissionGroups.hasPermissions(AppContext.instance().currentActivity(), PermissionGroups.storagePermissions())) {
-            PermissionRequester.request(AppContext.instance().currentActivity(), PermissionGroups.storagePermissions(), object :
-                PermissionRequester.Callback {
-                override fun onAccept() {
+            PermissionRequester.requestPermissions(AppContext.instance().currentActivity(), PermissionGroups.storagePermissions(), object :
+                PermissionRequester.Listener {
+                override fun onAccepted() {
                     openPhotoPicker()
                 }
 
-                override fun onRefuse() {
+                override fun onRejected() {
                 }
             })
         } else {

@@ -143,6 +143,26 @@ class ScanTest {
     }
 
     @Test
+    fun allowedCameraIsAskedForOnceAndThePickerAsksItself() {
+        val capture = openScanner()
+        fun accept() = (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        fun systemRequests() = generateSequence { shadowOf(capture).nextStartedActivityForResult }
+            .filter { it.intent.action == "android.content.pm.action.REQUEST_PERMISSIONS" }.map { it.requestCode }.toList()
+        accept()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(0), systemRequests()) // the scanner's own, answered below
+        grant(Manifest.permission.CAMERA)
+        capture.onRequestPermissionsResult(0, arrayOf(Manifest.permission.CAMERA), intArrayOf(PackageManager.PERMISSION_GRANTED))
+        assertFalse(capture.isFinishing)
+        // "相册": the picker asks for the pictures itself
+        capture.findViewById<View>(R.id.scan_photo).performClick()
+        accept()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(PictureSelectorSupporterActivity::class.java.name, shadowOf(host.app).nextStartedActivity.component!!.className)
+        assertEquals(emptyList<Int>(), systemRequests())
+    }
+
+    @Test
     fun backHandsAnEmptyResult() {
         grant(*PermissionGroups.cameraPermissions())
         var got: String? = null
