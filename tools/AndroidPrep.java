@@ -2,7 +2,8 @@
 // Run by exec-maven-plugin as a Java single-file program (java tools/AndroidPrep.java --opt=value ...).
 //  1. reads the AAR lists written by maven-dependency-plugin:list (absolute paths, class path order)
 //  2. unpacks classes.jar and libs/*.jar of each AAR into target/classes (test-only AARs into
-//     target/test-classes), rewriting the few android.support references to androidx (tiny jetifier)
+//     target/test-classes), and the plain jars listed in --jars into target/classes, rewriting the few
+//     android.support references to androidx (tiny jetifier)
 //  3. copies each AAR's res/ (without folders for API > --max-api, which aapt 10 + framework-res 29 can't compile)
 //  4. runs aapt: R.java for the app package and for every library package (--extra-packages),
 //     and target/android/resources.ap_ (binary resources + compiled manifest)
@@ -60,6 +61,8 @@ public class AndroidPrep {
             if (Files.isDirectory(res)) libRes.add(res);
             if (libPkg != null && !libPkg.equals(pkg)) libPackages.add(libPkg);
         }
+        for (Aar jar : readList(Paths.get(opt.get("jars"))))
+            try (InputStream in = Files.newInputStream(jar.file())) { extractJar(in, classes, true); }
 
         expandMacros(libRes);
         // R for each module package the sources import R from (one resource table: same ids everywhere)
@@ -127,9 +130,9 @@ public class AndroidPrep {
         if (!Files.exists(list)) return r;
         for (String line : Files.readAllLines(list)) {
             line = line.trim();
-            int i = line.indexOf(".aar");
+            int i = Math.max(line.indexOf(".aar"), line.indexOf(".jar"));
             if (i < 0 || line.startsWith("The following")) continue;
-            // groupId:artifactId:aar[:classifier]:version:scope:/abs/path.aar [-- module ...]
+            // groupId:artifactId:aar|jar[:classifier]:version:scope:/abs/path.aar|.jar [-- module ...]
             int slash = line.indexOf(":/");
             if (slash < 0) continue;
             String coords = line.substring(0, slash);
@@ -259,12 +262,20 @@ public class AndroidPrep {
     }
 
     // ---- tiny jetifier: rewrites android/support/... names in a class's constant pool ----
-    static final Map<String, String> JETIFY = Map.of(
-            "android/support/v4/app/ActivityCompat", "androidx/core/app/ActivityCompat",
-            "android/support/v4/app/ActivityOptionsCompat", "androidx/core/app/ActivityOptionsCompat",
-            "android/support/v4/app/Fragment", "androidx/fragment/app/Fragment",
-            "android/support/v4/app/FragmentActivity", "androidx/fragment/app/FragmentActivity",
-            "android/support/v4/content/ContextCompat", "androidx/core/content/ContextCompat");
+    static final Map<String, String> JETIFY = Map.ofEntries(
+            Map.entry("android/support/v4/app/ActivityCompat", "androidx/core/app/ActivityCompat"),
+            Map.entry("android/support/v4/app/ActivityOptionsCompat", "androidx/core/app/ActivityOptionsCompat"),
+            Map.entry("android/support/v4/app/Fragment", "androidx/fragment/app/Fragment"),
+            Map.entry("android/support/v4/app/FragmentActivity", "androidx/fragment/app/FragmentActivity"),
+            Map.entry("android/support/v4/content/ContextCompat", "androidx/core/content/ContextCompat"),
+            Map.entry("android/support/v4/view/PagerAdapter", "androidx/viewpager/widget/PagerAdapter"),
+            Map.entry("android/support/v4/view/ViewPager", "androidx/viewpager/widget/ViewPager"),
+            Map.entry("android/support/v4/widget/DrawerLayout", "androidx/drawerlayout/widget/DrawerLayout"),
+            Map.entry("android/support/v4/widget/NestedScrollView", "androidx/core/widget/NestedScrollView"),
+            Map.entry("android/support/v4/widget/SwipeRefreshLayout", "androidx/swiperefreshlayout/widget/SwipeRefreshLayout"),
+            Map.entry("android/support/v7/widget/RecyclerView", "androidx/recyclerview/widget/RecyclerView"),
+            Map.entry("android/support/v7/widget/SearchView", "androidx/appcompat/widget/SearchView"),
+            Map.entry("android/support/v7/widget/Toolbar", "androidx/appcompat/widget/Toolbar"));
     // (the Fragment entry also serves arouter-compiler's string "android.support.v4.app.Fragment")
     static final Set<String> WARNED = new HashSet<>();
     static final Pattern SUPPORT = Pattern.compile("android([/.])support\\1[A-Za-z0-9_/.]*[A-Za-z0-9_]");

@@ -2,11 +2,11 @@ package com.zenbefen.android.factory.util;
 
 import android.content.Context;
 
-import logging.AppLogger;
+import com.umeng.analytics.MobclickAgent;
 
-/** Analytics events (the analytics SDK is not rebuilt: events are logged). */
+/** Analytics events, handed to Umeng's MobclickAgent. */
 public class UmengUtil {
     public static void onEvent(Context context, String eventId) {
-        AppLogger.INSTANCE.info("analytics", "event " + eventId);
+        MobclickAgent.onEvent(context, eventId);
     }
 }

@@ -11,6 +11,7 @@ import androidx.startup.AppInitializer;
 import calendar.CalendarProvider;
 import com.example.hmas_umeng_statistic.comp.HmasUmengStatisticInitializer;
 import com.idlefish.flutterboost.FlutterBoost;
+import com.umeng.commonsdk.UMConfigure;
 import com.zenbefen.android.app.weinan.start.AppHost;
 import com.zenbefen.android.comp_calendarprovider.CalendarProviderInitializer;
 import com.zenbefen.android.comp_location.BaiduLocationInitializer;
@@ -26,12 +27,16 @@ import com.zenbefen.android.mod_flutter.startup.FlutterBoostInitializer;
 import com.zenbefen.android.mod_flutter.startup.FlutterInitializer;
 import com.zenbefen.android.mod_flutter.startup.StatisticSDKInitializer;
 import initqueue.InitializerQueue;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.stream.Collectors;
 import location.LocationServices;
 import locationimpl.BaiduLocationProvider;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,7 +53,14 @@ public class StartupInitializersTest {
     public void manifestInitializersRunDependenciesFirstAndPrivacyOnesWaitForAgreementInTheMainProcess() throws Exception {
         InitTestSupport.clearQueue();
         ShadowLog.clear();
-        AppHost host = new AppHost().boot();
+        AppHost host = new AppHost();
+        // a received main configuration that sets the Baidu and Umeng statistics keys
+        JSONObject main = new JSONObject(new String(host.app.getAssets().open("config/main.json").readAllBytes(), StandardCharsets.UTF_8));
+        main.getJSONObject("thirdpartySDK").put("HGBaiduMTJ", new JSONObject().put("appKey", "mtj-key"))
+                .put("hmas_umeng_statistic", new JSONObject().put("third_umeng_app_key", "umeng-key"));
+        new File(host.app.getFilesDir(), "config").mkdirs();
+        Files.writeString(new File(host.app.getFilesDir(), "config/main.json").toPath(), main.toString());
+        host.boot();
 
         AppInitializer ai = AppInitializer.getInstance(host.app);
         for (Class<?> c : List.of(ConfigCenterInitializer.class, UtilsInitializer.class,
@@ -86,6 +98,8 @@ public class StartupInitializersTest {
         ShadowApplication.setProcessName(host.app.getPackageName());
         InitializerQueue.INSTANCE.runAll(host.app);
         assertTrue(queued.stream().allMatch(i -> i.getInitialized()));
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> "百度统计初始化完成".equals(l.msg)));
+        assertTrue(UMConfigure.getInitStatus());
     }
 
     private static int indexOf(List<String> logs, String part) {
