@@ -98,6 +98,17 @@ class LaunchTest {
     }
 
     @Test
+    fun firstLaunchDeepLinkOpensItsTargetOverHomeAfterTheAgreement() {
+        host.boot()
+        val link = Uri.parse("hmas://open?link=" + Uri.encode("/news_detail/NewsInfoStyle1?id=7"))
+        val splash = host.start(Intent(Intent.ACTION_VIEW, link), Duration.ofMillis(300))
+        splash.findViewById<View>(R.id.agree).performClick()
+        host.follow(Duration.ofSeconds(2))
+        assertTrue(host.reached[host.reached.size - 2] is HomeActivity)
+        assertTrue(host.reached.last() is NewsDetailActivity)
+    }
+
+    @Test
     fun deepLinkWithoutLinkWhenNotRunningOpensTheSplashWithTheAppScheme() {
         host.boot()
         AppFramework.setPrivacyAgreed(true)

@@ -176,10 +176,14 @@ public final class AppHost {
         long stepMs = 100;
         for (long t = 0; t <= settle.toMillis(); t += stepMs) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMs));
-            Intent next;
-            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-                if (next.getComponent() == null && app.getPackageManager().resolveActivity(next, 0) == null) continue;
-                launch(next);
+            while (shadowOf(app).peekNextStartedActivity() != null) {
+                // Robolectric hands the newest first: the activities started in one step launch oldest first
+                List<Intent> started = new ArrayList<>();
+                for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) started.add(0, i);
+                for (Intent next : started) {
+                    if (next.getComponent() == null && app.getPackageManager().resolveActivity(next, 0) == null) continue;
+                    launch(next);
+                }
             }
         }
     }
