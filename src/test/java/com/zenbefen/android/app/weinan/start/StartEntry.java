@@ -34,6 +34,7 @@ public class StartEntry {
         AppHost host = new AppHost();
         // the app's API server stand-in, on loopback; the configured API hosts point at it
         LocalApiServer server = LocalApiServer.start().pointConfigAt(host.app);
+        hooserver.HooAppServer.start().pointConfigAt(host.app); // the mini-program server
         host.boot();
         contentserver.ContentServer.start(); // the factory screens' content server
         BaseApplication app = (BaseApplication) host.app;
