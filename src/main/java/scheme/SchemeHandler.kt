@@ -35,15 +35,13 @@ object SchemeHandler {
             else -> null
         }
         if (path.isNullOrEmpty() || path == "/") return
+        val query = uri.queryParameterNames.associateWith { uri.getQueryParameter(it) }
         if (uri.lastPathSegment.orEmpty().startsWith("f_")) {
-            val arguments = uri.queryParameterNames.associateWith { uri.getQueryParameter(it) }
-            FlutterBoost.instance().open(FlutterBoostRouteOptions.Builder().pageName(path).arguments(arguments).build())
+            FlutterBoost.instance().open(FlutterBoostRouteOptions.Builder().pageName(path).arguments(query).build())
             return
         }
-        val params = JSONObject()
-        uri.queryParameterNames.forEach { params.put(it, uri.getQueryParameter(it)) }
         ARouter.getInstance().build(path)
-            .withString("hmas_page_custom_parameter", params.toString())
+            .withString("hmas_page_custom_parameter", JSONObject(query).toString())
             .navigation(context)
     }
 }
