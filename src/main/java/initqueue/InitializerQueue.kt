@@ -1,6 +1,8 @@
 package initqueue
 
 import android.content.Context
+import androidx.startup.AppInitializer
+import androidx.startup.Initializer
 import com.zenbefen.android.lib_base.base.BaseInitializer
 import logging.AppLogger
 import xc.WindowUtils
@@ -17,7 +19,10 @@ object InitializerQueue {
         queue[initializer.javaClass] = initializer
     }
 
-    /** Runs each queued initializer once, skipping those that only run in the main process when this is another one. */
+    /**
+     * Runs each queued initializer once, after the initializers it depends on (through androidx.startup, which runs
+     * each only once), skipping those that only run in the main process when this is another one.
+     */
     fun runAll(context: Context) {
         val pending = synchronized(this) { queue.values.filter { !it.initialized } }
         val mainProcess = WindowUtils.isInProcess(context.packageName)
@@ -25,6 +30,8 @@ object InitializerQueue {
             if (initializer.onlyInitializeInMainProcess() && !mainProcess) continue
             initializer.initialized = true
             AppLogger.info("InitializerQueue", "after privacy: ${initializer.javaClass.name}")
+            @Suppress("UNCHECKED_CAST")
+            initializer.dependencies().forEach { AppInitializer.getInstance(context).initializeComponent(it as Class<out Initializer<Any>>) }
             initializer.initializeInternal(context.applicationContext)
         }
     }

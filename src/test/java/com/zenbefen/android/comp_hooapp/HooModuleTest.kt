@@ -372,12 +372,17 @@ class HooModuleTest {
         val bind = Intent().setPackage(app.packageName).setAction("com.android.hoge.action.HooService")
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, ComponentName(app, HooService::class.java), binder)
         try {
-            // a mini-program process starts (agreement given): the application loads the initializers and is created
+            // a new mini-program process (agreement given): no config read, nothing registered, no startup initializer run
             ShadowApplication.setProcessName(app.packageName + ":unimp0")
+            (AppFramework.getConfigMap() as MutableMap).clear()
+            HooSDK.getInstance().mBaseModule = com.zenbefen.hoosdk.framework.HooExpandModule::class.java
+            AppInitializer::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
             (app as BaseApplication).loadInitializer(HooAppInitializer::class.java.name)
             app.onCreate()
             idle()
             assertTrue(shadowOf(app).boundServiceConnections.any { it is HooServiceConnection })
+            assertTrue(AppFramework.getConfigMap().containsKey("main"))
+            assertEquals(HmasModuleImpl::class.java, HooSDK.getInstance().mBaseModule)
             HooNavigationService.saveUserInfo(user)
             assertEquals(user, answer("getUserInfo", "{}"))
             assertEquals("13800000000", json("getMobile").getString("mobile"))
