@@ -376,7 +376,7 @@ class HooModuleTest {
             ShadowApplication.setProcessName(app.packageName + ":unimp0")
             (AppFramework.getConfigMap() as MutableMap).clear()
             HooSDK.getInstance().mBaseModule = com.zenbefen.hoosdk.framework.HooExpandModule::class.java
-            AppInitializer::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+            AppHost.resetStatics()
             (app as BaseApplication).loadInitializer(HooAppInitializer::class.java.name)
             app.onCreate()
             idle()

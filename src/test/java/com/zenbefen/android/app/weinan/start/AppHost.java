@@ -60,7 +60,7 @@ public final class AppHost {
         return this;
     }
 
-    static void resetStatics() throws Exception {
+    public static void resetStatics() throws Exception {
         try {
             ARouter.getInstance().destroy();
         } catch (RuntimeException notInitialisedYet) {
