@@ -316,6 +316,8 @@ class HmasModuleImpl: HooExpandModule() {
                                 )
                                 PermissionUtils.launchAppDetailsSettings()
                                 locationCallback(false)
+                            } else {
+                                locationCallback(false)
                             }
                         }
                     }.request()
@@ -371,14 +373,16 @@ class HmasModuleImpl: HooExpandModule() {
         PermissionRequester.requestPermissions(mUniSDKInstance.context, permissions, object :
             PermissionRequester.Listener {
             override fun onAccepted() {
-              // If some permissions are denied but none forever, the callback is not invoked on
-              // this path.
+              // If some permissions are denied but none forever, "0" is reported without the
+              // settings guide.
               PermissionUtils.permission(*permissions).callback { isAllGranted, granted, deniedForever, denied ->
                   if (isAllGranted) {
                       onPermissionCallback(true, permissions, callback)
                   } else {
                       if(deniedForever.isNotEmpty()){
                           onPermissionCallback(false, permissions, callback)
+                      } else {
+                          callback?.invoke("0")
                       }
                   }
               }.request()
@@ -397,29 +401,29 @@ class HmasModuleImpl: HooExpandModule() {
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         PermissionResultHandler.handleResult(requestCode, permissions, grantResults)
-        // Only the last entry of grantResults decides the outcome
+        // The outcome is granted only when every entry of grantResults is granted
         when (requestCode) {
             0, 1 -> {
                 if (this.permissionCallBack != null) {
-                    var b = false
+                    var b = grantResults.isNotEmpty()
                     // With an empty grantResults array, b stays false, so the request counts as
                     // denied.
-                    for (i in grantResults) b = i == PackageManager.PERMISSION_GRANTED
+                    for (i in grantResults) b = b && i == PackageManager.PERMISSION_GRANTED
                     onPermissionCallback(b, permissions, this.permissionCallBack)
                 }
             }
 
             2 -> {
-                var b = false
+                var b = grantResults.isNotEmpty()
                 for (i in grantResults) {
-                    b = i == PackageManager.PERMISSION_GRANTED
+                    b = b && i == PackageManager.PERMISSION_GRANTED
                 }
                 locationCallback(b)
             }
             5 -> {
-                var b = false
+                var b = grantResults.isNotEmpty()
                 for (i in grantResults) {
-                    b = i == PackageManager.PERMISSION_GRANTED
+                    b = b && i == PackageManager.PERMISSION_GRANTED
                 }
                 if(b) {
                     try {
@@ -437,8 +441,8 @@ class HmasModuleImpl: HooExpandModule() {
             }
 
             else -> {
-                var b = false
-                for (i in grantResults) b = i == PackageManager.PERMISSION_GRANTED
+                var b = grantResults.isNotEmpty()
+                for (i in grantResults) b = b && i == PackageManager.PERMISSION_GRANTED
                 onPermissionCallback(b, permissions, null)
             }
         }

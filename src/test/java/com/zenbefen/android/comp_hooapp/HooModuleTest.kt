@@ -125,7 +125,7 @@ class HooModuleTest {
 
     /** Taps [button] of the dialog in front (its listener runs from the dialog's handler). */
     private fun dialog(button: Int) {
-        await { ShadowDialog.getLatestDialog() as AlertDialog? }.getButton(button).performClick()
+        await { (ShadowDialog.getLatestDialog() as AlertDialog?)?.takeIf { it.isShowing } }.getButton(button).performClick()
         idle()
     }
 
@@ -292,6 +292,28 @@ class HooModuleTest {
         assertEquals(app.getString(com.zenbefen.android.lib_base.R.string.permission_denied_settings), ShadowToast.getTextOfLatestToast())
         permissionResult(0, mic, PackageManager.PERMISSION_GRANTED)
         assertEquals("1", audio.next())
+        // only some of them granted: refused
+        (module as WXModule).onRequestPermissionsResult(0, arrayOf(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO),
+            intArrayOf(PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED))
+        assertEquals("0", audio.next())
+    }
+
+    @Test
+    fun aDenialTheSystemMayAskAgainIsAnswered() {
+        fun denied(method: String, vararg args: Any?): Any? {
+            val cb = Js()
+            call(method, *args, cb)
+            dialog(AlertDialog.BUTTON_POSITIVE) // agrees to be asked
+            host.follow(Duration.ofMillis(100)) // the library's request page
+            val asking = host.reached.last()
+            val asked = shadowOf(asking).lastRequestedPermission
+            val names = asked.requestedPermissions
+            names.forEach { shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(it, true) } // not "never ask again"
+            asking.onRequestPermissionsResult(asked.requestCode, names, IntArray(names.size) { PackageManager.PERMISSION_DENIED })
+            return cb.next()
+        }
+        assertEquals("0", denied("getAppPermission", """{"type":"Camera"}"""))
+        assertEquals("{}", denied("getAppLocationInfoCallback"))
     }
 
     @Test
