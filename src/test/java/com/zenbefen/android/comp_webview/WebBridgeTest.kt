@@ -27,7 +27,10 @@ import com.idlefish.flutterboost.containers.FlutterBoostActivity
 import com.zenbefen.android.app.weinan.start.AppHost
 import com.zenbefen.android.comp_scan.HogeCaptureActivity
 import com.zenbefen.android.comp_statemanager.StateManagerInitializer
+import com.zenbefen.android.comp_webview.startup.ConfirmCoroutine
+import com.zenbefen.android.hoowebsdk.HooWebManager
 import com.zenbefen.android.hoowebsdk.webview.DefaultWebView
+import com.zenbefen.android.hoowebsdk.webview.framework.external.CallBackFunction
 import com.zenbefen.android.hoowebsdk.webview.jsbridge.HooJsInterface
 import com.zenbefen.android.lib_hogeview.view.audio.AudioController
 import com.zenbefen.android.mod_flutter.activity.HogeFlutterActivity
@@ -36,6 +39,8 @@ import eventbus.EventBus
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.time.Duration
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 import localserver.LocalApiServer
 import location.LocationServices
 import locationimpl.BaiduLocationProvider
@@ -280,6 +285,10 @@ class WebBridgeTest {
         val declined = send("saveImage", JSONObject().put("url", picture))
         await { ShadowAlertDialog.getLatestAlertDialog().takeIf { it.isShowing } }.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
         assertEquals("""{"success":"0"}""", answer(declined))
+        var confirmed: String? = null // declined through ConfirmCoroutine: the page still gets its answer
+        GlobalScope.launch { ConfirmCoroutine(picture, activity) { confirmed = it } }
+        await { ShadowAlertDialog.getLatestAlertDialog().takeIf { it.isShowing } }.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        assertEquals("""{"success":"0"}""", await { confirmed })
         assertEquals(1, resolver.insertStatements.size)
 
         // long press: the page gives the picture, the action sheet's "save to album" saves it
@@ -340,6 +349,9 @@ class WebBridgeTest {
         assertEquals("1", call("hmasStateManage", state("getIsSubscribed", JSONObject().put("subscribeID", "s1"))))
         assertEquals("0", call("hmasStateManage", state("getIsSubscribed", JSONObject().put("subscribeID", "s2"))))
         assertEquals("[\"s1\"]", call("hmasStateManage", state("getIsSubscribedArray", JSONObject())))
+        for (name in listOf("hmasStateManage", "hmasBadgeManage")) { // a malformed argument is dropped, not thrown
+            HooWebManager.getInstance().getHandler(name)!!.handler(page, "{bad", CallBackFunction {})
+        }
 
         fun badge(type: String, params: JSONObject?) = JSONObject().put("methodName", "syncHMASMsgNum")
             .put("arguments", JSONObject().put("type", type).put("params", params))

@@ -15,7 +15,9 @@ internal suspend fun ConfirmCoroutine(
     if (NavigationService.showConfirm()) {
         // Only when showConfirm returns true does saving move to the main dispatcher.
         withContext(Dispatchers.Main) {
-            ConfirmSaveCoroutine(data, context, function)
+            ConfirmSaveCoroutine(data, context, function, true)
         }
+    } else {
+        function.onCallBack("{\"success\":\"0\"}")
     }
 }

@@ -623,7 +623,7 @@ class HogeWebViewInitializer : Initializer<HooWebManager> {
                             }
                         }
                     }
-                } catch (e: JSONException) {
+                } catch (e: com.alibaba.fastjson.JSONException) {
                 }
             }),
             Pair("hmasBadgeManage", BridgeHandler { it, arg, function ->
@@ -654,7 +654,7 @@ class HogeWebViewInitializer : Initializer<HooWebManager> {
 
                         }
                     }
-                } catch (e: JSONException) {
+                } catch (e: com.alibaba.fastjson.JSONException) {
                 }
             }),
             Pair("hmasCastScreen", BridgeHandler { it, arg, function ->
@@ -760,6 +760,7 @@ class HogeWebViewInitializer : Initializer<HooWebManager> {
         val webView = WebView(context)
         val webSettings: WebSettings = webView.settings
         UserAgentStore.setUserAgent(webSettings.userAgentString)
+        webView.destroy()
     }
 
     private fun getUserInfoResult(): String? {
