@@ -228,7 +228,7 @@ public class HooAppWelcomeActivity extends AppCompatActivity {
                     boolean newVersion = versionInfo.isNewVersion();
                     if (newVersion) {
                         HooAppConfigInfo newVersionInfo = versionInfo.getNewVersionInfo();
-                        String appKey = newVersionInfo.getApplicationKey();
+                        String appKey = hooSDK.getHooAppId();
 
                         //保存版本号
                         SpUtil.saveVersion(appKey, newVersionInfo.getVersion());

@@ -140,7 +140,7 @@ public class HooSdkInitConfig {
         private Map<String, Class<? extends HooModule>> mCustomHooModules = new HashMap<>();
         private Map<String, Class<? extends HooComponent>> mCustomHooComponents = new HashMap<>();
 
-        private Class<? extends HooExpandModule> mHooExpandModule;
+        private Class<? extends HooExpandModule> mHooExpandModule = HooExpandModule.class;
 
         public Builder setHooExpandModule(Class<? extends HooExpandModule> hooExpandModule) {
             this.mHooExpandModule = hooExpandModule;
