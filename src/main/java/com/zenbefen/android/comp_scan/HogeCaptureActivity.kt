@@ -38,6 +38,9 @@ class HogeCaptureActivity : BaseMvvmActivity<CaptureScanLayoutBinding, CaptureVi
      */
     private var scanEnabled = true
 
+    /** Set while the camera permission is being asked for, so create and resume ask only once. */
+    private var askingCamera = false
+
     override fun getLayoutId(): Int = R.layout.capture_scan_layout
 
     override fun getViewModelClass2(): Class<CaptureViewModel> = CaptureViewModel::class.java
@@ -77,6 +80,8 @@ class HogeCaptureActivity : BaseMvvmActivity<CaptureScanLayoutBinding, CaptureVi
         // request with code 0, answered in onRequestPermissionsResult. Refusing finishes with an
         // empty result.
         if (!PermissionGroups.hasPermissions(this, PermissionGroups.cameraPermissions())) {
+            if (askingCamera) return
+            askingCamera = true
             PermissionRequester.requestPermissions(this, PermissionGroups.cameraPermissions(), object :
                 PermissionRequester.Listener {
                 override fun onAccepted() {
@@ -85,6 +90,7 @@ class HogeCaptureActivity : BaseMvvmActivity<CaptureScanLayoutBinding, CaptureVi
                 }
 
                 override fun onRejected() {
+                    askingCamera = false
                     handleScanResult("")
                 }
             })
@@ -139,6 +145,7 @@ class HogeCaptureActivity : BaseMvvmActivity<CaptureScanLayoutBinding, CaptureVi
         when (requestCode) {
             // Code 0 matches the request sent from onAccepted; other codes are ignored.
             0 -> { // 相机请求
+                askingCamera = false
                 if (hasPermission) startCameraWithPermission() else handleScanResult("")
             }
         }

@@ -133,6 +133,7 @@ class ScanTest {
     @Test
     fun refusedCameraClosesTheScanner() {
         val capture = openScanner()
+        assertEquals(1, ShadowDialog.getShownDialogs().size) // asked once, though both create and resume start the camera
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val asked = shadowOf(capture).lastRequestedPermission
