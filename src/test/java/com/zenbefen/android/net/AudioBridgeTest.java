@@ -7,6 +7,7 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 import com.zenbefen.android.app.weinan.start.AppHost;
 import com.zenbefen.android.lib_hogeview.R;
+import com.zenbefen.android.lib_hogeview.view.audio.AudioPlayerManager;
 import com.idlefish.flutterboost.FlutterBoost;
 import com.zenbefen.android.mod_flutter.FlutterChannel;
 import io.flutter.plugin.common.MethodCall;
@@ -108,6 +109,21 @@ public class AudioBridgeTest {
         assertEquals(0, d.getInt("index"));
         assertEquals(0, d.getJSONArray("playData").length());
         assertEquals(-1, d.getInt("playState"));
+    }
+
+    @Test
+    public void uninitialisedRemoveAndPauseAreAnswered_speedSelectorStaysOpen() throws Exception {
+        Field initialized = AudioPlayerManager.class.getDeclaredField("initialized");
+        initialized.setAccessible(true);
+        initialized.set(AudioPlayerManager.INSTANCE, false);
+        assertEquals("over init playAudio", call("setPlayData", Map.of("floatWindowType", "remove")));
+        assertEquals("over init playAudio", call("setPlayData", Map.of("state", "pause")));
+        call("setAudioPlaySpeed", Map.of("isSelectPlaySpeed", true));
+        AlertDialog speeds = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(speeds.isShowing());
+        shadowOf(speeds).clickOnItem(2); // 1x, the default: the choice closes the selector
+        assertFalse(speeds.isShowing());
+        assertEquals(1f, AudioPlayerManager.INSTANCE.getPlayer().getPlaySpeed(), 0.001);
     }
 
     static boolean floatShown() throws Exception {

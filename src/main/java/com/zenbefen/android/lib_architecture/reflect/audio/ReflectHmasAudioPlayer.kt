@@ -128,8 +128,8 @@ class ReflectHmasAudioPlayer: IHmasAudioPlayer {
             val isSelectPlaySpeed = call.argument<Boolean>("isSelectPlaySpeed")
             if (isSelectPlaySpeed != null) {
                 if (isSelectPlaySpeed) {
-                    AudioUtils.openSpeedSelector(activity)
                     AudioUtils.closeSpeedSelector()
+                    AudioUtils.openSpeedSelector(activity)
                 } else {
                     val playSpeed = call.argument<Double?>("playSpeed")
                     if (playSpeed != null) {
@@ -175,14 +175,16 @@ class ReflectHmasAudioPlayer: IHmasAudioPlayer {
         var arrayList1: MutableList<Any> = ArrayList()
         val status = AudioPlayerManager
         // An uninitialised player is not initialised for a "remove" or "pause" request. The method
-        // returns before any listener or playlist is set.
+        // answers and returns before any listener or playlist is set.
         if (!status.isInitialized()) {
             val type = call.argument<String>("floatWindowType")
             if (type == "remove") {
+                result.success("over init playAudio")
                 return
             }
             val playState = call.argument<String>("state")
             if (playState == "pause") {
+                result.success("over init playAudio")
                 return
             }
             // When the dialog listener fires, the float window appears only if the player is
