@@ -3,18 +3,16 @@ package com.zenbefen.android.lib_base.base
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.os.Bundle
-import android.os.PersistableBundle
 import androidx.appcompat.app.AppCompatActivity
 import xc.WindowUtils
 
 open class BaseActivity : AppCompatActivity() {
 
     /**
-     * Android calls this overload only for activities declared with persistableMode
-     * persistAcrossReboots. The one-argument onCreate does not pass through here.
+     * Every activity passes through here; the persistAcrossReboots overload calls this one too.
      */
-    override fun onCreate(savedInstanceState: Bundle?, persistentState: PersistableBundle?) {
-        super.onCreate(savedInstanceState, persistentState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT // 竖屏，随传感器在正反竖屏之间切换
     }
 

@@ -1,6 +1,7 @@
 package com.zenbefen.android.lib_base.base
 
 import android.app.Activity
+import android.content.pm.ActivityInfo
 import com.alibaba.android.arouter.launcher.ARouter
 import com.zenbefen.android.app.weinan.start.AppHost
 import com.zenbefen.android.comp_getuipush.GetuiInitializer
@@ -47,5 +48,12 @@ class ApplicationStartTest {
         app.finishAllSecondActivity()
         assertTrue(a.isFinishing && b.isFinishing)
         assertEquals(0, app.getActivityCount())
+    }
+
+    @Test
+    fun screensAreHeldUpright() {
+        AppHost().boot()
+        val screen = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, screen.requestedOrientation)
     }
 }
