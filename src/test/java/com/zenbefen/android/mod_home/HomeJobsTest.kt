@@ -184,6 +184,19 @@ class HomeJobsTest {
     }
 
     @Test
+    fun aTabsAnimationViewStaysWithItsTab() {
+        val anim = View(app)
+        val tabs = com.zenbefen.android.lib_hogeview.view.BottomTabView(app)
+        tabs.adapter = object : tab.TabAdapter<Unit>(Unit) {
+            override fun getCount() = 2
+            override fun createIcon(index: Int, context: Context): android.graphics.drawable.Drawable? = null
+            override fun createContentView(index: Int, context: Context) = anim.takeIf { index == 1 }
+        }
+        // tab 0, selected, has no animation: its icon shows and tab 1's animation stays hidden
+        assertEquals(listOf(View.VISIBLE, View.INVISIBLE), listOf(tabs.itemViewList[0].visibility, anim.visibility))
+    }
+
+    @Test
     fun grayThemeOnTheSplashGraysTheSystemSplashAsItExits() {
         config("theme", """{"type":"GRAY","validRange":{"global":0,"splash":1}}""")
         host.boot()

@@ -27,8 +27,8 @@ import utils.show
 
 /**
  * Bottom tab bar that builds one ConstraintLayout item per adapter entry. itemList and
- * itemViewList are filled in adapter index order; itemPagViewList grows only for entries whose
- * createContentView returns a view.
+ * itemViewList are filled in adapter index order; itemPagViewList too, with null where
+ * createContentView returns no view.
  */
 open class BottomTabView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -45,7 +45,7 @@ open class BottomTabView @JvmOverloads constructor(
 
         val itemList:MutableList<ConstraintLayout> = ArrayList()
         val itemViewList:MutableList<HogeImageView> = ArrayList()
-        val itemPagViewList:MutableList<View> = ArrayList()
+        val itemPagViewList:MutableList<View?> = ArrayList()
 
         var onItemClick:OnItemClickListener? = null
         var onDoubleClick:OnDoubleClickListener? = null
@@ -286,9 +286,9 @@ open class BottomTabView @JvmOverloads constructor(
                 AppLogger.log(TAG, "it.size is " + it.getCount())
                 val view =it.createContentView(i,context)
                 val isMiddle:Boolean = (it.getCount() / 2) == i; // 注意顺序
+                itemPagViewList.add(view);
                 view?.let{
                     view.layoutParams = createImgLayoutParams(true,isMiddle)
-                    itemPagViewList.add(view);
                     itemList[i].addView(view)
                 }
             }
