@@ -134,10 +134,10 @@ class HogeCircleImageView @JvmOverloads constructor(
         // are drawn, so the rings are neither scaled nor masked.
         canvas.saveLayer(bounds, null, Canvas.ALL_SAVE_FLAG)
 
-        // This shrinks the content to fit inside both rings. A width of 100 with borders of 4 and
-        // 2 scales by (100 - 12) / 100 = 0.88.
-        canvas.scale((viewWidth -  borderWidth*2 - borderWidth2*2)*1.0f/viewWidth,
-            (viewHeight -  borderWidth*2 - borderWidth2*2)*1.0f/viewHeight,
+        // This shrinks the content evenly to fit inside both rings. A diameter of 100 with borders
+        // of 4 and 2 scales both axes by (100 - 12) / 100 = 0.88.
+        val scale = (radius * 2 - borderWidth*2 - borderWidth2*2) / (radius * 2)
+        canvas.scale(scale, scale,
             viewWidth/2.0f, viewHeight/2.0f)
 
         paint.reset()
@@ -190,6 +190,7 @@ class HogeCircleImageView @JvmOverloads constructor(
                 it.pause()
             }
         } ?: kotlin.run {
+            if (!animate) return
             rotateAnimator =
                 ObjectAnimator.ofFloat(this, "rotation", -1f, 359f)
             rotateAnimator?.apply {
