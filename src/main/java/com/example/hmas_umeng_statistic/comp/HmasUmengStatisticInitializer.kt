@@ -46,7 +46,7 @@ class HmasUmengStatisticInitializer : BaseInitializer() {
         super.initializeInternal(context)
         var appKey = ManifestReader.readMetaData(context, "UMENG_APPKEY")
         var channel = ManifestReader.readMetaData(context, "UMENG_CHANNEL")
-        if (TextUtils.isEmpty(appKey)) {
+        if (!TextUtils.isEmpty(appKey)) {
             UMConfigure.preInit(context, appKey, channel)
         }
         // 隐私同意后初始化友盟

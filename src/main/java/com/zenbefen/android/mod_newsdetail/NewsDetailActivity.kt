@@ -137,6 +137,8 @@ class NewsDetailActivity : BaseDetailMvvmActivity<ActivityNewsDetailBinding, New
                                         )
 
                                         continuation.resume(result)
+                                    } else {
+                                        continuation.resume("")
                                     }
 
                                 },

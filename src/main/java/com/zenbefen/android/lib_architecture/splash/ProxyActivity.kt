@@ -52,7 +52,11 @@ class ProxyActivity : BaseMvvmActivity<ActivitySplashBinding, SplashViewModel>()
             schemeUrl = dataStr[1]
         }
 
-        schemeUrl = URLDecoder.decode(schemeUrl, "UTF-8")
+        schemeUrl = try {
+            URLDecoder.decode(schemeUrl, "UTF-8")
+        } catch (e: IllegalArgumentException) {
+            schemeUrl
+        }
         if (schemeUrl.isEmpty()) {
             schemeUrl = "hmas"
         }
