@@ -9,8 +9,13 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zenbefen.android.app.weinan.start.AppHost;
+import com.zenbefen.android.factory.adapter.DataListAdapter;
+import com.zenbefen.android.factory.adapter.ModMixMediaStyle16VodAdapter;
+import com.zenbefen.android.factory.adapter.ModVodStyle17Adapter;
 import com.zenbefen.android.factory.base.BaseActivity;
 import com.zenbefen.android.factory.modmixmediastyle16.R;
+import com.zenbefen.android.factory.parse.MixMediaJsonParse;
 import com.zenbefen.android.factory.player.VideoPlayerBase;
 import com.zenbefen.android.factory.util.ConfigureUtils;
 
@@ -113,6 +118,17 @@ public class MixMediaStyle16Test extends FactoryTestBase {
 
         controller.pause().stop();
         waitUntil(() -> server.count("action=disconnect&id=31") == 1);
+    }
+
+    @Test
+    public void vodGridsShowTheLastRowsSecondItemAfterMoreLoad_emptyListHasNoRow() throws Exception {
+        for (DataListAdapter grid : new DataListAdapter[]{new ModMixMediaStyle16VodAdapter(host.app, Map.of()), new ModVodStyle17Adapter(host.app, Map.of())}) {
+            assertEquals(0, grid.getCount());
+            grid.appendData(MixMediaJsonParse.getVodList("[{\"name\":\"一\"}]"));
+            View row = grid.getView(0, null, null);
+            grid.appendData(MixMediaJsonParse.getVodList("[{\"name\":\"二\"}]"));
+            assertEquals(List.of("一", "二"), AppHost.visibleTexts(grid.getView(0, row, null)));
+        }
     }
 
     private static ActivityController<Host> page(String sign) {

@@ -112,7 +112,8 @@ public class ModMixMediaStyle16VodAdapter extends DataListAdapter {
                     vh.mixmedia16_list_vod_name02.setText(bean02.getName());
 
                     // Unused cells are made INVISIBLE rather than GONE so the filled cells keep
-                    // their column widths.
+                    // their column widths. The second cell may come hidden from a one-item bind.
+                    vh.mixmedia16_list_vod_layout02.setVisibility(View.VISIBLE);
                     vh.mixmedia16_list_vod_layout03.setVisibility(View.INVISIBLE);
 
                     ImageLoaderUtil.loadingImg(mContext, bean01.getIndexpic(), vh.mixmedia16_list_vod_image01, width, height);
@@ -183,10 +184,8 @@ public class ModMixMediaStyle16VodAdapter extends DataListAdapter {
 
     @Override
     public int getCount() {
-        // This is ceil(size / 3), e.g. 7 items give 3 rows. An empty list still gives 1, because
-        // -1 / 3 is 0 in Java. That row's lookups then throw inside the try and it is returned
-        // unfilled.
-        return ((items.size() - 1) / 3 + 1);
+        // This is ceil(size / 3), e.g. 7 items give 3 rows, and an empty list gives none.
+        return ((items.size() + 2) / 3);
 
     }
 

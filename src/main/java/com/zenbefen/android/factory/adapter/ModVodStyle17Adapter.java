@@ -51,8 +51,8 @@ public class ModVodStyle17Adapter extends DataListAdapter {
 
 	@Override
 	public int getCount() {
-		// Three items per row, rounding up. 7 items give 6 / 3 + 1 = 3 rows, and 6 items give 2.
-		return (items.size() - 1) / 3 + 1;
+		// Three items per row, rounding up. 7 items give 9 / 3 = 3 rows, 6 items give 2, and none give 0.
+		return (items.size() + 2) / 3;
 	}
 
 	@Override
@@ -131,6 +131,7 @@ public class ModVodStyle17Adapter extends DataListAdapter {
 					final VodBean bean02 = items.get(index02);
 					viewHolder.mName01.setText(bean01.getName());
 					viewHolder.mName02.setText(bean02.getName());
+					viewHolder.mLayout02.setVisibility(View.VISIBLE);
 					viewHolder.mLayout03.setVisibility(View.INVISIBLE);
 					ImageLoaderUtil.loadingImg(mContext, bean01.getIndexpic(),
 							viewHolder.mImage01, width,(int)(width*0.7));
