@@ -113,6 +113,12 @@ public class MenuFragmentsTest extends FactoryTestBase {
 
         a.findViewById(R.id.leftsetting).performClick();
         assertEquals(1, a.menuRequests);
+
+        a.getSupportFragmentManager().beginTransaction().detach(menu).commitNow();
+        a.getSupportFragmentManager().beginTransaction().attach(menu).commitNow();
+        ViewPager again = ((FragmentPagerView) menu.getView()).getViewPager();
+        waitUntil(() -> again.getAdapter() != null);
+        assertEquals(3, again.getAdapter().getCount());
     }
 
     /** The texts of the list's module rows (the adapter's rows after the list's header). */

@@ -54,6 +54,11 @@ public class TabMenuFragmentTest extends FactoryTestBase {
         assertEquals("news", extra.getBundleExtra("extra").getString("sign"));
         Activity news = Robolectric.buildActivity(ModLiveStyle9Activity.class, extra).setup().get();
         waitUntil(() -> texts(news).contains("渭南新闻综合"));
+
+        tap(a, "官网");
+        menu.changeChild("more_site");
+        idle(100);
+        assertEquals("more_site", page(a).getArguments().getString("sign"));
     }
 
     private static Fragment page(WebFragmentTest.Host a) {

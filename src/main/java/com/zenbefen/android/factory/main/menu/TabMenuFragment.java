@@ -187,6 +187,8 @@ public class TabMenuFragment extends BaseSimpleFragment {
 			if (ConfigureUtils.module_datas.get(bean.getModule_id()) == null) {
 				if (bean.getType().equals("2")) {
 					Map<String, String> map = new HashMap<String, String>();
+					// changeChild keys fragments by "id", so the outlink uses its module id.
+					map.put("id", bean.getModule_id());
 					map.put("sign", bean.getModule_id());
 					map.put("webview", bean.getOutlink());
 					map.put("name", bean.getTitle());

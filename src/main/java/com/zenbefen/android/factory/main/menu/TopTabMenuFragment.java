@@ -195,6 +195,7 @@ public class TopTabMenuFragment extends BaseSimpleFragment {
 
 		List<Map<String, String>> moduelDatas = ConfigureUtils.module_list;
 		titles.clear();
+		fralist.clear();
 		if (moduelDatas != null && moduelDatas.size() > 0) {
 			int count = moduelDatas.size();
 			// More than 5 modules gives the first 4 plus a "更多" tab. For example, 7 modules gives
