@@ -195,15 +195,16 @@ public class ModMixMediaStyle16Fragment extends BaseSimpleFragment implements Da
         mDataRequestUtil.request(url, new HGLNet.SuccessResponseListener() {
             @Override
             public void successResponse(String response) {
-                Util.save(fdb, DBListBean.class, response, url);
-                ArrayList<VodBean> items = MixMediaJsonParse.getVodList(response);
-                if (items != null && items.size() > 0) {
-                    Util.setVisibility(layout,View.VISIBLE);
-                    adapter.clearData();
-                    adapter.appendData(items);
-                } else
-                    Util.setVisibility(layout,View.GONE);
-
+                if (ValidateHelper.isValidData(mContext, response)) {
+                    Util.save(fdb, DBListBean.class, response, url);
+                    ArrayList<VodBean> items = MixMediaJsonParse.getVodList(response);
+                    if (items != null && items.size() > 0) {
+                        Util.setVisibility(layout,View.VISIBLE);
+                        adapter.clearData();
+                        adapter.appendData(items);
+                    } else
+                        Util.setVisibility(layout,View.GONE);
+                }
             }
         }, null);
     }

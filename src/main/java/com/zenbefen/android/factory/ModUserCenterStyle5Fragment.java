@@ -178,10 +178,9 @@ public class ModUserCenterStyle5Fragment extends ModUserCenterBaseFragement {
                 public void successResponse(String response) {
                     try {
                         List<WeatherBean> data_list = BaseJsonUtil.getWeatherList(response);
-                        // A list needs at least two entries to count as data. A single-entry list
-                        // hides the button like an empty one, and only the first entry is ever
-                        // shown.
-                        if (data_list != null && data_list.size() > 1) {
+                        // A list with at least one entry counts as data, and only the first entry
+                        // is shown.
+                        if (data_list != null && data_list.size() > 0) {
                             info_weather_btn.setVisibility(View.VISIBLE);
                             WeatherBean weather = data_list.get(0);
                             info_weather_tv.setText(weather.getTemp_range() + "°C");

@@ -68,11 +68,12 @@ public class Vod5Adapter extends DataListAdapter {
 		if (!TextUtils.isEmpty(bean.getKeywords()))
 			holder.tv_time.setText(bean.getKeywords());
 		else {
+			holder.tv_time.setText("");
 			if (!TextUtils.isEmpty(bean.getContent_update_time())) {
 				try {
 					// The update time is in seconds, so it is multiplied by 1000 for Date. For
 					// example, "1500000000" becomes 1500000000000 ms. A non-numeric value is
-					// printed and the text is left unchanged.
+					// printed and the text is left empty.
 					holder.tv_time.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(Long.parseLong(bean.getContent_update_time()) * 1000)));
 				} catch (NumberFormatException e) {
 					e.printStackTrace();

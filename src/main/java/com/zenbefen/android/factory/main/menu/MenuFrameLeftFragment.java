@@ -528,6 +528,14 @@ public class MenuFrameLeftFragment extends BaseFragment {
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
+				// A recycled row may come from another position, so the first-row-only spacer and
+				// top separator are set again.
+				if (holder.space != null && moduleSpacing == 0) {
+					holder.space.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
+				}
+				if (ConfigureUtils.hasSeparatorline()) {
+					holder.topLine.setVisibility(position == 0 && paddingTop > 0 ? View.VISIBLE : View.GONE);
+				}
 			}
 			try {
 				Map<String, String> bean = getLeft(position);
