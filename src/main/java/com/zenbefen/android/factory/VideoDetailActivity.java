@@ -643,6 +643,9 @@ public class VideoDetailActivity extends BaseSimpleActivity {
                 isPlaying = true;
                 mLoadingPager.setVisibility(View.GONE);
                 mHandler.removeMessages(HIDE_PROGRESS);
+                if (mTimer != null) {
+                    mTimer.cancel();
+                }
                 mTimer = new Timer();
                 // A non-positive player duration keeps the value parsed from the detail bean in
                 // adapterData. This is the divisor setProgress and the seek listener rely on.
@@ -682,8 +685,9 @@ public class VideoDetailActivity extends BaseSimpleActivity {
                     if(isFull){
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     }
-                    // The last item in the list has no successor, so auto-next ends there.
-                    if(curPosition != size-1 )
+                    // The last item in the list has no successor, so auto-next ends there, as it
+                    // does on a page opened without a list (size 0).
+                    if(curPosition < size-1 )
                     {
                         // Left true so that, after the next item's data loads, playVideoAuto
                         // starts it without a tap.
@@ -991,7 +995,7 @@ public class VideoDetailActivity extends BaseSimpleActivity {
         }
         videoViewLayout.setLayoutParams(videoPar);
         mVideoView.setDimensions(width, ratioHeight*width/ratioWidth);
-        mVideoView.getHolder().setFixedSize(Variable.WIDTH, ratioHeight*width/ratioWidth);
+        mVideoView.getHolder().setFixedSize(width, ratioHeight*width/ratioWidth);
     }
 
     /**
@@ -1168,8 +1172,8 @@ public class VideoDetailActivity extends BaseSimpleActivity {
     protected void right2Left() {
         if (isFull || !ConfigureUtils.getMultiValue(module_data, "attrs/moduleDetailSlide", "0").equals("1"))
             return;
-        // The last item has no successor.
-        if(curPosition == size-1){
+        // The last item has no successor, nor does a page opened without a list (size 0).
+        if(curPosition >= size-1){
             return;
         }
         if(mVideoView.isPlaying()){
@@ -1265,6 +1269,9 @@ public class VideoDetailActivity extends BaseSimpleActivity {
             mVideoView.stopPlayback();
         }
         isPlaying = false;
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         mHandler.removeMessages(PROGRESS_CHANGED);
         mHandler.removeMessages(VOLUME_CHANGED);
         unregisterNetChangeReceiver();

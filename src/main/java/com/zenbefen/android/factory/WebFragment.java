@@ -419,11 +419,7 @@ public class WebFragment extends BaseSimpleFragment implements ModuleBackEvent{
             }
         });
 
-        webview_gesture_right.setOnTouchListener(new View.OnTouchListener() {
-
-            @Override
-            public boolean onTouch(View v, MotionEvent event) {
-                new GestureDetector(mContext, new GestureDetector.OnGestureListener(){
+        final GestureDetector rightGesture = new GestureDetector(mContext, new GestureDetector.OnGestureListener(){
                     @Override
                     public boolean onDown(MotionEvent e) {
                         return false;
@@ -454,7 +450,13 @@ public class WebFragment extends BaseSimpleFragment implements ModuleBackEvent{
                     @Override
                     public boolean onSingleTapUp(MotionEvent e) {
                         return false;
-                    }}).onTouchEvent(event);
+                    }});
+
+        webview_gesture_right.setOnTouchListener(new View.OnTouchListener() {
+
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                rightGesture.onTouchEvent(event);
                 return true;
             }
         });
@@ -536,8 +538,17 @@ public class WebFragment extends BaseSimpleFragment implements ModuleBackEvent{
     private class GeoClient extends WebChromeClient {
 
         @Override
-        public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, false);
+        public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+            new AlertDialog.Builder(getActivity()).setTitle("提示：").setMessage(origin + " 请求获取您的位置")
+                    .setPositiveButton("允许", new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int which) {
+                            callback.invoke(origin, true, false);
+                        }
+                    }).setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int which) {
+                            callback.invoke(origin, false, false);
+                        }
+                    }).setCancelable(false).show();
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
 
@@ -557,14 +568,12 @@ public class WebFragment extends BaseSimpleFragment implements ModuleBackEvent{
 
         @Override
         public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
-            result.confirm();
             return super.onJsConfirm(view, url, message, result);
         }
 
         @Override
         public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
-            result.confirm();
-            return super.onJsPrompt(view, url, message, message, result);
+            return super.onJsPrompt(view, url, message, defaultValue, result);
         }
 
         @Override
@@ -700,20 +709,28 @@ public class WebFragment extends BaseSimpleFragment implements ModuleBackEvent{
         @Override
         @JavascriptInterface
         public void callUserInfo() {
-            if (TextUtils.isEmpty(Variable.SETTING_USER_TOKEN)) {
-                web_view.loadUrl("javascript:getUserInfo()");
-            } else {
-                Map<String, String> map = new HashMap<>();
-                map.put("username", Variable.SETTING_USER_NAME);
-                map.put("picurl", Variable.SETTING_USER_AVATAR);
-                map.put("userid", Variable.SETTING_USER_ID);
-                map.put("userTokenKey", Variable.SETTING_USER_TOKEN);
-                map.put("telephone", Variable.SETTING_USER_MOBILE);
-                map.put("m2ouid", appname_en + Variable.SETTING_USER_ID);
-                String userinfo="{\"userInfo\":" + JsonUtil.map2json(map) + "}";
-                web_view.loadUrl("javascript:getUserInfo("+userinfo+")");
-            }
+            getActivity().runOnUiThread(new Runnable() {
 
+                @Override
+                public void run() {
+                    if (!isOwnPage()) {
+                        return;
+                    }
+                    if (TextUtils.isEmpty(Variable.SETTING_USER_TOKEN)) {
+                        web_view.loadUrl("javascript:getUserInfo()");
+                    } else {
+                        Map<String, String> map = new HashMap<>();
+                        map.put("username", Variable.SETTING_USER_NAME);
+                        map.put("picurl", Variable.SETTING_USER_AVATAR);
+                        map.put("userid", Variable.SETTING_USER_ID);
+                        map.put("userTokenKey", Variable.SETTING_USER_TOKEN);
+                        map.put("telephone", Variable.SETTING_USER_MOBILE);
+                        map.put("m2ouid", appname_en + Variable.SETTING_USER_ID);
+                        String userinfo="{\"userInfo\":" + JsonUtil.map2json(map) + "}";
+                        web_view.loadUrl("javascript:getUserInfo("+userinfo+")");
+                    }
+                }
+            });
         }
 
         @Override
@@ -814,9 +831,15 @@ public class WebFragment extends BaseSimpleFragment implements ModuleBackEvent{
         @Override
         @JavascriptInterface
         public void goBack() {
-            if (web_view.canGoBack()) {
-                web_view.goBack();
-            }
+            getActivity().runOnUiThread(new Runnable() {
+
+                @Override
+                public void run() {
+                    if (web_view.canGoBack()) {
+                        web_view.goBack();
+                    }
+                }
+            });
         }
 
         @Override
@@ -934,7 +957,7 @@ public class WebFragment extends BaseSimpleFragment implements ModuleBackEvent{
         public void installApp(String url) {
 
             String packageName = HandlerWebAppUtil.getApkName(url);
-            if (TextUtils.isEmpty(packageName)) {
+            if (TextUtils.isEmpty(packageName) || !isOwnPage()) {
                 showToast("安装失败");
             } else {
                 HandlerWebAppUtil.downloadAndInstall(mContext, url, mContext.getExternalCacheDir().getPath());
@@ -1028,7 +1051,7 @@ public class WebFragment extends BaseSimpleFragment implements ModuleBackEvent{
      * 显示数据
      */
     private void showData(){
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -1037,6 +1060,12 @@ public class WebFragment extends BaseSimpleFragment implements ModuleBackEvent{
                 }
             }
         }, 100);
+    }
+
+    /** Whether the page shown is on the host of the page this module opened; only such pages get the user's data or install apps. */
+    private boolean isOwnPage() {
+        return !TextUtils.isEmpty(currentUrl) && !TextUtils.isEmpty(mUrl)
+                && TextUtils.equals(Uri.parse(currentUrl).getHost(), Uri.parse(mUrl).getHost());
     }
 
     public void setHeaderText(final String txt) {

@@ -4,12 +4,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenbefen.android.factory.base.BaseActivity;
+import com.zenbefen.android.factory.fragment.ModMixMediaStyle16LiveDetailVideoFragment;
 import com.zenbefen.android.factory.modmixmediastyle16.R;
 import com.zenbefen.android.factory.player.VideoPlayerBase;
 import com.zenbefen.android.factory.util.ConfigureUtils;
@@ -113,6 +115,19 @@ public class MixMediaStyle16Test extends FactoryTestBase {
 
         controller.pause().stop();
         waitUntil(() -> server.count("action=disconnect&id=31") == 1);
+    }
+
+    @Test
+    public void liveDetailShareTappedBeforeTheChannelLoadsSharesNothing() throws Exception {
+        Host a = Robolectric.buildActivity(Host.class, new Intent().putExtra("sign", "mix16")).setup().get();
+        ModMixMediaStyle16LiveDetailVideoFragment detail = new ModMixMediaStyle16LiveDetailVideoFragment("31");
+        Bundle args = new Bundle();
+        args.putString("sign", "mix16");
+        detail.setArguments(args);
+        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, detail).commitNow();
+        ShareSdk.INSTANCE.getRequests().clear();
+        a.getWindow().getDecorView().findViewWithTag("menu:3").performClick();
+        assertTrue(ShareSdk.INSTANCE.getRequests().isEmpty());
     }
 
     private static ActivityController<Host> page(String sign) {

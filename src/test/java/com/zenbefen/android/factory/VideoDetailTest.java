@@ -202,6 +202,16 @@ public class VideoDetailTest extends FactoryTestBase {
         assertEquals("网络异常，请打开网络", tip.getText().toString());
     }
 
+    @Test
+    public void openedWithoutAList_swipeAndCompletionOpenNothing() throws Exception {
+        Go2Util.goTo(host.app, Go2Util.join("vod", "", Map.of("id", "v1", "title", "v1", "outLink", "")), "", null, new Bundle());
+        VideoDetailActivity a = Robolectric.buildActivity(VideoDetailActivity.class, shadowOf(host.app).getNextStartedActivity()).setup().get();
+        waitUntil(() -> texts(a).contains("渭南新闻 第1期"));
+        ReflectionHelpers.callInstanceMethod(a, "right2Left");
+        shadowOf((VideoView) a.findViewById(R.id.live_detail_video_view)).getOnCompletionListener().onCompletion(null);
+        assertNull(shadowOf(host.app).getNextStartedActivity());
+    }
+
     private ActivityController<VideoDetailActivity> open(String id) {
         ArrayList<NewsBean> list = new ArrayList<>();
         for (String i : new String[]{"v1", "v2", "v3"}) list.add(new NewsBean(i, "渭南新闻 " + i, "", "vod"));

@@ -1,10 +1,16 @@
 package com.zenbefen.android.factory;
 
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JsResult;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
@@ -13,6 +19,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.zenbefen.android.factory.interfaces.HomeEvent;
 import com.zenbefen.android.factory.ui.views.WebScrollerView;
 import com.zenbefen.android.factory.util.ConfigureUtils;
+import com.zenbefen.android.factory.variable.Variable;
 import com.zenbefen.android.factory.views.ModuleActionBar;
 import com.zenbefen.android.util.InfoJSCallBack;
 
@@ -22,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -31,6 +40,7 @@ import static com.zenbefen.android.app.weinan.start.AppHost.idle;
 import static com.zenbefen.android.app.weinan.start.AppHost.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +70,7 @@ public class WebFragmentTest extends FactoryTestBase {
     @After
     public void tearDown() {
         ConfigureUtils.template_map.remove("webviewDownRefresh");
+        Variable.SETTING_USER_TOKEN = "";
     }
 
     @Test
@@ -152,6 +163,51 @@ public class WebFragmentTest extends FactoryTestBase {
         shadowOf(web).setCanGoBack(true);
         js.goBack();
         assertEquals(1, shadowOf(web).getGoBackInvocations());
+    }
+
+    @Test
+    public void bridgeGivesUserInfoAndInstallsOnlyToPagesOnTheModulesHost() throws Exception {
+        Host a = host(null, server.base() + "page.html");
+        WebView web = web(a);
+        waitUntil(() -> shadowOf(web).getLastLoadedUrl() != null);
+        InfoJSCallBack js = (InfoJSCallBack) shadowOf(web).getJavascriptInterface("android");
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) a.getSystemService(Context.DOWNLOAD_SERVICE));
+        Variable.SETTING_USER_TOKEN = "t0ken";
+
+        shadowOf(web).getWebViewClient().onPageStarted(web, "http://elsewhere.example/page.html", null);
+        js.callUserInfo();
+        js.installApp("http://elsewhere.example/org.example.app.apk");
+        assertFalse(shadowOf(web).getLastLoadedUrl().contains("t0ken"));
+        assertEquals(0, downloads.getRequestCount());
+
+        shadowOf(web).getWebViewClient().onPageStarted(web, server.base() + "other.html", null);
+        js.callUserInfo();
+        js.installApp(server.base() + "org.example.app.apk");
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("t0ken"));
+        assertEquals(1, downloads.getRequestCount());
+    }
+
+    @Test
+    public void pageDialogsWaitForTheUser_rightEdgeFlingOpensTheMenu() throws Exception {
+        Host a = host(null, server.base() + "page.html");
+        WebView web = web(a);
+        WebChromeClient chrome = shadowOf(web).getWebChromeClient();
+        boolean[] confirmed = new boolean[1];
+        chrome.onJsConfirm(web, server.base(), "删除？", new JsResult(r -> confirmed[0] = true));
+        assertFalse(confirmed[0]);
+        Boolean[] allowed = new Boolean[1];
+        chrome.onGeolocationPermissionsShowPrompt("http://elsewhere.example", (o, allow, retain) -> allowed[0] = allow);
+        assertNull(allowed[0]);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle(10);
+        assertEquals(false, allowed[0]);
+
+        View edge = a.findViewById(R.id.webview_gesture_right);
+        long t = SystemClock.uptimeMillis();
+        edge.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 300, 0));
+        edge.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 200, 300, 0));
+        edge.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 300, 0));
+        assertEquals(1, a.menuRequests);
     }
 
     private Host host(String sign, String outLink) throws Exception {

@@ -44,6 +44,7 @@ import com.zenbefen.android.util.HGLNet;
 import com.zenbefen.android.util.ThreadPoolUtil;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ScheduledExecutorService;
 
@@ -171,8 +172,9 @@ public class ModMixMediaStyle16LiveDetailVideoFragment extends BaseSimpleFragmen
     public void onStart() {
         super.onStart();
         // videoState is only -1 after onStop, so statistics restart only when returning from a
-        // stop. On the first start they begin when the play button is tapped.
-        if (videoState == -1 && bean != null) {
+        // stop, and only once the play button has built their bean. On the first start they begin
+        // when the play button is tapped.
+        if (videoState == -1 && statisticsShareBean != null) {
             onStatisticsAction();
         }
 
@@ -311,9 +313,10 @@ public class ModMixMediaStyle16LiveDetailVideoFragment extends BaseSimpleFragmen
 
                 @Override
                 public void successResponse(String response) {
-                    if (!Util.isEmpty(response)) {
+                    List channels = Util.isEmpty(response) ? null : MixMediaJsonParse.getChannelData(response);
+                    if (channels != null && !channels.isEmpty()) {
                         // Only the first parsed channel is used.
-                        bean = (MixMediaChannelBean) MixMediaJsonParse.getChannelData(response).get(0);
+                        bean = (MixMediaChannelBean) channels.get(0);
                         channel_name = bean.getName();
                         program_name = bean.getCur_program_name();
                         sharemap = bean.getShareMap();
@@ -395,6 +398,10 @@ public class ModMixMediaStyle16LiveDetailVideoFragment extends BaseSimpleFragmen
         if (!TextUtils.isEmpty(Variable.SHARE_Default_Link)) {
             shareUrl = Variable.SHARE_Default_Link + "pages/live/index.html?id=" + id_2;
         } else {
+            // Until the channel detail has loaded there is no page to share.
+            if (content_url == null) {
+                return;
+            }
             // For example, "a?b=1" becomes "a?b=1&_hgOutLink=live/livedetail&channel_id=12", while
             // "a" gets "?" instead of "&".
             if (content_url.contains("?")) {//content_url已带参数时用&拼接
