@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -14,6 +15,7 @@ import com.zenbefen.android.factory.adapter.DataListAdapter;
 import com.zenbefen.android.factory.adapter.ModMixMediaStyle16VodAdapter;
 import com.zenbefen.android.factory.adapter.ModVodStyle17Adapter;
 import com.zenbefen.android.factory.base.BaseActivity;
+import com.zenbefen.android.factory.fragment.ModMixMediaStyle16LiveDetailVideoFragment;
 import com.zenbefen.android.factory.modmixmediastyle16.R;
 import com.zenbefen.android.factory.parse.MixMediaJsonParse;
 import com.zenbefen.android.factory.player.VideoPlayerBase;
@@ -129,6 +131,19 @@ public class MixMediaStyle16Test extends FactoryTestBase {
             grid.appendData(MixMediaJsonParse.getVodList("[{\"name\":\"二\"}]"));
             assertEquals(List.of("一", "二"), AppHost.visibleTexts(grid.getView(0, row, null)));
         }
+    }
+
+    @Test
+    public void liveDetailShareTappedBeforeTheChannelLoadsSharesNothing() throws Exception {
+        Host a = Robolectric.buildActivity(Host.class, new Intent().putExtra("sign", "mix16")).setup().get();
+        ModMixMediaStyle16LiveDetailVideoFragment detail = new ModMixMediaStyle16LiveDetailVideoFragment("31");
+        Bundle args = new Bundle();
+        args.putString("sign", "mix16");
+        detail.setArguments(args);
+        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, detail).commitNow();
+        ShareSdk.INSTANCE.getRequests().clear();
+        a.getWindow().getDecorView().findViewWithTag("menu:3").performClick();
+        assertTrue(ShareSdk.INSTANCE.getRequests().isEmpty());
     }
 
     private static ActivityController<Host> page(String sign) {
