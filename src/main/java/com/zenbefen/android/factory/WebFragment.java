@@ -567,8 +567,20 @@ public class WebFragment extends BaseSimpleFragment implements ModuleBackEvent{
         }
 
         @Override
-        public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
-            return super.onJsConfirm(view, url, message, result);
+        public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
+            AlertDialog.Builder b2 = new android.app.AlertDialog.Builder(getActivity()).setTitle("提示：").setMessage(message).setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int which) {
+                    result.confirm();
+                }
+            }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int which) {
+                    result.cancel();
+                }
+            });
+
+            b2.setCancelable(false);
+            b2.show();
+            return true;
         }
 
         @Override

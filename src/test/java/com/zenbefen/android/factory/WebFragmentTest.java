@@ -193,7 +193,12 @@ public class WebFragmentTest extends FactoryTestBase {
         WebView web = web(a);
         WebChromeClient chrome = shadowOf(web).getWebChromeClient();
         boolean[] confirmed = new boolean[1];
-        chrome.onJsConfirm(web, server.base(), "删除？", new JsResult(r -> confirmed[0] = true));
+        JsResult confirm = new JsResult(r -> confirmed[0] = true);
+        chrome.onJsConfirm(web, server.base(), "删除？", confirm);
+        assertFalse(confirmed[0]);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle(10);
+        assertTrue(shadowOf(confirm).wasCancelled());
         assertFalse(confirmed[0]);
         Boolean[] allowed = new Boolean[1];
         chrome.onGeolocationPermissionsShowPrompt("http://elsewhere.example", (o, allow, retain) -> allowed[0] = allow);
