@@ -33,7 +33,7 @@ public class ReflectTaskTriggerTest {
     }
 
     @Test
-    public void postsTaskKeyAndTimestampToConfiguredApi_noApiDoesNothing() throws Exception {
+    public void postsTaskKeyAndTimestampToConfiguredApi_noApiAnswersAnError() throws Exception {
         AppHost host = new AppHost();
         try (LocalApiServer server = LocalApiServer.start().pointConfigAt(host.app)) {
             host.boot();
@@ -47,7 +47,7 @@ public class ReflectTaskTriggerTest {
             assertEquals(0, reply.getInt("code"));
             assertEquals("read_news", reply.getJSONObject("data").getString("task_key"));
 
-            // a configuration without the taskTrigger API: nothing is sent, nothing is answered
+            // a configuration without the taskTrigger API: nothing is sent, an error is answered
             File main = new File(host.app.getFilesDir(), "config/main.json");
             Files.writeString(main.toPath(), new JSONObject(Files.readString(main.toPath())).put("api", new JSONObject()).toString());
             host.boot();
@@ -56,7 +56,7 @@ public class ReflectTaskTriggerTest {
             Thread.sleep(300);
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
             assertEquals(1, server.getReceived().size());
-            assertTrue(results.isEmpty());
+            assertEquals(1, results.size());
         }
     }
 }

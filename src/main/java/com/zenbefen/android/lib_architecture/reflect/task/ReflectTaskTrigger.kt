@@ -42,6 +42,8 @@ class ReflectTaskTrigger {
                     responseListener?.onError(it)
                     AppLogger.warn(TAG, "$taskType taskTrigger failed !!! ${it.message}")
                 })
+        } else {
+            responseListener?.onError(IllegalStateException("taskTrigger api not configured"))
         }
 
 
