@@ -49,6 +49,7 @@ import com.zenbefen.android.factory.util.ImageOption;
 import com.zenbefen.android.factory.util.Util;
 import com.zenbefen.android.factory.util.ValidateHelper;
 import com.zenbefen.android.factory.variable.Variable;
+import com.zenbefen.android.factory.views.ModuleActionBar;
 import com.zenbefen.android.factory.widget.CustomToast;
 import com.zenbefen.android.util.DetailJsonUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -709,7 +710,7 @@ public class VideoDetailActivity extends BaseSimpleActivity {
     @Override
     public void onMenuClick(int mid, View v) {
         switch (mid) {
-            case -2:
+            case ModuleActionBar.BACK:
                 finish();
                 break;
             case MENU_FAVER:

@@ -59,6 +59,7 @@ import com.zenbefen.android.factory.util.UmengUtil;
 import com.zenbefen.android.factory.util.Util;
 import com.zenbefen.android.factory.utils.WXPayUtil;
 import com.zenbefen.android.factory.variable.Variable;
+import com.zenbefen.android.factory.views.ModuleActionBar;
 import com.zenbefen.android.factory.widget.MMAlert;
 import com.zenbefen.android.factory.widget.MyDialog;
 import com.zenbefen.android.util.ConvertUtils;
@@ -200,7 +201,7 @@ public class WebFragment extends BaseSimpleFragment implements ModuleBackEvent{
     @Override
     public void onMenuClick(int mid, View v) {
         switch (mid) {
-            case -2:
+            case ModuleActionBar.BACK:
                 if(web_view.canGoBack()){
                     web_view.goBack();
                 }else {
@@ -215,7 +216,7 @@ public class WebFragment extends BaseSimpleFragment implements ModuleBackEvent{
                 if(getActivity() instanceof WebActivity){
                     back();
                 }else {
-                    super.onMenuClick(-2, v);
+                    super.onMenuClick(ModuleActionBar.BACK, v);
                 }
                 break;
             default:

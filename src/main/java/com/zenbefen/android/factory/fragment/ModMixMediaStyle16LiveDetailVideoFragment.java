@@ -36,6 +36,7 @@ import com.zenbefen.android.factory.util.Util;
 import com.zenbefen.android.factory.util.ui.SystemBarTintUtil;
 import com.zenbefen.android.factory.util.ui.ThemeUtil;
 import com.zenbefen.android.factory.variable.Variable;
+import com.zenbefen.android.factory.views.ModuleActionBar;
 import com.zenbefen.android.factory.views.floatwindow.FloatWindowService;
 import com.zenbefen.android.library.EventUtil;
 import com.zenbefen.android.library.bean.EventBean;
@@ -215,8 +216,7 @@ public class ModMixMediaStyle16LiveDetailVideoFragment extends BaseSimpleFragmen
     @Override
     public void onMenuClick(int menuType, View view) {
         switch (menuType) {
-            // -2 is the action bar back button.
-            case -2:
+            case ModuleActionBar.BACK:
                 back();
                 break;
             case 3:
