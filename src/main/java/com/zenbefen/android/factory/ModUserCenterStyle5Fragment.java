@@ -212,10 +212,10 @@ public class ModUserCenterStyle5Fragment extends ModUserCenterBaseFragement {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    // Only what values 1 and 3 are handled. Any other message leaves the weather
-                    // button unchanged.
-                    case 1:
-                    case 3:
+                    // Only WEATHER_OK and WEATHER_FAILED are handled. Any other message leaves the
+                    // weather button unchanged.
+                    case WeatherProcessor.WEATHER_OK:
+                    case WeatherProcessor.WEATHER_FAILED:
                         WeatherCloudBean bean = (WeatherCloudBean) msg.obj;
                         if (bean != null) {
                             info_weather_btn.setVisibility(View.VISIBLE);

@@ -298,9 +298,9 @@ public class VideoDetailActivity extends BaseSimpleActivity {
                 @Override
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
-                    // The badge is revealed only for a 2000 message with a count above zero. With
-                    // zero comments it stays hidden.
-                    if (msg.what == 2000 && msg.arg1 > 0) {
+                    // The badge is revealed only for a COMMENT_COUNT message with a count above
+                    // zero. With zero comments it stays hidden.
+                    if (msg.what == CommentCountProcessor.COMMENT_COUNT && msg.arg1 > 0) {
                         // commentCount is null for styles 0 and 1, because onCreate inflates no
                         // count header for them.
                         if (commentCount != null) {
