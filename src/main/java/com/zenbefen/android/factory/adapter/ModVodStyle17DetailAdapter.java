@@ -85,10 +85,10 @@ public class ModVodStyle17DetailAdapter extends DataListAdapter {
 				ImageLoaderUtil.loadingImg(mContext, vodBean01.getIndexpic(),
 						holder.vod17__detail_list_item_image01,
 						Util.toDip(width),Util.toDip(hight));
-				// 0 is View.VISIBLE and 4 is View.INVISIBLE. The empty second cell keeps its space
-				// so the first cell stays at column width.
-				holder.vod17_detail_list_item_layout01.setVisibility(0);
-				holder.vod17_detail_list_item_layout02.setVisibility(4);
+				// The empty second cell stays INVISIBLE and keeps its space, so the first cell stays
+				// at column width.
+				holder.vod17_detail_list_item_layout01.setVisibility(View.VISIBLE);
+				holder.vod17_detail_list_item_layout02.setVisibility(View.INVISIBLE);
 				holder.vod17_detail_list_item_layout01.setTag(vodBean01);
 				// The tag is cleared so that a click on a recycled second cell does not open the
 				// bean from an earlier row.
@@ -109,8 +109,8 @@ public class ModVodStyle17DetailAdapter extends DataListAdapter {
 				ImageLoaderUtil.loadingImg(mContext, vodBean02.getIndexpic(),
 						holder.vod17_detail_list_item_image02,
 						Util.toDip(width), Util.toDip(hight));
-				holder.vod17_detail_list_item_layout01.setVisibility(0);
-				holder.vod17_detail_list_item_layout02.setVisibility(0);
+				holder.vod17_detail_list_item_layout01.setVisibility(View.VISIBLE);
+				holder.vod17_detail_list_item_layout02.setVisibility(View.VISIBLE);
 				// The beans are stored in the layout tags so the click listeners read whatever is
 				// bound now. A null tag makes goVodPalyer do nothing.
 				holder.vod17_detail_list_item_layout01.setTag(vodBean01);
