@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -332,9 +333,8 @@ public class VideoDetailActivity extends BaseSimpleActivity {
         fontPopupWindow = new PopupWindow(popView, (int) (210 * Variable.DESITY), (int) (47 * Variable.DESITY));
         fontPopupWindow.setContentView(popView);
         fontPopupWindow.setOutsideTouchable(true);
-        // A background drawable is set so the outside-touch dismissal takes effect. A value of 0
-        // is fully transparent.
-        fontPopupWindow.setBackgroundDrawable(new ColorDrawable(000));
+        // A transparent background drawable is set so the outside-touch dismissal takes effect.
+        fontPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         fontPopupWindow.setFocusable(true);
         fontRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
