@@ -207,7 +207,7 @@ public class VideoDetailActivity extends BaseSimpleActivity {
 
         // bundle comes from the starting intent. onNewIntent replaces it before reading the same
         // keys.
-        id_2 = bundle.getString("id");
+        id = bundle.getString("id");
         items = bundle.getParcelableArrayList("list");
         // Picks the index of the item whose id matches. If several match, the last one wins. If
         // none match, curPosition keeps its earlier value (0 at start).
@@ -215,7 +215,7 @@ public class VideoDetailActivity extends BaseSimpleActivity {
             size = items.size();
             for (int i = 0; i < size; i++) {
                 NewsBean bean = (NewsBean) items.get(i);
-                if (bean.getId().equals(id_2)) {
+                if (bean.getId().equals(id)) {
                     curPosition = i;
                 }
             }
@@ -229,13 +229,13 @@ public class VideoDetailActivity extends BaseSimpleActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         bundle = intent.getBundleExtra("extra");
-        id_2 = bundle.getString("id");
+        id = bundle.getString("id");
         items = bundle.getParcelableArrayList("list");
         if (items != null && items.size()>0) {
             size = items.size();
             for (int i = 0; i < size; i++) {
                 NewsBean bean = (NewsBean) items.get(i);
-                if (bean.getId().equals(id_2)) {
+                if (bean.getId().equals(id)) {
                     curPosition = i;
                 }
             }
@@ -256,7 +256,7 @@ public class VideoDetailActivity extends BaseSimpleActivity {
             @Override
             public void isFavorite() {
                 if (contentDetailStyle == 3) {
-                    if (FavoriteUtil.isFavor(fdb, id_2, "vod")) {
+                    if (FavoriteUtil.isFavor(fdb, id, "vod")) {
                         footer2FavorBtn.setImageResource(R.drawable.tabbar_icon_favorite_selected_2);
                         isFavor = true;
                     } else {
@@ -264,7 +264,7 @@ public class VideoDetailActivity extends BaseSimpleActivity {
                         isFavor = false;
                     }
                 } else if (contentDetailStyle == 2) {
-                    if (FavoriteUtil.isFavor(fdb, id_2, "vod")) {
+                    if (FavoriteUtil.isFavor(fdb, id, "vod")) {
                         footerFavorBtn.setImageResource(R.drawable.tabbar_icon_favor_selected_2x);
                         isFavor = true;
                     } else {
@@ -272,7 +272,7 @@ public class VideoDetailActivity extends BaseSimpleActivity {
                         isFavor = false;
                     }
                 } else {
-                    if (FavoriteUtil.isFavor(fdb, id_2, "vod")) {
+                    if (FavoriteUtil.isFavor(fdb, id, "vod")) {
                         favorImageView.setImageResource(R.drawable.favor_selector_selected);
                         isFavor = true;
                     } else {
@@ -290,7 +290,7 @@ public class VideoDetailActivity extends BaseSimpleActivity {
         // repeats it.
         if (bean != null) {
             Map<String, String> map = new HashMap<String, String>();
-            map.put("cmid", id_2);
+            map.put("cmid", id);
             map.put("app_uniqueid", bean.getBundle_id());
             map.put("mod_uniqueid", bean.getModule_id());
             map.put("content_id", bean.getContent_fromid());
@@ -408,7 +408,7 @@ public class VideoDetailActivity extends BaseSimpleActivity {
     private void goCommentActivity(boolean toCreate) {
         if (bean != null) {
             Bundle bundle = new Bundle();
-            bundle.putString("cmid", id_2);
+            bundle.putString("cmid", id);
             bundle.putString("app_uniqueid", bean.getBundle_id());
             bundle.putString("mod_uniqueid", bean.getModule_id());
             bundle.putString("content_id", bean.getContent_fromid());
@@ -732,7 +732,7 @@ public class VideoDetailActivity extends BaseSimpleActivity {
      */
     private void faver() {
         Map<String, String> map = new HashMap<String, String>();
-        map.put("id", id_2);
+        map.put("id", id);
         map.put("module_id", "vod");
         if (bean != null && !TextUtils.isEmpty(bean.getTitle())) {
             map.put("title", bean.getTitle());
@@ -1002,7 +1002,7 @@ public class VideoDetailActivity extends BaseSimpleActivity {
     /**
      * @Description:对数据进行处理
      */
-    String id_2 = "", title = "";
+    String id = "", title = "";
     private void adapterData(String data) {
         try {
             bean = DetailJsonUtil.getNewsDetailContent(data);
@@ -1082,7 +1082,7 @@ public class VideoDetailActivity extends BaseSimpleActivity {
     }
 
     private void getDataFromNet() {
-        final String url = ConfigureUtils.getUrl(ConfigureUtils.api_map, "publish/detail_url") + "&id=" + id_2;
+        final String url = ConfigureUtils.getUrl(ConfigureUtils.api_map, "publish/detail_url") + "&id=" + id;
         mRequestLayout.setVisibility(View.VISIBLE);
         mFailLoadLayout.setVisibility(View.GONE);
         mDataRequestUtil.request(url, new DataRequestUtil.SuccessResponseListener() {
@@ -1118,7 +1118,7 @@ public class VideoDetailActivity extends BaseSimpleActivity {
         CustomToast.showToast(mActivity, com.zenbefen.android.factory.R.string.no_connection);
         mRequestLayout.setVisibility(View.VISIBLE);
         mFailLoadLayout.setVisibility(View.GONE);
-        String url = ConfigureUtils.getUrl(api_data, "detail_url", null) + "&id=" + id_2;
+        String url = ConfigureUtils.getUrl(api_data, "detail_url", null) + "&id=" + id;
         DBDetailBean bean = (DBDetailBean) Util.find(fdb, DBDetailBean.class, url);
         // An empty cache entry counts as a miss and shows the failure layout.
         if (bean != null && !TextUtils.isEmpty(bean.getData())) {

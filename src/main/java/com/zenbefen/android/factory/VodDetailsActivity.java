@@ -37,7 +37,7 @@ public class VodDetailsActivity extends BaseSimpleActivity implements DataLoadLi
 
     private ListViewLayout listViewLayout;
     private boolean dataIsInView = false;
-    private String id_2 = "";
+    private String columnId = "";
     private String name = "";
     private AnimateFirstDisplayListener listener = new AnimateFirstDisplayListener();
     @Override
@@ -61,7 +61,7 @@ public class VodDetailsActivity extends BaseSimpleActivity implements DataLoadLi
 
         setContentView(mContentView, false);
         // The id read here becomes column_id in every list request.
-        id_2 = bundle.getString("id");
+        columnId = bundle.getString("id");
         name = bundle.getString("name");
         actionBar.setTitle(name);
     }
@@ -96,7 +96,7 @@ public class VodDetailsActivity extends BaseSimpleActivity implements DataLoadLi
                 // of items, not rows. A refresh always restarts at offset 0.
                 offset = adapter.getSize();
             }
-            final String url = ConfigureUtils.getUrl(api_data, "vod") + "&count=" + 15 + "&column_id=" + id_2 + "&offset=" + offset;
+            final String url = ConfigureUtils.getUrl(api_data, "vod") + "&count=" + 15 + "&column_id=" + columnId + "&offset=" + offset;
             // 缓存处理
             if (isRefresh && xListLayout.getAdapter().isEmpty()) {
                 final DBListBean bean = (DBListBean) Util.find(fdb,DBListBean.class,url);

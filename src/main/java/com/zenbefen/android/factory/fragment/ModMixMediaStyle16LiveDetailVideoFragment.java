@@ -55,7 +55,7 @@ import java.util.concurrent.ScheduledExecutorService;
  */
 public class ModMixMediaStyle16LiveDetailVideoFragment extends BaseSimpleFragment implements MixMediaListener, VideoPlayListener {
     private VideoPlayerBase mVideoPlayer;
-    private String id_2;
+    private String channelId;
     private int ratioWidth = 4;
     private int ratioHeight = 3;
     private RelativeLayout video_container;
@@ -80,11 +80,11 @@ public class ModMixMediaStyle16LiveDetailVideoFragment extends BaseSimpleFragmen
 
 
     /**
-     * id_2 is sent as channel_id in the detail request and share links, and it is compared against
-     * the stored live_play_id.
+     * channelId is sent as channel_id in the detail request and share links, and it is compared
+     * against the stored live_play_id.
      */
-    public ModMixMediaStyle16LiveDetailVideoFragment(String id_2) {
-        this.id_2 = id_2;
+    public ModMixMediaStyle16LiveDetailVideoFragment(String channelId) {
+        this.channelId = channelId;
     }
 
     private int nowPosition = 0;
@@ -253,7 +253,7 @@ public class ModMixMediaStyle16LiveDetailVideoFragment extends BaseSimpleFragmen
         video_container.addView(mPlayerControlMask);
         // channel_name, day, nowPosition and isFirst are passed at their current values. Later
         // changes in this fragment do not reach the child.
-        mLive2ProgramFragment = new ModMixMediaStyle16LiveProgramFragment(module_data, channel_name, id_2, day, nowPosition, isFirst, false);
+        mLive2ProgramFragment = new ModMixMediaStyle16LiveProgramFragment(module_data, channel_name, channelId, day, nowPosition, isFirst, false);
         mLive2ProgramFragment.setLiveInteractiveListener(this);
         getChildFragmentManager().beginTransaction().add(R.id.program_layout, mLive2ProgramFragment).commit();
     }
@@ -266,8 +266,8 @@ public class ModMixMediaStyle16LiveDetailVideoFragment extends BaseSimpleFragmen
                 // is only set in the success callback.
                 if (!TextUtils.isEmpty(mRespone)) {
                     // The play data and ads are built only when the stored live_play_id differs
-                    // from id_2. Otherwise this tap does not initialise the player.
-                    if (!id_2.equals(mSharedPreferenceService.get("live_play_id", ""))) {//如果上次播放的直播id与这次的不同则首次直播从0开始
+                    // from channelId. Otherwise this tap does not initialise the player.
+                    if (!channelId.equals(mSharedPreferenceService.get("live_play_id", ""))) {//如果上次播放的直播id与这次的不同则首次直播从0开始
                         isFirst = true;
                         PlayBean playBean = new PlayBean();//构建直播的播放数据
                         playBean.setCanplay(true);
@@ -306,9 +306,9 @@ public class ModMixMediaStyle16LiveDetailVideoFragment extends BaseSimpleFragmen
         if (!Util.isConnected()) {
             showToast(R.string.no_connection, 100);
         } else {
-            // The base URL is expected to already carry a query. For example, id_2 "12" appends
-            // "&channel_id=12&ad_group=mobile".
-            String url = ConfigureUtils.getUrl(api_data, "channel_detail") + "&channel_id=" + id_2 + "&ad_group=mobile";
+            // The base URL is expected to already carry a query. For example, channelId "12"
+            // appends "&channel_id=12&ad_group=mobile".
+            String url = ConfigureUtils.getUrl(api_data, "channel_detail") + "&channel_id=" + channelId + "&ad_group=mobile";
             mDataRequestUtil.request(url, new HGLNet.SuccessResponseListener() {
 
                 @Override
@@ -325,7 +325,7 @@ public class ModMixMediaStyle16LiveDetailVideoFragment extends BaseSimpleFragmen
                         actionBar.setTitle(channel_name);
                         ratioWidth = bean.getRatioWidth();
                         ratioHeight = bean.getRatioHeight();
-                        mVideoPlayer.setVideoLayoutBaseData(sign, module_data, ratioWidth, ratioHeight, Variable.WIDTH).setUploadData(true, id_2, channel_name, "", "")
+                        mVideoPlayer.setVideoLayoutBaseData(sign, module_data, ratioWidth, ratioHeight, Variable.WIDTH).setUploadData(true, channelId, channel_name, "", "")
                                 .displayLogo(logo).setProgramName(channel_name + " " + bean.getCur_program_name()).onOrientationPortrait();
                         // Set last, after the bean fields are filled. It gates the play button and
                         // supplies the ad data.
@@ -393,10 +393,10 @@ public class ModMixMediaStyle16LiveDetailVideoFragment extends BaseSimpleFragmen
 
         Bundle bundle = new Bundle();
         String shareUrl = "";
-        // The default link is joined directly to "pages/live/index.html?id=" + id_2, so it needs
-        // its own trailing "/".
+        // The default link is joined directly to "pages/live/index.html?id=" + channelId, so it
+        // needs its own trailing "/".
         if (!TextUtils.isEmpty(Variable.SHARE_Default_Link)) {
-            shareUrl = Variable.SHARE_Default_Link + "pages/live/index.html?id=" + id_2;
+            shareUrl = Variable.SHARE_Default_Link + "pages/live/index.html?id=" + channelId;
         } else {
             // Until the channel detail has loaded there is no page to share.
             if (content_url == null) {
@@ -405,9 +405,9 @@ public class ModMixMediaStyle16LiveDetailVideoFragment extends BaseSimpleFragmen
             // For example, "a?b=1" becomes "a?b=1&_hgOutLink=live/livedetail&channel_id=12", while
             // "a" gets "?" instead of "&".
             if (content_url.contains("?")) {//content_url已带参数时用&拼接
-                shareUrl = content_url + "&_hgOutLink=live/livedetail&channel_id=" + id_2;
+                shareUrl = content_url + "&_hgOutLink=live/livedetail&channel_id=" + channelId;
             } else {
-                shareUrl = content_url + "?_hgOutLink=live/livedetail&channel_id=" + id_2;
+                shareUrl = content_url + "?_hgOutLink=live/livedetail&channel_id=" + channelId;
             }
         }
 
