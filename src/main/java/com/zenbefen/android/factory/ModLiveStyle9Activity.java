@@ -18,8 +18,8 @@ public class ModLiveStyle9Activity extends BaseSimpleActivity implements HomeEve
 	
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		getDetailFragment();
 	}
 

@@ -33,8 +33,8 @@ public class ModLiveStyle9Detail1Activity extends BaseActivity implements HomeEv
 	private String play;//用于是否是直播，暂未用
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Extras: id is the program or channel id; isAudio may be absent, which triggers a channel
 		// lookup.
 		id = bundle.getString("id");

@@ -310,7 +310,7 @@ public class VodDetailsActivity extends BaseSimpleActivity implements DataLoadLi
             // 点击事件的处理。
             holder.mLayout01.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     Util.stopService(mContext);
                     VodDetailBean bean01 = items.get(index01);
                     Map<String, String> args = new HashMap<String, String>();
@@ -339,7 +339,7 @@ public class VodDetailsActivity extends BaseSimpleActivity implements DataLoadLi
             });
             holder.mLayout02.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     Util.stopService(mContext);
                     VodDetailBean bean02 = items.get(index02);
                     Map<String, String> args = new HashMap<String, String>();
@@ -363,7 +363,7 @@ public class VodDetailsActivity extends BaseSimpleActivity implements DataLoadLi
             });
             holder.mLayout03.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     Util.stopService(mContext);
                     VodDetailBean bean03 = items.get(index03);
                     Map<String, String> args = new HashMap<String, String>();

@@ -380,7 +380,7 @@ public class WebFragment extends BaseSimpleFragment implements ModuleBackEvent{
 
 
             @Override
-            public boolean onDown(MotionEvent arg0) {
+            public boolean onDown(MotionEvent e) {
                 return false;
             }
 
@@ -555,21 +555,21 @@ public class WebFragment extends BaseSimpleFragment implements ModuleBackEvent{
 
         @Override
         public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
-            AlertDialog.Builder b2 = new android.app.AlertDialog.Builder(getActivity()).setTitle("提示：").setMessage(message).setPositiveButton("知道了", new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new android.app.AlertDialog.Builder(getActivity()).setTitle("提示：").setMessage(message).setPositiveButton("知道了", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     result.confirm();
                 }
             });
 
-            b2.setCancelable(false);
-            b2.create();
-            b2.show();
+            builder.setCancelable(false);
+            builder.create();
+            builder.show();
             return true;
         }
 
         @Override
         public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
-            AlertDialog.Builder b2 = new android.app.AlertDialog.Builder(getActivity()).setTitle("提示：").setMessage(message).setPositiveButton("确定", new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new android.app.AlertDialog.Builder(getActivity()).setTitle("提示：").setMessage(message).setPositiveButton("确定", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     result.confirm();
                 }
@@ -579,8 +579,8 @@ public class WebFragment extends BaseSimpleFragment implements ModuleBackEvent{
                 }
             });
 
-            b2.setCancelable(false);
-            b2.show();
+            builder.setCancelable(false);
+            builder.show();
             return true;
         }
 

@@ -59,7 +59,7 @@ public class ModMixMediaStyle16VodDetailAdapter extends DataListAdapter {
     }
 
     @Override
-    public View getView(final int position, View contentView, ViewGroup arg2) {
+    public View getView(final int position, View contentView, ViewGroup parent) {
         ViewHolder vh;
 
         if (contentView == null) {

@@ -74,7 +74,7 @@ public class ModMixMediaStyle16VodDetailAudioAdapter extends DataListAdapter {
     }
 
     @Override
-    public View getView(final int position, View view, ViewGroup arg2) {
+    public View getView(final int position, View view, ViewGroup parent) {
         ViewHolder vh = new ViewHolder();
 
         // A new row and holder are made on every call, so the current-row styling never leaks into

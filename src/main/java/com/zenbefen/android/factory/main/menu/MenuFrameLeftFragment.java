@@ -233,7 +233,7 @@ public class MenuFrameLeftFragment extends BaseFragment {
 					mFailLoadLayout.setOnClickListener(new View.OnClickListener() {
 
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							mRequestLayout.setVisibility(View.VISIBLE);
 							mFailLoadLayout.setVisibility(View.GONE);
 							getAppData();
@@ -335,10 +335,10 @@ public class MenuFrameLeftFragment extends BaseFragment {
 			return 0;
 		}
 
-		public void setModuleData(List<Map<String, String>> l) {
+		public void setModuleData(List<Map<String, String>> moduleList) {
 			// adapterModuleData assigns a new ArrayList to module_list on each load, so the
 			// adapter must be handed that new list; otherwise it keeps showing the old one.
-			list = l;
+			list = moduleList;
 		}
 
 		public Map<String, String> getLeft(int position) {

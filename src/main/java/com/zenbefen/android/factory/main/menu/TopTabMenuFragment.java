@@ -74,7 +74,7 @@ public class TopTabMenuFragment extends BaseSimpleFragment {
 		leftsetting.getBackground().setAlpha(menuBackgroundAlpha);
 		leftsetting.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				((HomeEvent)getActivity()).rightClick();
 			}
 		});
