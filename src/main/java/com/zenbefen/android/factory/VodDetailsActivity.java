@@ -27,7 +27,6 @@ import com.zenbefen.android.factory.variable.Variable;
 import com.zenbefen.android.factory.views.ListViewLayout;
 import com.zenbefen.android.util.CustomToast;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -327,7 +326,7 @@ public class VodDetailsActivity extends BaseSimpleActivity implements DataLoadLi
                     Bundle bundle = new Bundle();
                     // The share map goes in the Bundle, separate from the string args joined into
                     // the link.
-                    bundle.putSerializable("share_map",(Serializable)bean01.getShareMap());
+                    bundle.putSerializable("share_map",bean01.getShareMap());
                     // Any vod_detail_style other than "detailAndList", including an empty value,
                     // opens VideoPlayer instead of VodPlayDetailInfo.
                     if (ConfigureUtils.getMultiValue(api_data,"vod_detail_style","").equals("detailAndList")){
@@ -353,7 +352,7 @@ public class VodDetailsActivity extends BaseSimpleActivity implements DataLoadLi
                     args.put("ration_height", ""+bean02.getRatioHeight());
 
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("share_map",(Serializable)bean02.getShareMap());
+                    bundle.putSerializable("share_map",bean02.getShareMap());
                     if (ConfigureUtils.getMultiValue(api_data,"vod_detail_style","").equals("detailAndList")) {
                         Go2Util.goTo(mContext, Go2Util.join(sign, "VodPlayDetailInfo", args), bean02.getOutlink(), ConfigureUtils.getMultiValue(module_data,"go/VodDetails",""), bundle);
                     }else {
@@ -377,7 +376,7 @@ public class VodDetailsActivity extends BaseSimpleActivity implements DataLoadLi
                     args.put("ration_height", "" + bean03.getRatioHeight());
 
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("share_map",(Serializable)bean03.getShareMap());
+                    bundle.putSerializable("share_map",bean03.getShareMap());
                     if (ConfigureUtils.getMultiValue(api_data,"vod_detail_style","").equals("detailAndList")) {
                         Go2Util.goTo(mContext, Go2Util.join(sign, "VodPlayDetailInfo", args), bean03.getOutlink(), ConfigureUtils.getMultiValue(module_data,"go/VodDetails",""), bundle);
                     }else {

@@ -146,7 +146,7 @@ public class WebFragment extends BaseSimpleFragment implements ModuleBackEvent{
         mContentView.setBackgroundColor(ConfigureUtils.getMultiColor(ConfigureUtils.template_map,"globalBackground","#ffffff"));
         mRequestLayout = (LinearLayout)mContentView.findViewById(R.id.request_layout);
         mLoadingFailureLayout = (LinearLayout)mContentView.findViewById(R.id.loading_failure_layout);
-        dataView = (View) inflater.inflate(R.layout.module_webview,null);
+        dataView = inflater.inflate(R.layout.module_webview,null);
         if(TextUtils.isEmpty(mUrl)){
             mUrl = getArguments().getString("outLink");
             currentUrl = mUrl;

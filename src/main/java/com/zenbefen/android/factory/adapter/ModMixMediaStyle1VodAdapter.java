@@ -40,7 +40,7 @@ public class ModMixMediaStyle1VodAdapter extends DataListAdapter {
 		// Two columns, with 16 + 13.5 dip of margins taken off before halving. If WIDTH is 1080
 		// and the margins come to 89 px, width is (1080 - 89) / 2 = 495 and height is (int)(495 *
 		// 0.695652) = 344.
-		width = (int) ((Variable.WIDTH - Util.dip2px(16 + 13.5f))/2);
+		width = (Variable.WIDTH - Util.dip2px(16 + 13.5f))/2;
 		height = (int) (width*0.695652);
 		goToVodDetailUrl = ConfigureUtils.getMultiValue(module_data,"attrs/goToVodDetailUrl", "");
 		// A missing attribute falls back to "1".
@@ -66,7 +66,7 @@ public class ModMixMediaStyle1VodAdapter extends DataListAdapter {
 			// Both images share one params object of width by height. It is set only at inflation,
 			// since the size never changes.
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-					(int) (width),
+					width,
 					height);
 			holder.mixmedia_list_item4_audio_image1.setLayoutParams(params);
 			holder.mixmedia_list_item4_audio_image2.setLayoutParams(params);

@@ -115,17 +115,17 @@ public class LiveAdapter extends DataListAdapter {
                 // When audio_only is "1", the row opens LiveInteractive or LiveDetail, and
                 // otherwise LiveVideoInteractive or LiveDetail. Only the LiveDetail route passes
                 // the "go/LiveDetail" config. The interactive routes pass "".
-                if ((bean).getAudio_only().equals("1")) {
+                if (bean.getAudio_only().equals("1")) {
                     if(isInteract){
-                        Go2Util.goTo(context,Go2Util.join((String)(module_data.get("sign")),"LiveInteractive",args),bean.getOutlink(),"",null);
+                        Go2Util.goTo(context,Go2Util.join(module_data.get("sign"),"LiveInteractive",args),bean.getOutlink(),"",null);
                     }else{
-                        Go2Util.goTo(context,Go2Util.join((String)(module_data.get("sign")),"LiveDetail",args),bean.getOutlink(),ConfigureUtils.getMultiValue(module_data, "go/LiveDetail", ""),null);
+                        Go2Util.goTo(context,Go2Util.join(module_data.get("sign"),"LiveDetail",args),bean.getOutlink(),ConfigureUtils.getMultiValue(module_data, "go/LiveDetail", ""),null);
                     }
                 } else {
                     if(isInteract){
-                        Go2Util.goTo(context,Go2Util.join((String)(module_data.get("sign")),"LiveVideoInteractive",args),bean.getOutlink(),"",null);
+                        Go2Util.goTo(context,Go2Util.join(module_data.get("sign"),"LiveVideoInteractive",args),bean.getOutlink(),"",null);
                     }else{
-                        Go2Util.goTo(context,Go2Util.join((String)(module_data.get("sign")),"LiveDetail",args),bean.getOutlink(),ConfigureUtils.getMultiValue(module_data, "go/LiveDetail", ""),null);
+                        Go2Util.goTo(context,Go2Util.join(module_data.get("sign"),"LiveDetail",args),bean.getOutlink(),ConfigureUtils.getMultiValue(module_data, "go/LiveDetail", ""),null);
                     }
                 }
             }

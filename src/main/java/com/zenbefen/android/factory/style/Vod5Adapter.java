@@ -105,9 +105,9 @@ public class Vod5Adapter extends DataListAdapter {
 				// When is_audio is "1", the row opens VodAudioDetails, and otherwise VodDetails.
 				// Both routes pass the id and name and use the "go/VodTypeFive" config.
 				if (bean.getIs_audio().equals("1")) {
-					Go2Util.goTo(context, Go2Util.join((String) module_data.get("sign"), "VodAudioDetails", args), bean.getOutlink(),ConfigureUtils.getMultiValue(module_data, "go/VodTypeFive", ""),null);
+					Go2Util.goTo(context, Go2Util.join(module_data.get("sign"), "VodAudioDetails", args), bean.getOutlink(),ConfigureUtils.getMultiValue(module_data, "go/VodTypeFive", ""),null);
 				} else {
-					Go2Util.goTo(context, Go2Util.join((String) module_data.get("sign"), "VodDetails", args), bean.getOutlink(),ConfigureUtils.getMultiValue(module_data, "go/VodTypeFive", ""),null);
+					Go2Util.goTo(context, Go2Util.join(module_data.get("sign"), "VodDetails", args), bean.getOutlink(),ConfigureUtils.getMultiValue(module_data, "go/VodTypeFive", ""),null);
 				}
 			}
 		});

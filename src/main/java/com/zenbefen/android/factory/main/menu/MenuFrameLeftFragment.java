@@ -403,14 +403,14 @@ public class MenuFrameLeftFragment extends BaseFragment {
 				holder.txt1 = (TextView) convertView.findViewById(R.id.appcenter_listitem_txt1);
 				holder.txt2 = (TextView) convertView.findViewById(R.id.appcenter_listitem_txt2);
 				holder.txt3 = (TextView) convertView.findViewById(R.id.appcenter_listitem_txt3);
-				holder.space = (View) convertView.findViewById(R.id.frame_line);
+				holder.space = convertView.findViewById(R.id.frame_line);
 
-				holder.topLine = (View) convertView.findViewById(R.id.item_top_line);
-				holder.bottomLine = (View) convertView.findViewById(R.id.item_bottom_line);
-				holder.leftLine = (View) convertView.findViewById(R.id.item_left_line);
-				holder.leftCenterLine = (View) convertView.findViewById(R.id.item_left_center_line);
-				holder.rightCenterLine = (View) convertView.findViewById(R.id.item_right_center_line);
-				holder.rightLine = (View) convertView.findViewById(R.id.item_right_line);
+				holder.topLine = convertView.findViewById(R.id.item_top_line);
+				holder.bottomLine = convertView.findViewById(R.id.item_bottom_line);
+				holder.leftLine = convertView.findViewById(R.id.item_left_line);
+				holder.leftCenterLine = convertView.findViewById(R.id.item_left_center_line);
+				holder.rightCenterLine = convertView.findViewById(R.id.item_right_center_line);
+				holder.rightLine = convertView.findViewById(R.id.item_right_line);
 
 				// With no spacing set, only the first row shows the spacer. Otherwise the spacer
 				// becomes a square whose side is moduleSpacing dp.
@@ -515,7 +515,7 @@ public class MenuFrameLeftFragment extends BaseFragment {
 				holder.txt2.setTextSize(menuTextSize);
 				holder.txt3.setTextSize(menuTextSize);
 
-				View divider = (View) convertView.findViewById(R.id.divider);
+				View divider = convertView.findViewById(R.id.divider);
 				if (divider != null) {
 					divider.setBackgroundColor(menuDividerColor);
 					LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) divider.getLayoutParams();

@@ -321,7 +321,7 @@ public class TabMenuFragment extends BaseSimpleFragment {
 		// range check.
 		TabData bean = titles.get(position);
 		tabLayout.updatePosition(position, true);
-		changeChild((String) ((Map<String, String>) bean.getTag()).get("sign"));
+		changeChild(((Map<String, String>) bean.getTag()).get("sign"));
 	}
 
 	public void switchModual(String sign) {
@@ -333,7 +333,7 @@ public class TabMenuFragment extends BaseSimpleFragment {
 			if (titles.size() > mPos && mPos >= 0) {
 				TabData bean = titles.get(mPos);
 				tabLayout.updatePosition(mPos, true);
-				changeChild((String) ((Map<String, String>) bean.getTag()).get("sign"));
+				changeChild(((Map<String, String>) bean.getTag()).get("sign"));
 			} else {
 				Bundle bundle = new Bundle();
 				bundle.putString("sign", sign);

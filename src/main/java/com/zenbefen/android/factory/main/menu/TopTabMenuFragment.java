@@ -308,7 +308,7 @@ public class TopTabMenuFragment extends BaseSimpleFragment {
 	 * separately through Go2Util.
 	 */
 	public void switchModualBySign(String sign){
-		mPos = containsModual((String) ConfigureUtils.getModuleData(sign).get("id"));
+		mPos = containsModual(ConfigureUtils.getModuleData(sign).get("id"));
 		if(titles.size()>mPos && mPos >= 0){
 			switchModual(mPos);
 		}else{
