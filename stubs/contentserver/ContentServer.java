@@ -107,7 +107,7 @@ public final class ContentServer {
                 else if (path.equals("/member/checkin")) body = signed.add(token) ? "{\"isSign\":\"1\"}"
                         : "{\"ErrorCode\":\"signed\",\"ErrorText\":\"今日已签到\"}";
                 else {
-                    com.google.gson.JsonObject member = JsonParser.parseString(text("member.json")).getAsJsonObject();
+                    JsonObject member = JsonParser.parseString(text("member.json")).getAsJsonObject();
                     member.addProperty("isSign", signed.contains(token) ? "1" : "0");
                     body = member.toString();
                 }

@@ -128,7 +128,7 @@ public class VideoDetailActivity extends BaseSimpleActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mLayout = getLayoutInflater().inflate(com.zenbefen.android.factory.R.layout.video_detail_layout2, null);
+        mLayout = getLayoutInflater().inflate(R.layout.video_detail_layout2, null);
         setContentView(mLayout);
         getLayoutInflater();
         inflater = LayoutInflater.from(mContext);
@@ -177,12 +177,12 @@ public class VideoDetailActivity extends BaseSimpleActivity {
             footerLayout.setVisibility(View.GONE);
             if (ConfigureUtils.isCanFaver()) {
                 // favorImageView exists only on this branch, and only when favouriting is enabled.
-                favorImageView = (ImageView) actionBar.addMenu(MENU_FAVER, com.zenbefen.android.factory.R.drawable.nav_favor_2x);
+                favorImageView = (ImageView) actionBar.addMenu(MENU_FAVER, R.drawable.nav_favor_2x);
             }
             if (share_plat != null && share_plat.size() > 0) {
-                actionBar.addMenu(MENU_SHARE, com.zenbefen.android.factory.R.drawable.photo_share_selector);
+                actionBar.addMenu(MENU_SHARE, R.drawable.photo_share_selector);
             }
-            actionBar.addMenu(MENU_COMMENTS, com.zenbefen.android.factory.R.drawable.photo_comment_selector);
+            actionBar.addMenu(MENU_COMMENTS, R.drawable.photo_comment_selector);
         }
 
         // Styles 0 and 1 get no comment-count header. Every other style gets one, laid out by
@@ -327,8 +327,8 @@ public class VideoDetailActivity extends BaseSimpleActivity {
 
     @SuppressLint("InflateParams")
     private void initPop() {
-        popView = getLayoutInflater().inflate(com.zenbefen.android.factory.R.layout.font_select_layout, null);
-        fontRadioGroup = (RadioGroup) popView.findViewById(com.zenbefen.android.factory.R.id.font_radiogroup);
+        popView = getLayoutInflater().inflate(R.layout.font_select_layout, null);
+        fontRadioGroup = (RadioGroup) popView.findViewById(R.id.font_radiogroup);
         // The popup is 210x47 dp, scaled to pixels by Variable.DESITY.
         fontPopupWindow = new PopupWindow(popView, (int) (210 * Variable.DESITY), (int) (47 * Variable.DESITY));
         fontPopupWindow.setContentView(popView);
@@ -340,11 +340,11 @@ public class VideoDetailActivity extends BaseSimpleActivity {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // Small, normal and big map to 16, 18 and 22 sp for the body text only.
-                if (checkedId == com.zenbefen.android.factory.R.id.font_small_rb) {
+                if (checkedId == R.id.font_small_rb) {
                     mContentTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-                } else if (checkedId == com.zenbefen.android.factory.R.id.font_normal_rb) {
+                } else if (checkedId == R.id.font_normal_rb) {
                     mContentTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-                } else if (checkedId == com.zenbefen.android.factory.R.id.font_big_rb) {
+                } else if (checkedId == R.id.font_big_rb) {
                     mContentTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
                 }
                 if (fontPopupWindow != null) {
@@ -422,20 +422,20 @@ public class VideoDetailActivity extends BaseSimpleActivity {
     private int size;
     public void getAllViews() {
 
-        mRequestLayout = (LinearLayout) findViewById(com.zenbefen.android.factory.R.id.request_layout);
-        mFailLoadLayout = findViewById(com.zenbefen.android.factory.R.id.loading_failure_layout);
+        mRequestLayout = (LinearLayout) findViewById(R.id.request_layout);
+        mFailLoadLayout = findViewById(R.id.loading_failure_layout);
 
-        video_detail_layoot_main = (LinearLayout) findViewById(com.zenbefen.android.factory.R.id.video_detail_layoot_main);
+        video_detail_layoot_main = (LinearLayout) findViewById(R.id.video_detail_layoot_main);
 
         // Must run before the title, video and content views are looked up below, because it
         // inflates them.
         addAllView();
 
-        footer2Layout = (LinearLayout) findViewById(com.zenbefen.android.factory.R.id.detail_footer2_layout);
+        footer2Layout = (LinearLayout) findViewById(R.id.detail_footer2_layout);
         footer2Layout.setBackgroundColor(ConfigureUtils.getMultiColor(module_data, "attrs/navBarBackground", "#ffffff"));
-        footer2ShareBtn = (ImageView) findViewById(com.zenbefen.android.factory.R.id.detail_footer_share_btn);
-        footer2CommentBtn = (ImageView) findViewById(com.zenbefen.android.factory.R.id.detail_footer_comment_layout);
-        footer2FavorBtn = (ImageView) findViewById(com.zenbefen.android.factory.R.id.detail_footer_favor_btn);
+        footer2ShareBtn = (ImageView) findViewById(R.id.detail_footer_share_btn);
+        footer2CommentBtn = (ImageView) findViewById(R.id.detail_footer_comment_layout);
+        footer2FavorBtn = (ImageView) findViewById(R.id.detail_footer_favor_btn);
         footer2ShareBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -458,39 +458,39 @@ public class VideoDetailActivity extends BaseSimpleActivity {
             }
         });
 
-        footerLayout = (LinearLayout) findViewById(com.zenbefen.android.factory.R.id.detail_footer_layout);
-        footerLayout01 = (FrameLayout) findViewById(com.zenbefen.android.factory.R.id.detail_footer_layout_01);
-        footerLayout03 = (FrameLayout) findViewById(com.zenbefen.android.factory.R.id.detail_footer_layout_03);
-        footerShareBtn = (ImageView) findViewById(com.zenbefen.android.factory.R.id.detail_footer_btn_01);
-        footerCommentBtn = (ImageView) findViewById(com.zenbefen.android.factory.R.id.detail_footer_btn_02);
-        footerFavorBtn = (ImageView) findViewById(com.zenbefen.android.factory.R.id.detail_footer_btn_03);
-        footerFontBtn = (ImageView) findViewById(com.zenbefen.android.factory.R.id.detail_footer_btn_04);
+        footerLayout = (LinearLayout) findViewById(R.id.detail_footer_layout);
+        footerLayout01 = (FrameLayout) findViewById(R.id.detail_footer_layout_01);
+        footerLayout03 = (FrameLayout) findViewById(R.id.detail_footer_layout_03);
+        footerShareBtn = (ImageView) findViewById(R.id.detail_footer_btn_01);
+        footerCommentBtn = (ImageView) findViewById(R.id.detail_footer_btn_02);
+        footerFavorBtn = (ImageView) findViewById(R.id.detail_footer_btn_03);
+        footerFontBtn = (ImageView) findViewById(R.id.detail_footer_btn_04);
 
-        anim_top_in = AnimationUtils.loadAnimation(this,com.zenbefen.android.factory.R.anim.anim_top_in);
-        anim_top_out = AnimationUtils.loadAnimation(this,com.zenbefen.android.factory.R.anim.anim_top_out);
-        anim_bottom_in = AnimationUtils.loadAnimation(this,com.zenbefen.android.factory.R.anim.anim_bottom_in);
-        anim_bottom_out = AnimationUtils.loadAnimation(this,com.zenbefen.android.factory.R.anim.anim_bottom_out);
+        anim_top_in = AnimationUtils.loadAnimation(this,R.anim.anim_top_in);
+        anim_top_out = AnimationUtils.loadAnimation(this,R.anim.anim_top_out);
+        anim_bottom_in = AnimationUtils.loadAnimation(this,R.anim.anim_bottom_in);
+        anim_bottom_out = AnimationUtils.loadAnimation(this,R.anim.anim_bottom_out);
 
 
-        mTitleTv = (TextView) titleViewLayout.findViewById(com.zenbefen.android.factory.R.id.content_title_tv);
-        mSourceTv = (TextView) titleViewLayout.findViewById(com.zenbefen.android.factory.R.id.content_source_tv);
-        mTimeTv = (TextView) titleViewLayout.findViewById(com.zenbefen.android.factory.R.id.content_time_tv);
-        mContentTv = (TextView) contentViewLayout.findViewById(com.zenbefen.android.factory.R.id.content_tv);
+        mTitleTv = (TextView) titleViewLayout.findViewById(R.id.content_title_tv);
+        mSourceTv = (TextView) titleViewLayout.findViewById(R.id.content_source_tv);
+        mTimeTv = (TextView) titleViewLayout.findViewById(R.id.content_time_tv);
+        mContentTv = (TextView) contentViewLayout.findViewById(R.id.content_tv);
 
-        tip_tv = (TextView)videoViewLayout.findViewById(com.zenbefen.android.factory.R.id.tip_tv);
-        mPreviewImg = (ImageView) videoViewLayout.findViewById(com.zenbefen.android.factory.R.id.content_vod_preview);
-        mPlayImg = (ImageView) videoViewLayout.findViewById(com.zenbefen.android.factory.R.id.content_vod_play);
-        mVideoBackBtn = (ImageView) videoViewLayout.findViewById(com.zenbefen.android.factory.R.id.live_detail_video_back_btn);
-        mFullBtn = (Button) videoViewLayout.findViewById(com.zenbefen.android.factory.R.id.live_detail_full_screen);
-        mPauseBtn = (Button) videoViewLayout.findViewById(com.zenbefen.android.factory.R.id.live_detail_pause_btn);
-        mCurTime = (TextView) videoViewLayout.findViewById(com.zenbefen.android.factory.R.id.live_detail_cur_time);
-        mProgressBar = (SeekBar) videoViewLayout.findViewById(com.zenbefen.android.factory.R.id.live_detail_seek_bar);
-        vod_layout = (RelativeLayout) videoViewLayout.findViewById(com.zenbefen.android.factory.R.id.vod_layout);
-        mVideoView = (MyVideoView) videoViewLayout.findViewById(com.zenbefen.android.factory.R.id.live_detail_video_view);
+        tip_tv = (TextView)videoViewLayout.findViewById(R.id.tip_tv);
+        mPreviewImg = (ImageView) videoViewLayout.findViewById(R.id.content_vod_preview);
+        mPlayImg = (ImageView) videoViewLayout.findViewById(R.id.content_vod_play);
+        mVideoBackBtn = (ImageView) videoViewLayout.findViewById(R.id.live_detail_video_back_btn);
+        mFullBtn = (Button) videoViewLayout.findViewById(R.id.live_detail_full_screen);
+        mPauseBtn = (Button) videoViewLayout.findViewById(R.id.live_detail_pause_btn);
+        mCurTime = (TextView) videoViewLayout.findViewById(R.id.live_detail_cur_time);
+        mProgressBar = (SeekBar) videoViewLayout.findViewById(R.id.live_detail_seek_bar);
+        vod_layout = (RelativeLayout) videoViewLayout.findViewById(R.id.vod_layout);
+        mVideoView = (MyVideoView) videoViewLayout.findViewById(R.id.live_detail_video_view);
 
-        mTopBar = (RelativeLayout) videoViewLayout.findViewById(com.zenbefen.android.factory.R.id.live_detail_top_bar);
-        mBottomBar = (RelativeLayout) videoViewLayout.findViewById(com.zenbefen.android.factory.R.id.live_detail_bottom_bar);
-        mLoadingPager = (RelativeLayout) videoViewLayout.findViewById(com.zenbefen.android.factory.R.id.live_detail_loading_pager);
+        mTopBar = (RelativeLayout) videoViewLayout.findViewById(R.id.live_detail_top_bar);
+        mBottomBar = (RelativeLayout) videoViewLayout.findViewById(R.id.live_detail_bottom_bar);
+        mLoadingPager = (RelativeLayout) videoViewLayout.findViewById(R.id.live_detail_loading_pager);
 
         // The per-mille scale used by setProgress and the seek listener.
         mProgressBar.setMax(1000);
@@ -498,16 +498,16 @@ public class VideoDetailActivity extends BaseSimpleActivity {
         // Needs mVideoView looked up first, since it sizes both the container and the video view.
         setVideoPar2Original();
 
-        mPreviewImg.setImageResource(com.zenbefen.android.factory.R.drawable.default_logo_50);
+        mPreviewImg.setImageResource(R.drawable.default_logo_50);
     }
 
 
 
     @SuppressLint("InflateParams")
     private void addAllView(){
-        titleViewLayout = (LinearLayout) inflater.inflate(com.zenbefen.android.factory.R.layout.video_detail_layout2_title, null);
-        videoViewLayout =(RelativeLayout) inflater.inflate(com.zenbefen.android.factory.R.layout.video_detail_layout2_video, null);
-        contentViewLayout = (LinearLayout) inflater.inflate(com.zenbefen.android.factory.R.layout.video_detail_layout2_content, null);
+        titleViewLayout = (LinearLayout) inflater.inflate(R.layout.video_detail_layout2_title, null);
+        videoViewLayout =(RelativeLayout) inflater.inflate(R.layout.video_detail_layout2_video, null);
+        contentViewLayout = (LinearLayout) inflater.inflate(R.layout.video_detail_layout2_content, null);
         // The order of addView decides the vertical order. A centred title goes above the video,
         // otherwise below it. The body always comes last.
         if(titleCenter){
@@ -747,10 +747,10 @@ public class VideoDetailActivity extends BaseSimpleActivity {
                     } else if (contentDetailStyle == 2) {
                         footerFavorBtn.setImageResource(R.drawable.footer_collection_bt_selected_bg);
                     } else {
-                        favorImageView.setImageResource(com.zenbefen.android.factory.R.drawable.favor_selector);
+                        favorImageView.setImageResource(R.drawable.favor_selector);
                     }
                     isFavor = false;
-                    CustomToast.showToast(mActivity, com.zenbefen.android.factory.R.string.remove_favor_success);
+                    CustomToast.showToast(mActivity, R.string.remove_favor_success);
 
                 }
 
@@ -761,14 +761,14 @@ public class VideoDetailActivity extends BaseSimpleActivity {
                     } else if (contentDetailStyle == 2) {
                         footerFavorBtn.setImageResource(R.drawable.tabbar_icon_favor_selected_2x);
                     } else {
-                        favorImageView.setImageResource(com.zenbefen.android.factory.R.drawable.favor_selector_selected);
+                        favorImageView.setImageResource(R.drawable.favor_selector_selected);
                     }
                     isFavor = true;
-                    CustomToast.showToast(mActivity, com.zenbefen.android.factory.R.string.add_favor_success);
+                    CustomToast.showToast(mActivity, R.string.add_favor_success);
                 }
             });
         } else {
-            CustomToast.showToast(mActivity, com.zenbefen.android.factory.R.string.add_favor_fail);
+            CustomToast.showToast(mActivity, R.string.add_favor_fail);
         }
     }
 
@@ -792,9 +792,9 @@ public class VideoDetailActivity extends BaseSimpleActivity {
     private void updatePausePlay() {
         if (mPauseBtn != null) {
             if (mVideoView.isPlaying()) {
-                mPauseBtn.setBackgroundResource(com.zenbefen.android.factory.R.drawable.video_pause_btn_select_bg);
+                mPauseBtn.setBackgroundResource(R.drawable.video_pause_btn_select_bg);
             } else {
-                mPauseBtn.setBackgroundResource(com.zenbefen.android.factory.R.drawable.video_play_btn_select_bg);
+                mPauseBtn.setBackgroundResource(R.drawable.video_play_btn_select_bg);
             }
         }
     }
@@ -1115,7 +1115,7 @@ public class VideoDetailActivity extends BaseSimpleActivity {
 
     private void getDataFromDB() {
         // The no-connection toast is shown on every cache read, including after a failed request.
-        CustomToast.showToast(mActivity, com.zenbefen.android.factory.R.string.no_connection);
+        CustomToast.showToast(mActivity, R.string.no_connection);
         mRequestLayout.setVisibility(View.VISIBLE);
         mFailLoadLayout.setVisibility(View.GONE);
         String url = ConfigureUtils.getUrl(api_data, "detail_url", null) + "&id=" + id;

@@ -555,7 +555,7 @@ public class WebFragment extends BaseSimpleFragment implements ModuleBackEvent{
 
         @Override
         public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
-            AlertDialog.Builder builder = new android.app.AlertDialog.Builder(getActivity()).setTitle("提示：").setMessage(message).setPositiveButton("知道了", new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity()).setTitle("提示：").setMessage(message).setPositiveButton("知道了", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     result.confirm();
                 }
@@ -569,7 +569,7 @@ public class WebFragment extends BaseSimpleFragment implements ModuleBackEvent{
 
         @Override
         public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
-            AlertDialog.Builder builder = new android.app.AlertDialog.Builder(getActivity()).setTitle("提示：").setMessage(message).setPositiveButton("确定", new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity()).setTitle("提示：").setMessage(message).setPositiveButton("确定", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     result.confirm();
                 }
