@@ -784,7 +784,6 @@ public class WebFragment extends BaseSimpleFragment implements ModuleBackEvent{
         @JavascriptInterface
         public void goUcenter() {
             if (TextUtils.isEmpty(Variable.SETTING_USER_TOKEN)) {
-                Intent intent = new Intent();
                 Variable.LOGIIN_CALLBACK = new ILoginCallBack() {
 
                     @Override
@@ -810,7 +809,6 @@ public class WebFragment extends BaseSimpleFragment implements ModuleBackEvent{
         @JavascriptInterface
         public void goLogin() {
             if (TextUtils.isEmpty(Variable.SETTING_USER_TOKEN)) {
-                Intent intent = new Intent();
                 Variable.LOGIIN_CALLBACK = new ILoginCallBack() {
 
                     @Override
@@ -921,7 +919,6 @@ public class WebFragment extends BaseSimpleFragment implements ModuleBackEvent{
         @JavascriptInterface
         public void checkLoginAction() {
             if (TextUtils.isEmpty(Variable.SETTING_USER_TOKEN)) {
-                Intent intent = new Intent();
                 Variable.LOGIIN_CALLBACK = new ILoginCallBack() {
 
                     @Override

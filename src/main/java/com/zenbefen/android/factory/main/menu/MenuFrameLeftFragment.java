@@ -381,8 +381,7 @@ public class MenuFrameLeftFragment extends BaseFragment {
 						break;
 				}
 			}
-			View v=mInflater.inflate(id, null);
-			return v;
+			return mInflater.inflate(id, null);
 		}
 
 		private View oldCheckedView;
