@@ -656,7 +656,7 @@ public class VideoDetailActivity extends BaseSimpleActivity {
                 // Polls every 500 ms on the Timer thread until playback has really advanced. The
                 // loading pager is then hidden through mHandler, because the view must be touched
                 // on the main thread.
-                mTimer.schedule(new MyTime(), 500, 500);
+                mTimer.schedule(new FirstFrameTask(), 500, 500);
             }
         });
         videoViewLayout.setOnClickListener(new View.OnClickListener() {
@@ -1192,7 +1192,7 @@ public class VideoDetailActivity extends BaseSimpleActivity {
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
 
-    private class MyTime extends TimerTask {
+    private class FirstFrameTask extends TimerTask {
         @Override
         public void run() {
             // Runs on the Timer thread. Cancelling here stops further polls after the first frame,

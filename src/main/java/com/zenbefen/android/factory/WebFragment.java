@@ -306,7 +306,7 @@ public class WebFragment extends BaseSimpleFragment implements ModuleBackEvent{
             return;
         }
 
-        web_view.addJavascriptInterface(new Handler2(), "handler");
+        web_view.addJavascriptInterface(new PageHtmlHandler(), "handler");
         web_view.getSettings().setUseWideViewPort(true);//打开页面时， 自适应屏幕
         web_view.getSettings().setJavaScriptEnabled(true);
         web_view.getSettings().setLoadWithOverviewMode(true);
@@ -664,7 +664,7 @@ public class WebFragment extends BaseSimpleFragment implements ModuleBackEvent{
         }
     }
 
-    class Handler2 {
+    class PageHtmlHandler {
         @SuppressLint("NewApi")
         @JavascriptInterface
         public void show(final String data) {

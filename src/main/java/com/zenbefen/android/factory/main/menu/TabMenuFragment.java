@@ -357,7 +357,7 @@ public class TabMenuFragment extends BaseSimpleFragment {
 	}
 
 	/************************ 切换子模块 ********************/
-	private String cname;
+	private String currentModuleId;
 	// 将已经创建fragment放入fmap中，方便再次使用
 	private HashMap<String, Fragment> fmap = new HashMap<String, Fragment>();
 
@@ -368,7 +368,7 @@ public class TabMenuFragment extends BaseSimpleFragment {
 		try {
 			fragment = fmap.get(map.get("id"));
 			// Selecting the tab that is already shown returns before any transaction is made.
-			if (TextUtils.equals(cname, map.get("id"))) {
+			if (TextUtils.equals(currentModuleId, map.get("id"))) {
 				return;
 			}
 		} catch (Exception e) {
@@ -388,11 +388,11 @@ public class TabMenuFragment extends BaseSimpleFragment {
 		FragmentTransaction ft = getFragmentManager().beginTransaction();
 		// The previous fragment is removed but stays in fmap, so it can be shown again later
 		// without being rebuilt.
-		Fragment oldFragment = fmap.get(cname);
+		Fragment oldFragment = fmap.get(currentModuleId);
 		if (oldFragment != null) {
 			ft.remove(oldFragment);
 		}
-		cname = map.get("id");
+		currentModuleId = map.get("id");
 		ft.replace(R.id.frameLayout, fragment);
 		// This commit does not throw after the state has been saved, but the change can be lost if
 		// the activity is recreated.
