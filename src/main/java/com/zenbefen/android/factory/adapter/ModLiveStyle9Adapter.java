@@ -112,11 +112,11 @@ public class ModLiveStyle9Adapter extends DataListAdapter {
      * Opens the detail page, passing the item's id and audio-only flag, with the item's outlink
      * passed alongside.
      */
-    private void goVodDetail(ModLiveStyle9Bean bean01) {
+    private void goVodDetail(ModLiveStyle9Bean bean) {
         Map<String, String> map = new HashMap<String, String>();
-        map.put("id", bean01.getId());
-        map.put("isAudio", bean01.getAudio_only());
-        Go2Util.goTo(mContext, Go2Util.join(module_data.get("uniqueid"), "ModLiveStyle9Detail1", map), bean01.getOutlink(), "", null);
+        map.put("id", bean.getId());
+        map.put("isAudio", bean.getAudio_only());
+        Go2Util.goTo(mContext, Go2Util.join(module_data.get("uniqueid"), "ModLiveStyle9Detail1", map), bean.getOutlink(), "", null);
     }
 
 
