@@ -817,7 +817,6 @@ public class VideoDetailActivity extends BaseSimpleActivity {
      * becomes 01:02:05.
      */
     private String generateTime(long time) {
-        long day = time / (24 * 3600 * 1000);
         long hour = time / (3600 * 1000);
         long minute = time / (60 * 1000) - 60 * hour;
         long second = time / 1000 - 60 * hour * 60 - 60 * minute;
