@@ -689,16 +689,16 @@ class HogeWebViewInitializer : Initializer<HooWebManager> {
                         val quoteRegex = "\"".toRegex()
                         val base64Str = quoteRegex.replace(result, "")
                         try {
-                            val weakReferenceActivity = ActivityManager.getCurrentActivity()
-                            if (weakReferenceActivity is LifecycleOwner) {
+                            val currentActivity = ActivityManager.getCurrentActivity()
+                            if (currentActivity is LifecycleOwner) {
                                 var imageBitmap: Bitmap? = null
                                 var actionSheetDialog: ActionSheetDialog? = null
 
-                                val saveToAlbum = weakReferenceActivity.getString(com.zenbefen.android.lib_base.R.string.hmas_save_to_album)
+                                val saveToAlbum = currentActivity.getString(com.zenbefen.android.lib_base.R.string.hmas_save_to_album)
                                 val saveOnClickListener = View.OnClickListener {
                                     AppLogger.log(TAG, "保存到相册")
                                     actionSheetDialog?.dismiss()
-                                    weakReferenceActivity.lifecycleScope.launch(Dispatchers.IO) {
+                                    currentActivity.lifecycleScope.launch(Dispatchers.IO) {
                                         // 优先使用已解码的图片，否则重新解码
                                         val img = imageBitmap ?: BitmapDecoder.decodeBase64(base64Str)
                                         img?.let {
@@ -711,16 +711,16 @@ class HogeWebViewInitializer : Initializer<HooWebManager> {
 
                                 val actionSheetList =  listOf(ActionSheetItem(saveToAlbum, saveOnClickListener))
 
-                                val cancelString = weakReferenceActivity.getString(com.zenbefen.android.lib_base.R.string.hmas_cancel)
+                                val cancelString = currentActivity.getString(com.zenbefen.android.lib_base.R.string.hmas_cancel)
                                 actionSheetDialog = ActionSheetDialog(
-                                    weakReferenceActivity,
+                                    currentActivity,
                                     actionSheetList,
                                     cancelString
                                 )
                                 actionSheetDialog!!.show()
                                 actionSheetDialog!!.window?.setGravity(Gravity.BOTTOM)
 
-                                weakReferenceActivity.lifecycleScope
+                                currentActivity.lifecycleScope
                                     .launch(Dispatchers.IO) {
                                         imageBitmap = BitmapDecoder.decodeBase64(base64Str)
                                         imageBitmap?.let {
@@ -764,16 +764,16 @@ class HogeWebViewInitializer : Initializer<HooWebManager> {
     }
 
     private fun getUserInfoResult(): String? {
-        var userInfoResult1: String? = null
+        var userInfoResult: String? = null
         val userInfo = HooNavigationService.getUserInfo()
         userInfo?.let {
-            userInfoResult1 = if (it.isNotEmpty()) {
+            userInfoResult = if (it.isNotEmpty()) {
                 "{\"userInfo\":$it}"
             } else {
                 "{}"
             }
         }
-        return userInfoResult1
+        return userInfoResult
     }
 
     override fun dependencies(): List<Class<out Initializer<*>>> {
