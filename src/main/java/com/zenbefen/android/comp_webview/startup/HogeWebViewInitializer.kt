@@ -103,11 +103,9 @@ class HogeWebViewInitializer : Initializer<HooWebManager> {
                             val left = position.left?.let { (it.toDouble() * density).toFloat() } ?: 0f
                             val top = position.top?.let { ceil(it.toDouble() * density).toFloat() } ?: 0f
                             if (width != 0 && height != 0) {
-                                val beanItem = item
-                                val index = imgIndex
                                 val audiosString = JsonUtil.toJson(audioImageModels)
                                 val view = SameLayerViewFactory.createView(
-                                    it, beanItem, jsonObject, index,
+                                    it, item, jsonObject, imgIndex,
                                     audiosString, width, height
                                 )
                                 if (view != null) it.post(object : Runnable {
@@ -345,7 +343,7 @@ class HogeWebViewInitializer : Initializer<HooWebManager> {
                             if (jsonObject.has("tel")) {
                                 var phone = jsonObject.getString("tel")
                                 val intent = Intent(Intent.ACTION_DIAL, Uri.parse("tel:$phone"))
-                                it?.context?.startActivity(intent)
+                                it.context?.startActivity(intent)
                             }
                         } catch (e: JSONException) {
                         }
@@ -358,7 +356,7 @@ class HogeWebViewInitializer : Initializer<HooWebManager> {
                     var deviceFront  = ""
                     try {
                         if (arg.isNotBlank()) {
-                            val jsonObject = JSONObject(arg!!)
+                            val jsonObject = JSONObject(arg)
                             deviceFront = jsonObject.getString("deviceFront")
                         }
                     } catch (e: JSONException) {
@@ -379,7 +377,7 @@ class HogeWebViewInitializer : Initializer<HooWebManager> {
                     var count = 1
                     try {
                         if (arg.isNotBlank()) {
-                            val jsonObject = JSONObject(arg!!)
+                            val jsonObject = JSONObject(arg)
                             count = jsonObject.getInt("count")
                         }
                     } catch (e: JSONException) {
