@@ -28,15 +28,15 @@ class QrScanResultHandler(
      * dialogRef.element must already hold the dialog, since it is read here and again when the
      * action is tapped.
      */
-    override fun invoke(p1: String) {
-        AppLogger.log(initializer.TAG, "扫码结果为: $p1")
+    override fun invoke(scanResult: String) {
+        AppLogger.log(initializer.TAG, "扫码结果为: $scanResult")
         // An empty result adds no action; otherwise the action opens the scanned text, then
         // dismisses the dialog.
-        if (!TextUtils.isEmpty(p1)) {
+        if (!TextUtils.isEmpty(scanResult)) {
             // 添加识别二维码
             dialogRef.element.addAction(ActionItem(activity.getString(R.string.hmas_qr_code_identified), { v ->
-                AppLogger.log(initializer.TAG, "识别二维码: $p1")
-                UrlOpener.openUrl(p1, context)
+                AppLogger.log(initializer.TAG, "识别二维码: $scanResult")
+                UrlOpener.openUrl(scanResult, context)
                 dialogRef.element.dismiss()
             }))
         }

@@ -22,11 +22,11 @@ class SaveAlbumResultHandler(
         }
     }
 
-    override fun invoke(p1: Boolean) {
+    override fun invoke(saved: Boolean) {
         // runOnUiThread lets this be invoked from any thread while the toast is always shown on
         // the UI thread.
         activity.runOnUiThread {
-            showSaveResultToast(p1)
+            showSaveResultToast(saved)
         }
     }
 }
