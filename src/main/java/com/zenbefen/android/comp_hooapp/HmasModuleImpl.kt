@@ -28,7 +28,7 @@ import permissionresult.PermissionResultHandler
 
 import service.HooNavigationService
 
-import androidx.appcompat.app.AlertDialog as AlertDialogBuilder
+import androidx.appcompat.app.AlertDialog
 
 import logging.AppLogger
 
@@ -471,7 +471,7 @@ class HmasModuleImpl: HooExpandModule() {
                 val context = mUniSDKInstance.context
                 // If the context is not an Activity, no dialog appears and nothing is dialed.
                 if (context is Activity) {
-                    AlertDialogBuilder.Builder(context)
+                    AlertDialog.Builder(context)
                         .setTitle("呼叫")
                         .setMessage(phone)
                         .setPositiveButton(
