@@ -60,8 +60,8 @@ class HmasModuleImpl: HooExpandModule() {
         synchronized(HmasModuleImpl::class) {
             var result:String?=null
             HooRequestBridge.request("getRequestHeader",callback = object : HooAidlCallback.Stub() {
-                override fun callback(p0: String?) {
-                    result=p0
+                override fun callback(reply: String?) {
+                    result=reply
                 }
             })
             return result
@@ -132,10 +132,10 @@ class HmasModuleImpl: HooExpandModule() {
     }
 
     @JSMethod(uiThread = false)
-    override fun getHostInfo(p0: JSONObject?):String {
-        AppLogger.log(TAG,"getHostInfo: $p0")
+    override fun getHostInfo(params: JSONObject?):String {
+        AppLogger.log(TAG,"getHostInfo: $params")
         // Logs the argument, then defers to the base implementation.
-        return super.getHostInfo(p0)
+        return super.getHostInfo(params)
     }
 
     @JSMethod(uiThread = true)
@@ -169,9 +169,9 @@ class HmasModuleImpl: HooExpandModule() {
         // Sends an empty JSON object and passes the raw bridge reply, including null, back to JS
         // unchanged.
         HooRequestBridge.request("updateUserInfo","{}",callback = object : HooAidlCallback.Stub() {
-            override fun callback(p0: String?) {
-                AppLogger.log(TAG,"Tom------->$p0")
-                callback?.invoke(p0)
+            override fun callback(reply: String?) {
+                AppLogger.log(TAG,"Tom------->$reply")
+                callback?.invoke(reply)
             }
         })
     }
@@ -214,12 +214,12 @@ class HmasModuleImpl: HooExpandModule() {
     }
 
     /**
-     * Does nothing until getAppLocationInfoCallback has stored a callback. With b false, the JS
-     * side gets "{}". With b true, bridge exceptions are ignored and no reply is sent.
+     * Does nothing until getAppLocationInfoCallback has stored a callback. With granted false, the JS
+     * side gets "{}". With granted true, bridge exceptions are ignored and no reply is sent.
      */
-    fun locationCallback(b: Boolean) {
+    fun locationCallback(granted: Boolean) {
         if (locationCallBack!=null){
-            if (b) {
+            if (granted) {
                 try {
                     HooRequestBridge.request(
                         "getAppLocationInfoCallback",
@@ -242,14 +242,14 @@ class HmasModuleImpl: HooExpandModule() {
         // popup is built.
         val navigationParam = org.json.JSONObject(args)
         val activity = mUniSDKInstance.context as Activity
-        val mPopupWindow = PopupWindow(LayoutInflater.from(activity).inflate(R.layout.popview_select_navigation,null), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-        val view: View = mPopupWindow.contentView
+        val popupWindow = PopupWindow(LayoutInflater.from(activity).inflate(R.layout.popview_select_navigation,null), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+        val view: View = popupWindow.contentView
         val rlMain = view.findViewById<View>(R.id.mod_wisdom_rl_manage_main)
         // Tapping the full-screen background dismisses the popup the same way Cancel does.
-        rlMain.setOnClickListener { mPopupWindow.dismiss() }
+        rlMain.setOnClickListener { popupWindow.dismiss() }
 
         val rlCancel = view.findViewById<View>(R.id.manage_button_cancel)
-        rlCancel.setOnClickListener { mPopupWindow.dismiss() }
+        rlCancel.setOnClickListener { popupWindow.dismiss() }
         val advanceNavigationTv = view.findViewById<TextView>(R.id.mod_map_tv_amend_site)
         advanceNavigationTv.text = StringResolver.resolve(com.zenbefen.android.lib_base.R.string.hmas_amap_navigation)
         // Choosing a navigation app leaves the popup open.
@@ -264,16 +264,16 @@ class HmasModuleImpl: HooExpandModule() {
         navigationTv.setOnClickListener {
             HooNavigationService.openBaiduNavigation(mUniSDKInstance.context as Activity,navigationParam)
         }
-        mPopupWindow.showAtLocation(TextView(mUniSDKInstance.context), Gravity.BOTTOM,0,0)
+        popupWindow.showAtLocation(TextView(mUniSDKInstance.context), Gravity.BOTTOM,0,0)
     }
 
     fun onPermissionCallback(
-        b: Boolean,
+        granted: Boolean,
         permission: Array<String>,
         permissionCallback: JSCallback?
     ) {
         // The JS side receives "1" for granted and "0" for denied.
-        if (b) {
+        if (granted) {
             permissionCallback?.invoke("1")
         } else {
             AppLogger.log("CommonMethods", "前往系统设置")
@@ -405,27 +405,27 @@ class HmasModuleImpl: HooExpandModule() {
         when (requestCode) {
             0, 1 -> {
                 if (this.permissionCallBack != null) {
-                    var b = grantResults.isNotEmpty()
-                    // With an empty grantResults array, b stays false, so the request counts as
+                    var granted = grantResults.isNotEmpty()
+                    // With an empty grantResults array, granted stays false, so the request counts as
                     // denied.
-                    for (i in grantResults) b = b && i == PackageManager.PERMISSION_GRANTED
-                    onPermissionCallback(b, permissions, this.permissionCallBack)
+                    for (result in grantResults) granted = granted && result == PackageManager.PERMISSION_GRANTED
+                    onPermissionCallback(granted, permissions, this.permissionCallBack)
                 }
             }
 
             2 -> {
-                var b = grantResults.isNotEmpty()
-                for (i in grantResults) {
-                    b = b && i == PackageManager.PERMISSION_GRANTED
+                var granted = grantResults.isNotEmpty()
+                for (result in grantResults) {
+                    granted = granted && result == PackageManager.PERMISSION_GRANTED
                 }
-                locationCallback(b)
+                locationCallback(granted)
             }
             5 -> {
-                var b = grantResults.isNotEmpty()
-                for (i in grantResults) {
-                    b = b && i == PackageManager.PERMISSION_GRANTED
+                var granted = grantResults.isNotEmpty()
+                for (result in grantResults) {
+                    granted = granted && result == PackageManager.PERMISSION_GRANTED
                 }
-                if(b) {
+                if(granted) {
                     try {
                         if (params!=null) {
                             // Replays the call request with the JSON saved in params once request
@@ -441,9 +441,9 @@ class HmasModuleImpl: HooExpandModule() {
             }
 
             else -> {
-                var b = grantResults.isNotEmpty()
-                for (i in grantResults) b = b && i == PackageManager.PERMISSION_GRANTED
-                onPermissionCallback(b, permissions, null)
+                var granted = grantResults.isNotEmpty()
+                for (result in grantResults) granted = granted && result == PackageManager.PERMISSION_GRANTED
+                onPermissionCallback(granted, permissions, null)
             }
         }
     }

@@ -5,8 +5,8 @@ import com.zenbefen.android.lib_architecture.framework.HooAidlCallback
 
 /** A bridge callback that hands the main process's reply to the mini-program's JS callback. */
 private fun relay(callback: JSCallback?): HooAidlCallback = object : HooAidlCallback.Stub() {
-    override fun callback(p0: String?) {
-        callback?.invoke(p0)
+    override fun callback(reply: String?) {
+        callback?.invoke(reply)
     }
 }
 
