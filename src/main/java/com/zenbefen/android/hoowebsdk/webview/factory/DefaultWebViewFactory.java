@@ -14,19 +14,20 @@ import config.AppInfo;
 public class DefaultWebViewFactory implements IWebViewFactory {
 
     /**
-     * Appends the app marker only when tag0 lacks "m2oSmartCity_"; otherwise tag0 is trusted to
-     * carry it and the app info built here is dropped. With old UA "X" and tag0 null the result is
+     * Appends the app marker only when userAgentTag lacks "m2oSmartCity_"; otherwise userAgentTag is
+     * trusted to carry it and the app info built here is dropped. With old UA "X" and userAgentTag
+     * null the result is
      * "X m2oSmartCity_<companyId> NIMBUS_<appId>_<versionName>_<versionCode> ", ending in a space.
      */
-    public static String buildUserAgent(String tag0, String oldUserAgent) {
+    public static String buildUserAgent(String userAgentTag, String oldUserAgent) {
         String tagNewUa = "m2oSmartCity_" + AppInfo.companyId + " NIMBUS_" + AppInfo.appId + "_" + AppInfo.appVersionName + "_" + AppInfo.appVersionCode;
         // The contains check is the only guard against the marker appearing twice in the final UA.
-        if (StringUtils.isEmpty(tag0) || !tag0.contains("m2oSmartCity_")) {
+        if (StringUtils.isEmpty(userAgentTag) || !userAgentTag.contains("m2oSmartCity_")) {
             //传入的UA为空或者没有标记m2oSmartCity_xxxx时，在原有的UA后拼上新标记和传入的UA
-            return oldUserAgent + " " + tagNewUa + " " + (tag0 == null ? "" : tag0);
+            return oldUserAgent + " " + tagNewUa + " " + (userAgentTag == null ? "" : userAgentTag);
         }
         //传入的UA包含标记时，在原有UA的最后拼上传入的UA
-        return oldUserAgent + " " + tag0;
+        return oldUserAgent + " " + userAgentTag;
     }
 
     /**
@@ -80,16 +81,16 @@ public class DefaultWebViewFactory implements IWebViewFactory {
     }
 
     @Override
-    public IWebView createIWebView(Context context, String tag0) {
+    public IWebView createIWebView(Context context, String userAgentTag) {
         // MutableContextWrapper lets the view's base context be replaced later with setBaseContext
         // without recreating the WebView.
-        final MutableContextWrapper mContextWrapper = new MutableContextWrapper(context);
-        final DefaultWebView webView = new DefaultWebView(mContextWrapper);
+        final MutableContextWrapper contextWrapper = new MutableContextWrapper(context);
+        final DefaultWebView webView = new DefaultWebView(contextWrapper);
         // The UA read here is the WebView default, so the result extends it rather than replacing
         // it.
         final WebSettings settings = webView.getSettings();
         //设置UA，拼上应用信息和传入的UA
-        settings.setUserAgentString(buildUserAgent(tag0, settings.getUserAgentString()));
+        settings.setUserAgentString(buildUserAgent(userAgentTag, settings.getUserAgentString()));
         //配置其他设置
         configuringWebSettings(settings);
 
