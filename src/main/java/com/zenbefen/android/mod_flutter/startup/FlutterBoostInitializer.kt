@@ -19,10 +19,10 @@ class FlutterBoostInitializer : Initializer<FlutterBoost> {
 
     override fun create(context: Context): FlutterBoost {
         AppLogger.debug(TAG, "create")
-        val appCxt = FlutterBoost.instance()
+        val flutterBoost = FlutterBoost.instance()
         // The cast assumes the context is the Application; any other Context type throws
         // ClassCastException before setup runs.
-        appCxt.setup(
+        flutterBoost.setup(
             context as Application, FlutterRouteConfig(
                 HogeFlutterTransparentActivity::class.java,
                 HogeFlutterActivity::class.java
@@ -35,7 +35,7 @@ class FlutterBoostInitializer : Initializer<FlutterBoost> {
             // Runs when the engine is ready; if the engine is null, no plugins are registered.
             engine?.plugins?.add(PluginRegistrant())
         }
-        return appCxt
+        return flutterBoost
     }
 
     override fun dependencies(): List<Class<out Initializer<*>>> {
