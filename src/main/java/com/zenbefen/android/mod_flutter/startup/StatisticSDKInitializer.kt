@@ -13,7 +13,7 @@ class StatisticSDKInitializer : BaseInitializer() {
     private val TAG = "StatisticSDKInitializer"
 
     /**
-     * Registers a new StatisticSDKInitializer instance with StartupRegistry, not this one; the SDK
+     * Registers a new StatisticSDKInitializer instance with InitializerQueue, not this one; the SDK
      * itself is started in initializeInternal.
      */
     override fun preInitialize(context: Context) {
