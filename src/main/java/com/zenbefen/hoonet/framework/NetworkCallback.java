@@ -4,9 +4,9 @@ import u0.Mapper;
 
 /** The answer of one request to the mini-program server; a null mapper means the request's own parsing. */
 public interface NetworkCallback<T> {
-    void onSuccess(T t);
+    void onSuccess(T result);
 
-    void onFailure(T t);
+    void onFailure(T result);
 
     Mapper<String, T> getMapper();
 }

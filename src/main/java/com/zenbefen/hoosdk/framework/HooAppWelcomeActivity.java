@@ -40,7 +40,7 @@ public class HooAppWelcomeActivity extends AppCompatActivity {
     private ImageView mIcon;
     private TextView mName;
     private TextView mErrorHint;
-    private LoadingView mTvUniLoading;
+    private LoadingView mLoadingView;
     private Context mContext = this;
     private TextView mTvUniDeviceToken;
 
@@ -94,7 +94,7 @@ public class HooAppWelcomeActivity extends AppCompatActivity {
     private void initView() {
         mIcon = findViewById(R.id.iv_uni_icon);
         mName = findViewById(R.id.tv_uni_name);
-        mTvUniLoading = findViewById(R.id.tv_uni_loading);
+        mLoadingView = findViewById(R.id.tv_uni_loading);
         mErrorHint = findViewById(R.id.tv_uni_error_hint);
         mTvUniDeviceToken = findViewById(R.id.tv_uni_devicetoken);
     }
@@ -140,7 +140,7 @@ public class HooAppWelcomeActivity extends AppCompatActivity {
                 ViewUtil.setIconDrawable(mContext, mErrorHint, R.drawable.icon_uni_error_hint);
             }
             mErrorHint.setText(errMsg);
-            mTvUniLoading.setVisibility(View.GONE);
+            mLoadingView.setVisibility(View.GONE);
             mErrorHint.setVisibility(View.VISIBLE);
             mTvUniDeviceToken.setVisibility(View.VISIBLE);
         }
@@ -208,11 +208,11 @@ public class HooAppWelcomeActivity extends AppCompatActivity {
         LogUtil.log(TAG, "checkHooAppVersion");
         HooSDK hooSDK = HooSDK.getInstance();
 
-        AppInfoRequest hooSDKRequest = AppInfoRequest.getInstance();
+        AppInfoRequest appInfoRequest = AppInfoRequest.getInstance();
         String hooAppId = hooSDK.getHooAppId();
         // Empty when no app info has been cached.
         String appJson = SpUtil.getCachedAppInfo(HooSDK.getInstance().getHooAppId(), "");
-        hooSDKRequest.getAppInfoWithCache(hooAppId, false, appJson, new NetworkCallback<HooAppInfoResult>() {
+        appInfoRequest.getAppInfoWithCache(hooAppId, false, appJson, new NetworkCallback<HooAppInfoResult>() {
             @Override
             public void onSuccess(HooAppInfoResult result) {
                 LogUtil.log(TAG, "checkHooAppVersion ---- onSuccess");
@@ -307,6 +307,6 @@ public class HooAppWelcomeActivity extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         // Stops the loading animation so it does not keep running after the screen is gone.
-        mTvUniLoading.stopAnimation();
+        mLoadingView.stopAnimation();
     }
 }
