@@ -84,10 +84,10 @@ class HogeWebViewInitializer : Initializer<HooWebManager> {
                     val context = it.context
 
                     var imgIndex = -1
-                    val audioImageModels = ArrayList<ImageRenderModel>()
+                    val imageModels = ArrayList<ImageRenderModel>()
                     renderBeans.forEach { item ->
                         if (item.type == "image") {
-                            audioImageModels.add(
+                            imageModels.add(
                                 JsonUtil.fromJson(jsonObject.getString(item.name), ImageRenderModel::class.java)
                             )
                         }
@@ -103,10 +103,10 @@ class HogeWebViewInitializer : Initializer<HooWebManager> {
                             val left = position.left?.let { (it.toDouble() * density).toFloat() } ?: 0f
                             val top = position.top?.let { ceil(it.toDouble() * density).toFloat() } ?: 0f
                             if (width != 0 && height != 0) {
-                                val audiosString = JsonUtil.toJson(audioImageModels)
+                                val imagesJson = JsonUtil.toJson(imageModels)
                                 val view = SameLayerViewFactory.createView(
                                     it, item, jsonObject, imgIndex,
-                                    audiosString, width, height
+                                    imagesJson, width, height
                                 )
                                 if (view != null) it.post(object : Runnable {
                                     override fun run() {
