@@ -49,7 +49,7 @@ class HmasModuleImpl: HooExpandModule() {
     private var callPhoneCallBack : JSCallback ?=null
     private var permissionCallBack : JSCallback ?=null
 
-    private var params = ""
+    private var makeCallParams = ""
 
     @JSMethod(uiThread = false)
     override fun getRequestHeader(): String? {
@@ -237,7 +237,7 @@ class HmasModuleImpl: HooExpandModule() {
     @JSMethod(uiThread = true)
     fun hmasOpenMapAndNavigation(args:String,callback:JSCallback){
         AppLogger.log(TAG,"hmasOpenMapAndNavigation+")
-        println("showNavigationSelectPopupWindow:$params")
+        println("showNavigationSelectPopupWindow:$makeCallParams")
         // Uses org.json rather than fastjson, so malformed args throw JSONException before the
         // popup is built.
         val navigationParam = org.json.JSONObject(args)
@@ -427,12 +427,12 @@ class HmasModuleImpl: HooExpandModule() {
                 }
                 if(granted) {
                     try {
-                        if (params!=null) {
-                            // Replays the call request with the JSON saved in params once request
+                        if (makeCallParams!=null) {
+                            // Replays the call request with the JSON saved in makeCallParams once request
                             // code 5 reports a grant. Only exceptions thrown synchronously are
                             // swallowed here; the parse in hmasMakeCall runs later on the main
                             // thread.
-                            hmasMakeCall(params)
+                            hmasMakeCall(makeCallParams)
                         }
                     }catch (e:Exception){
 
@@ -453,7 +453,7 @@ class HmasModuleImpl: HooExpandModule() {
         AppLogger.log(TAG,"hmasMakeCall"+tel)
         // Saved so that the code 5 branch of onRequestPermissionsResult can replay this call after
         // a grant.
-        params = tel
+        makeCallParams = tel
         // Either the call-phone or the phone-state permission is enough to show the dialog.
         if (PermissionGroups.hasPermissions(
                 mUniSDKInstance.context,
