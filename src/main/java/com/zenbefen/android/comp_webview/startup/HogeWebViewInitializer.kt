@@ -84,10 +84,10 @@ class HogeWebViewInitializer : Initializer<HooWebManager> {
                     val context = it.context
 
                     var imgIndex = -1
-                    val audioImageModels = ArrayList<ImageRenderModel>()
+                    val imageModels = ArrayList<ImageRenderModel>()
                     renderBeans.forEach { item ->
                         if (item.type == "image") {
-                            audioImageModels.add(
+                            imageModels.add(
                                 JsonUtil.fromJson(jsonObject.getString(item.name), ImageRenderModel::class.java)
                             )
                         }
@@ -103,12 +103,10 @@ class HogeWebViewInitializer : Initializer<HooWebManager> {
                             val left = position.left?.let { (it.toDouble() * density).toFloat() } ?: 0f
                             val top = position.top?.let { ceil(it.toDouble() * density).toFloat() } ?: 0f
                             if (width != 0 && height != 0) {
-                                val beanItem = item
-                                val index = imgIndex
-                                val audiosString = JsonUtil.toJson(audioImageModels)
+                                val imagesJson = JsonUtil.toJson(imageModels)
                                 val view = SameLayerViewFactory.createView(
-                                    it, beanItem, jsonObject, index,
-                                    audiosString, width, height
+                                    it, item, jsonObject, imgIndex,
+                                    imagesJson, width, height
                                 )
                                 if (view != null) it.post(object : Runnable {
                                     override fun run() {
@@ -345,7 +343,7 @@ class HogeWebViewInitializer : Initializer<HooWebManager> {
                             if (jsonObject.has("tel")) {
                                 var phone = jsonObject.getString("tel")
                                 val intent = Intent(Intent.ACTION_DIAL, Uri.parse("tel:$phone"))
-                                it?.context?.startActivity(intent)
+                                it.context?.startActivity(intent)
                             }
                         } catch (e: JSONException) {
                         }
@@ -358,7 +356,7 @@ class HogeWebViewInitializer : Initializer<HooWebManager> {
                     var deviceFront  = ""
                     try {
                         if (arg.isNotBlank()) {
-                            val jsonObject = JSONObject(arg!!)
+                            val jsonObject = JSONObject(arg)
                             deviceFront = jsonObject.getString("deviceFront")
                         }
                     } catch (e: JSONException) {
@@ -379,7 +377,7 @@ class HogeWebViewInitializer : Initializer<HooWebManager> {
                     var count = 1
                     try {
                         if (arg.isNotBlank()) {
-                            val jsonObject = JSONObject(arg!!)
+                            val jsonObject = JSONObject(arg)
                             count = jsonObject.getInt("count")
                         }
                     } catch (e: JSONException) {
@@ -689,16 +687,16 @@ class HogeWebViewInitializer : Initializer<HooWebManager> {
                         val quoteRegex = "\"".toRegex()
                         val base64Str = quoteRegex.replace(result, "")
                         try {
-                            val weakReferenceActivity = ActivityManager.getCurrentActivity()
-                            if (weakReferenceActivity is LifecycleOwner) {
+                            val currentActivity = ActivityManager.getCurrentActivity()
+                            if (currentActivity is LifecycleOwner) {
                                 var imageBitmap: Bitmap? = null
                                 var actionSheetDialog: ActionSheetDialog? = null
 
-                                val saveToAlbum = weakReferenceActivity.getString(com.zenbefen.android.lib_base.R.string.hmas_save_to_album)
+                                val saveToAlbum = currentActivity.getString(com.zenbefen.android.lib_base.R.string.hmas_save_to_album)
                                 val saveOnClickListener = View.OnClickListener {
                                     AppLogger.log(TAG, "保存到相册")
                                     actionSheetDialog?.dismiss()
-                                    weakReferenceActivity.lifecycleScope.launch(Dispatchers.IO) {
+                                    currentActivity.lifecycleScope.launch(Dispatchers.IO) {
                                         // 优先使用已解码的图片，否则重新解码
                                         val img = imageBitmap ?: BitmapDecoder.decodeBase64(base64Str)
                                         img?.let {
@@ -711,16 +709,16 @@ class HogeWebViewInitializer : Initializer<HooWebManager> {
 
                                 val actionSheetList =  listOf(ActionSheetItem(saveToAlbum, saveOnClickListener))
 
-                                val cancelString = weakReferenceActivity.getString(com.zenbefen.android.lib_base.R.string.hmas_cancel)
+                                val cancelString = currentActivity.getString(com.zenbefen.android.lib_base.R.string.hmas_cancel)
                                 actionSheetDialog = ActionSheetDialog(
-                                    weakReferenceActivity,
+                                    currentActivity,
                                     actionSheetList,
                                     cancelString
                                 )
                                 actionSheetDialog!!.show()
                                 actionSheetDialog!!.window?.setGravity(Gravity.BOTTOM)
 
-                                weakReferenceActivity.lifecycleScope
+                                currentActivity.lifecycleScope
                                     .launch(Dispatchers.IO) {
                                         imageBitmap = BitmapDecoder.decodeBase64(base64Str)
                                         imageBitmap?.let {
@@ -764,16 +762,16 @@ class HogeWebViewInitializer : Initializer<HooWebManager> {
     }
 
     private fun getUserInfoResult(): String? {
-        var userInfoResult1: String? = null
+        var userInfoResult: String? = null
         val userInfo = HooNavigationService.getUserInfo()
         userInfo?.let {
-            userInfoResult1 = if (it.isNotEmpty()) {
+            userInfoResult = if (it.isNotEmpty()) {
                 "{\"userInfo\":$it}"
             } else {
                 "{}"
             }
         }
-        return userInfoResult1
+        return userInfoResult
     }
 
     override fun dependencies(): List<Class<out Initializer<*>>> {
