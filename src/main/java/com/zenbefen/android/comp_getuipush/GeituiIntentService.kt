@@ -33,12 +33,9 @@ class GeituiIntentService : GTIntentService() {
     override fun onReceiveMessageData(context: Context, msg: GTTransmitMessage) {
         AppLogger.info("GetuiSdkInfo", (
             "onReceiveMessageData -> " + "appid = ${msg.appid} " + "taskid = ${msg.taskId} " + "messageid = ${msg.messageId}\n" + "                pkg = ${msg.pkgName} " + "cid = ${msg.clientId} " + "playload = ${msg.payload?.let { String(it) }}").trimIndent())
-        val appId: String? = msg.appid
         val taskId: String? = msg.taskId
         val messageId: String? = msg.messageId
         val payload: ByteArray? = msg.payload
-        val pkgName: String? = msg.pkgName
-        val clientId: String? = msg.clientId
         // 发送透传消息回执
         val ret = PushManager.getInstance().sendFeedbackMessage(context, taskId, messageId, 90001)
         AppLogger.info("GetuiSdkInfo", "call sendFeedbackMessage = ${if (ret) "success" else "failed"}")
@@ -53,7 +50,7 @@ class GeituiIntentService : GTIntentService() {
             var content = ""
             var outlink = ""
             var isExistpic = false
-            var modul_id = ""
+            var moduleId = ""
             var id = ""
             // Any JSONException leaves every field at its default. The broadcast is still sent,
             // with empty strings and isExistpic false.
@@ -61,44 +58,44 @@ class GeituiIntentService : GTIntentService() {
                 val wholeJsonObj = JSONObject(data)
                 // A missing "aps" key gives "", and JSONObject("") throws. That lands in the outer
                 // catch, so all fields stay empty.
-                val obj = JSONObject(getString(wholeJsonObj, "aps"))
-                title = if (obj.has("title") && !TextUtils.isEmpty(getString(obj, "title"))) {
-                    getString(obj, "title")
+                val aps = JSONObject(getString(wholeJsonObj, "aps"))
+                title = if (aps.has("title") && !TextUtils.isEmpty(getString(aps, "title"))) {
+                    getString(aps, "title")
                 } else ""
-                modul_id = if (!TextUtils.isEmpty(getString(obj, "module_id"))) {
-                    getString(obj, "module_id")
+                moduleId = if (!TextUtils.isEmpty(getString(aps, "module_id"))) {
+                    getString(aps, "module_id")
                 } else ""
-                id = if (!TextUtils.isEmpty(getString(obj, "id"))) {
-                    getString(obj, "id")
+                id = if (!TextUtils.isEmpty(getString(aps, "id"))) {
+                    getString(aps, "id")
                 } else ""
-                outlink = if (!TextUtils.isEmpty(getString(obj, "outlink"))) {
-                    getString(obj, "outlink")
+                outlink = if (!TextUtils.isEmpty(getString(aps, "outlink"))) {
+                    getString(aps, "outlink")
                 } else ""
-                content = if (!TextUtils.isEmpty(getString(obj, "alert"))) {
-                    getString(obj, "alert")
+                content = if (!TextUtils.isEmpty(getString(aps, "alert"))) {
+                    getString(aps, "alert")
                 } else ""
                 // True whenever the key is present, even if the value is empty or fails to parse
                 // below.
-                isExistpic = obj.has("indexPic") == true
+                isExistpic = aps.has("indexPic")
                 // A separate catch, so a bad indexPic keeps the title, ids, outlink and content
                 // already read.
                 try {
-                    if (!TextUtils.isEmpty(getString(obj, "indexPic"))) {
+                    if (!TextUtils.isEmpty(getString(aps, "indexPic"))) {
                         // indexPic 可能是图片对象，也可能是地址字符串
-                        if (JSONTokener(getString(obj, "indexPic")).nextValue() is JSONObject) {
-                            val tmp = obj.getJSONObject("indexPic")
-                            if (tmp != null) {
-                                val host = getString(tmp, "host")
-                                val dir = getString(tmp, "dir")
-                                val filepath = getString(tmp, "filepath")
-                                val filename = getString(tmp, "filename")
+                        if (JSONTokener(getString(aps, "indexPic")).nextValue() is JSONObject) {
+                            val picture = aps.getJSONObject("indexPic")
+                            if (picture != null) {
+                                val host = getString(picture, "host")
+                                val dir = getString(picture, "dir")
+                                val filepath = getString(picture, "filepath")
+                                val filename = getString(picture, "filename")
                                 // The parts are joined with no separator. host "h/", dir "d/",
                                 // filepath "p/", filename "f.jpg" give "h/d/p/f.jpg". A missing
                                 // part adds "".
                                 indexPic = "$host$dir$filepath$filename"
                             }
                         } else {
-                            indexPic = getString(obj, "indexPic")
+                            indexPic = getString(aps, "indexPic")
                         }
                     }
                 } catch (e: Exception) {
@@ -108,7 +105,7 @@ class GeituiIntentService : GTIntentService() {
             // Explicit broadcast, delivered only to GeituiNotificationReceiver.
             val localIntent = Intent(context, GeituiNotificationReceiver::class.java)
             localIntent.putExtra("outlink", outlink)
-            localIntent.putExtra("module_id", modul_id)
+            localIntent.putExtra("module_id", moduleId)
             localIntent.putExtra("title", title)
             localIntent.putExtra("indexpic", indexPic)
             // Falls back to the title when "alert" is missing or empty.
@@ -126,10 +123,9 @@ class GeituiIntentService : GTIntentService() {
 
     override fun onReceiveCommandResult(context: Context, cmdMessage: GTCmdMessage) {
         AppLogger.info("GetuiSdkInfo", "onReceiveCommandResult -> $cmdMessage")
-        val action = cmdMessage.action
         // Actions not listed are only logged above. Each cast assumes the action code matches the
         // message subclass.
-        when (action) {
+        when (cmdMessage.action) {
             10009 -> handleSetTagResult(cmdMessage as SetTagCmdMessage)
             10006 -> handleFeedbackResult(cmdMessage as FeedbackCmdMessage)
             10010 ->                 //绑定别名返回的原因码 code
@@ -143,11 +139,10 @@ class GeituiIntentService : GTIntentService() {
      * 绑定别名返回的原因码.
      */
     fun handleBindAliasResult(bindAliasCmdMessage: BindAliasCmdMessage) {
-        val msgText: Int
         val sn: String? = bindAliasCmdMessage.sn
         val code = bindAliasCmdMessage.code
         //code = 0 代表成功
-        msgText = when (Integer.valueOf(code)) {
+        val msgText = when (Integer.valueOf(code)) {
             0 -> R.string.hmas_bind_alias_success
             30001 -> R.string.hmas_bind_alias_error_frequency
             30002 -> R.string.hmas_bind_alias_error_param_error
@@ -168,10 +163,9 @@ class GeituiIntentService : GTIntentService() {
      * 解绑别名返回的原因码.
      */
     fun handleUnbindAliasResult(unBindAliasCmdMessage: UnBindAliasCmdMessage) {
-        val msgText: Int
         val sn: String? = unBindAliasCmdMessage.sn
         val code = unBindAliasCmdMessage.code
-        msgText = when (Integer.valueOf(code)) {
+        val msgText = when (Integer.valueOf(code)) {
             0 -> R.string.hmas_unbind_alias_success
             30001 -> R.string.hmas_unbind_alias_error_frequency
             30002 -> R.string.hmas_unbind_alias_error_param_error
@@ -238,11 +232,11 @@ class GeituiIntentService : GTIntentService() {
         )
     }
 
-    override fun onReceiveDeviceToken(context: Context, s: String) {
-        super.onReceiveDeviceToken(context, s)
-        AppLogger.info("GetuiSdkInfo", "onReceiveDeviceToken: $s")
+    override fun onReceiveDeviceToken(context: Context, token: String) {
+        super.onReceiveDeviceToken(context, token)
+        AppLogger.info("GetuiSdkInfo", "onReceiveDeviceToken: $token")
         // Stored on every callback, after the superclass handles it.
-        ClientIdStore.storeDeviceToken(s)
+        ClientIdStore.storeDeviceToken(token)
     }
 
     fun handleClientId(clientId: String) {
