@@ -14,6 +14,7 @@ import com.zenbefen.android.lib_room.entity.ScanRecordInfo
 import com.alibaba.android.arouter.launcher.ARouter
 import com.luck.picture.lib.basic.PictureSelector
 import com.luck.picture.lib.config.SelectMimeType
+import com.luck.picture.lib.config.SelectModeConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.interfaces.OnResultCallbackListener
 import image.PictureEngineFactory
@@ -108,9 +109,9 @@ class HogeCaptureActivity : BaseMvvmActivity<CaptureScanLayoutBinding, CaptureVi
         if (ScanCallbackHolder.callback != null) {
             ScanCallbackHolder.callback?.invoke(result)
         } else if (!result.isBlank()) {
-            val isReadyToPerformActions =
+            val handled =
                 ScanGuard.intercept(result, BaseApplication.application)
-            if ( !isReadyToPerformActions ) {
+            if ( !handled ) {
                 val topActivity = AppContext.instance().currentActivity()
                 // This path returns without finishing. The lambda passed to the router restarts
                 // the camera.
@@ -180,7 +181,7 @@ class HogeCaptureActivity : BaseMvvmActivity<CaptureScanLayoutBinding, CaptureVi
             .openGallery(SelectMimeType.ofImage())
             .setImageEngine(PictureEngineFactory.create())
             .setMaxSelectNum(1)
-            .setSelectionMode(1).forResult(object :
+            .setSelectionMode(SelectModeConfig.SINGLE).forResult(object :
                 OnResultCallbackListener<LocalMedia> {
                 override fun onResult(result: ArrayList<LocalMedia>?) {
                     // Only the first selected item is passed on; a null list passes null.
