@@ -9,7 +9,7 @@ import app.AppContext
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.zenbefen.android.comp_scan.databinding.ActivityScanRecordsBinding
 import com.zenbefen.android.lib_architecture.base.BaseMvvmActivity
-import androidx.appcompat.app.AlertDialog as AlertDialogBuilder
+import androidx.appcompat.app.AlertDialog
 import recordlist.ScanRecordsAdapter
 import records.ScanRecordStore
 import scanhandler.ScanGuard
@@ -90,7 +90,7 @@ class HogeScanRecordsActivity : BaseMvvmActivity<ActivityScanRecordsBinding, Sca
         negative: String = "取消",
         onConfirm: () -> Unit,
     ) {
-        AlertDialogBuilder.Builder(activity)
+        AlertDialog.Builder(activity)
             .setMessage(message)
             .setPositiveButton(positive) { dialog, _ ->
                 dialog.dismiss()
