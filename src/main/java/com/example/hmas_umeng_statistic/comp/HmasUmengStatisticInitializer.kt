@@ -44,8 +44,8 @@ class HmasUmengStatisticInitializer : BaseInitializer() {
 
     override fun initializeInternal(context: Context) {
         super.initializeInternal(context)
-        var appKey = ManifestReader.readMetaData(context, "UMENG_APPKEY")
-        var channel = ManifestReader.readMetaData(context, "UMENG_CHANNEL")
+        val appKey = ManifestReader.readMetaData(context, "UMENG_APPKEY")
+        val channel = ManifestReader.readMetaData(context, "UMENG_CHANNEL")
         if (!TextUtils.isEmpty(appKey)) {
             UMConfigure.preInit(context, appKey, channel)
         }
@@ -53,8 +53,7 @@ class HmasUmengStatisticInitializer : BaseInitializer() {
         AppFramework.getPrivacyLiveData().observe {
             // Comparing with true also ignores a null value.
             if (it == true) {
-                val configMap = AppFramework.getConfigMap()
-                val config = configMap["main"] as String?
+                val config = AppFramework.getConfigMap()["main"] as String?
                 if (config != null) {
                     UmengConfig.appKey =
                         ConfigReader.getString(config, "thirdpartySDK.hmas_umeng_statistic.third_umeng_app_key")
