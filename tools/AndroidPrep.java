@@ -69,7 +69,7 @@ public class AndroidPrep {
         for (String m : opt.getOrDefault("module-packages", "").split("[\\s,:]+")) if (!m.isBlank() && !m.equals(pkg)) libPackages.add(m);
         if (opt.containsKey("sources")) copySources(Paths.get(opt.get("sources")), Paths.get(opt.get("included")), opt.getOrDefault("excludes", ""));
 
-        // Manifest: the app's own (library manifests are not merged; see REPORT.md)
+        // Manifest: the app's own (library manifests are not merged)
         Path manifest = out.resolve("AndroidManifest.xml");
         Files.copy(Paths.get(opt.get("manifest")), manifest, StandardCopyOption.REPLACE_EXISTING);
 
