@@ -20,16 +20,16 @@ public abstract class GTIntentService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Object d = intent.getSerializableExtra(EXTRA_DATA);
+        Object data = intent.getSerializableExtra(EXTRA_DATA);
         switch (intent.getIntExtra(EXTRA_KIND, 0)) {
-            case SERVICE_PID: onReceiveServicePid(this, (Integer) d); break;
-            case CLIENT_ID: onReceiveClientId(this, (String) d); break;
-            case MESSAGE_DATA: onReceiveMessageData(this, (GTTransmitMessage) d); break;
-            case ONLINE_STATE: onReceiveOnlineState(this, (Boolean) d); break;
-            case COMMAND_RESULT: onReceiveCommandResult(this, (GTCmdMessage) d); break;
-            case NOTIFICATION_ARRIVED: onNotificationMessageArrived(this, (GTNotificationMessage) d); break;
-            case NOTIFICATION_CLICKED: onNotificationMessageClicked(this, (GTNotificationMessage) d); break;
-            case DEVICE_TOKEN: onReceiveDeviceToken(this, (String) d); break;
+            case SERVICE_PID: onReceiveServicePid(this, (Integer) data); break;
+            case CLIENT_ID: onReceiveClientId(this, (String) data); break;
+            case MESSAGE_DATA: onReceiveMessageData(this, (GTTransmitMessage) data); break;
+            case ONLINE_STATE: onReceiveOnlineState(this, (Boolean) data); break;
+            case COMMAND_RESULT: onReceiveCommandResult(this, (GTCmdMessage) data); break;
+            case NOTIFICATION_ARRIVED: onNotificationMessageArrived(this, (GTNotificationMessage) data); break;
+            case NOTIFICATION_CLICKED: onNotificationMessageClicked(this, (GTNotificationMessage) data); break;
+            case DEVICE_TOKEN: onReceiveDeviceToken(this, (String) data); break;
         }
         return START_NOT_STICKY;
     }
