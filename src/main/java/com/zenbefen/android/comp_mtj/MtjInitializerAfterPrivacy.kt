@@ -18,8 +18,8 @@ class MtjInitializerAfterPrivacy : BaseInitializer() {
             if (agreed == true) {
                 // The main config entry is required and a missing one throws. Absent thirdpartySDK
                 // or HGBaiduMTJ keys skip init silently.
-                (AppFramework.getConfigMap()["main"] as String?)!!.let {
-                    val root = JSONObject(it)
+                (AppFramework.getConfigMap()["main"] as String?)!!.let { config ->
+                    val root = JSONObject(config)
                     if (root.has("thirdpartySDK")) {
                         val thirdpartySDK = root.getJSONObject("thirdpartySDK")
                         if (thirdpartySDK.has("HGBaiduMTJ")) {
