@@ -22,6 +22,6 @@ object EventBus {
         }
 
         /** Clears the channel after an event was handled. */
-        fun l(value: T?) = post(value)
+        fun reset(value: T?) = post(value)
     }
 }

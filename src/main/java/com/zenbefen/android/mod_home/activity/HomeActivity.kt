@@ -153,7 +153,7 @@ open class HomeActivity : BaseMvvmActivity<ActivityHomeBinding, HomeViewModel>()
                     }
                     viewpager.setCurrentItem(goalTabPos, true)
                 }
-                closeDrawerBus.l(null)
+                closeDrawerBus.reset(null)
             }
         }
 
