@@ -43,7 +43,7 @@ class HogeCaptureActivity : BaseMvvmActivity<CaptureScanLayoutBinding, CaptureVi
 
     override fun getLayoutId(): Int = R.layout.capture_scan_layout
 
-    override fun getViewModelClass2(): Class<CaptureViewModel> = CaptureViewModel::class.java
+    override fun getViewModelClass(): Class<CaptureViewModel> = CaptureViewModel::class.java
 
     override fun initView() {
         val layoutParams = binding.scanQuit.layoutParams as ViewGroup.MarginLayoutParams

@@ -23,7 +23,7 @@ class HogeScanRecordsActivity : BaseMvvmActivity<ActivityScanRecordsBinding, Sca
 
     override fun getLayoutId(): Int = R.layout.activity_scan_records
 
-    override fun getViewModelClass2(): Class<ScanRecordsViewModel> = ScanRecordsViewModel::class.java
+    override fun getViewModelClass(): Class<ScanRecordsViewModel> = ScanRecordsViewModel::class.java
 
     override fun initView() {
         val layoutParams = binding.scanRecordsAction.layoutParams as ViewGroup.MarginLayoutParams

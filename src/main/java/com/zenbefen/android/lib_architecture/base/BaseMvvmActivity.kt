@@ -69,7 +69,7 @@ abstract class BaseMvvmActivity<T : ViewDataBinding, V : ViewModel> : BaseActivi
 
     abstract fun getLayoutId(): Int
     open fun getBindingVariables(): Map<Int, Any?> = emptyMap()
-    abstract fun getViewModelClass2(): Class<V>
+    abstract fun getViewModelClass(): Class<V>
     open fun onPreCreate() {}
     abstract fun initView()
     open fun shouldPadNavigationBar(): Boolean {
@@ -213,7 +213,7 @@ abstract class BaseMvvmActivity<T : ViewDataBinding, V : ViewModel> : BaseActivi
         ARouter.getInstance().inject(this)
         // The viewModel is ready before onPreCreate and initBinding, so subclasses can use it in
         // getBindingVariables. initView runs only after binding is set.
-        viewModel = ViewModelProvider(this).get(getViewModelClass2())
+        viewModel = ViewModelProvider(this).get(getViewModelClass())
         onPreCreate()
         initBinding()
         initView()
@@ -290,7 +290,7 @@ abstract class BaseMvvmActivity<T : ViewDataBinding, V : ViewModel> : BaseActivi
             switchIsBottom: BooleanArray,
             floatTop: LinearLayout,
             floatBottom: LinearLayout,
-            it2: View
+            clickedView: View
         ) {
             // The icon and the branch below read the state from before the toggle. switchIsClose
             // is flipped only after the layout changes.

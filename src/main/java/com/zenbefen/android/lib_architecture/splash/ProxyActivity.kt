@@ -81,7 +81,7 @@ class ProxyActivity : BaseMvvmActivity<ActivitySplashBinding, SplashViewModel>()
         return R.layout.activity_splash
     }
 
-    override fun getViewModelClass2(): Class<SplashViewModel> {
+    override fun getViewModelClass(): Class<SplashViewModel> {
         return SplashViewModel::class.java
     }
 }

@@ -86,7 +86,7 @@ open class HomeActivity : BaseMvvmActivity<ActivityHomeBinding, HomeViewModel>()
         return mapOf(BR.viewModel to viewModel)
     }
 
-    override fun getViewModelClass2(): Class<HomeViewModel> {
+    override fun getViewModelClass(): Class<HomeViewModel> {
         return HomeViewModel::class.java
     }
 
