@@ -6,31 +6,31 @@ import common.AppInfo
 import java.util.Locale
 import provider.DeviceInfoProvider
 
-class ProviderOne : DeviceInfoProvider("osVersion") {
+class OsVersionProvider : DeviceInfoProvider("osVersion") {
     override fun value(context: Context): Any? = Build.VERSION.RELEASE
 }
 
-class ProviderTwo : DeviceInfoProvider("brand") {
+class BrandProvider : DeviceInfoProvider("brand") {
     override fun value(context: Context): Any? = Build.BRAND
 }
 
-class ProviderThree : DeviceInfoProvider("model") {
+class ModelProvider : DeviceInfoProvider("model") {
     override fun value(context: Context): Any? = Build.MODEL
 }
 
-class ProviderFour : DeviceInfoProvider("screen") {
+class ScreenSizeProvider : DeviceInfoProvider("screen") {
     override fun value(context: Context): Any? =
         context.resources.displayMetrics.let { "${it.widthPixels}x${it.heightPixels}" }
 }
 
-class ProviderFive : DeviceInfoProvider("language") {
+class LanguageProvider : DeviceInfoProvider("language") {
     override fun value(context: Context): Any? = Locale.getDefault().toString()
 }
 
-class ProviderSix : DeviceInfoProvider("platform") {
+class PlatformProvider : DeviceInfoProvider("platform") {
     override fun value(context: Context): Any? = "android"
 }
 
-class ProviderSeven : DeviceInfoProvider("appVersion") {
+class AppVersionProvider : DeviceInfoProvider("appVersion") {
     override fun value(context: Context): Any? = AppInfo.getVersionName(context)
 }

@@ -1,17 +1,17 @@
 package com.zenbefen.android.lib_architecture.startup
 
 import android.content.Context
-import bc.ProviderEight
+import bc.DeviceIdProvider
 import com.bumptech.glide.request.RequestOptions
 import com.zenbefen.android.lib_architecture.R
 import provider.ProviderRegistry
-import ec.ProviderFive
-import ec.ProviderFour
-import ec.ProviderOne
-import ec.ProviderSeven
-import ec.ProviderSix
-import ec.ProviderThree
-import ec.ProviderTwo
+import ec.LanguageProvider
+import ec.ScreenSizeProvider
+import ec.OsVersionProvider
+import ec.AppVersionProvider
+import ec.PlatformProvider
+import ec.ModelProvider
+import ec.BrandProvider
 import androidx.startup.Initializer
 import logging.AppLogger
 import xc.ContextHolder
@@ -25,17 +25,17 @@ class UtilsInitializer : Initializer<Boolean> {
     override fun create(context: Context): Boolean {
         AppLogger.debug(TAG, "create")
         ContextHolder.init(context.applicationContext)
-        // ProviderSix sits at index 0, ahead of everything added by addAll. The order of the list
+        // PlatformProvider sits at index 0, ahead of everything added by addAll. The order of the list
         // below is kept as written.
-        ProviderRegistry.add(0, ProviderSix())
-        ProviderRegistry.set(ProviderEight())
+        ProviderRegistry.add(0, PlatformProvider())
+        ProviderRegistry.set(DeviceIdProvider())
         ProviderRegistry.addAll(
-            ProviderSeven(),
-            ProviderThree(),
-            ProviderTwo(),
-            ProviderFour(),
-            ProviderFive(),
-            ProviderOne()
+            AppVersionProvider(),
+            ModelProvider(),
+            BrandProvider(),
+            ScreenSizeProvider(),
+            LanguageProvider(),
+            OsVersionProvider()
         )
         // One drawable covers all three cases: while loading, when the model is null (fallback),
         // and on a failed load.
