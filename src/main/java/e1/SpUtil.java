@@ -1,12 +1,13 @@
 package e1;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import com.zenbefen.android.lib_base.base.BaseApplication;
 
 /** Per-mini-program cache of version, icon, name and the last app info, keyed by app id. */
 public class SpUtil {
     private static SharedPreferences sp() {
-        return BaseApplication.application.getSharedPreferences("hoo_app_cache", 0);
+        return BaseApplication.application.getSharedPreferences("hoo_app_cache", Context.MODE_PRIVATE);
     }
 
     private static String get(String appId, String field, String def) {

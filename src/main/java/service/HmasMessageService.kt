@@ -1,5 +1,6 @@
 package service
 
+import android.content.Context
 import com.zenbefen.android.lib_base.base.BaseApplication
 import eventbus.EventBus
 import org.json.JSONObject
@@ -25,5 +26,5 @@ object HmasMessageService {
 
     private fun counts() = JSONObject(prefs().getString(KEY, null) ?: "{}")
 
-    private fun prefs() = BaseApplication.application.getSharedPreferences("hmas_message_count", 0)
+    private fun prefs() = BaseApplication.application.getSharedPreferences("hmas_message_count", Context.MODE_PRIVATE)
 }

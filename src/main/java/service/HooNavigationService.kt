@@ -132,7 +132,7 @@ object HooNavigationService {
         .put("token", getUserToken()).put("appId", config.AppInfo.appId)
         .put("version", config.AppInfo.appVersionName).toString()
 
-    private fun userPrefs() = app.getSharedPreferences("hmas_user", 0)
+    private fun userPrefs() = app.getSharedPreferences("hmas_user", Context.MODE_PRIVATE)
 
     /** `{latitude, longitude, accuracy}` of the device (asking for the permission first); "" when unknown or refused. */
     suspend fun getLocation(): String {

@@ -1,5 +1,6 @@
 package state
 
+import android.content.Context
 import com.zenbefen.android.lib_base.base.BaseApplication
 
 /**
@@ -40,7 +41,7 @@ class StateManager private constructor() {
     @Synchronized
     fun getIsSubscribedArray(): List<String> = states.filterValues { it == 1 }.keys.toList()
 
-    private fun prefs() = BaseApplication.application.getSharedPreferences("hmas_state_manager", 0)
+    private fun prefs() = BaseApplication.application.getSharedPreferences("hmas_state_manager", Context.MODE_PRIVATE)
 
     companion object {
         @JvmField

@@ -1,6 +1,7 @@
 package com.zenbefen.android.lib_architecture.framework
 
 import android.app.Activity
+import android.content.Context
 import android.graphics.BitmapFactory
 import android.view.Gravity
 import android.widget.FrameLayout
@@ -125,7 +126,7 @@ object AppFramework {
         prefs().edit().putString(KEY_LAUNCH_RECORDS, arr.toString()).apply()
     }
 
-    private fun prefs() = BaseApplication.application.getSharedPreferences(PREFS, 0)
+    private fun prefs() = BaseApplication.application.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
 
     /** A page's first resume: the app-wide floating windows follow the page in front. */
     fun onFirstResume(activity: Activity) {
