@@ -151,18 +151,18 @@ open class BottomTabView @JvmOverloads constructor(
         }
 
         fun createBadgeLayoutParams(target:HogeImageView,offsetX:Float, offsetY:Float,badgeHeight:Float):LayoutParams{
-            val bageViewParams: LayoutParams = LayoutParams(
+            val badgeViewParams: LayoutParams = LayoutParams(
                 if (badgeHeight != 0f) badgeHeight.toInt() else LayoutParams.WRAP_CONTENT,
                 if (badgeHeight != 0f) badgeHeight.toInt() else LayoutParams.WRAP_CONTENT
             )
-            bageViewParams.topToTop = target.id
-            bageViewParams.startToStart = target.id
+            badgeViewParams.topToTop = target.id
+            badgeViewParams.startToStart = target.id
             // A zero badgeHeight means WRAP_CONTENT for both sides; otherwise the badge is that
             // size square. marginStart is item width plus offsetX: a width of 48 and offsetX of
             // -10 give 38.
-            bageViewParams.marginStart = (adapter!!.getItemWidth()+offsetX).toInt()
-            bageViewParams.topMargin = offsetY.toInt()
-            return bageViewParams
+            badgeViewParams.marginStart = (adapter!!.getItemWidth()+offsetX).toInt()
+            badgeViewParams.topMargin = offsetY.toInt()
+            return badgeViewParams
         }
 
         // 图标及动画视图的布局参数
@@ -171,23 +171,23 @@ open class BottomTabView @JvmOverloads constructor(
             if (adapter != null) {
                 // In "selectBump" mode the animation view spans the width and is pagHeight +
                 // bumpOffset tall, e.g. 60 + 12 = 72. Otherwise a zero item width or height
-                // becomes -1 (MATCH_PARENT).
+                // becomes MATCH_PARENT.
                 if(adapter!!.getBumpType() == "selectBump" && isPagView){
-                    imgViewParams = LayoutParams(-1, adapter!!.getPagHeight()+adapter!!.getBumpOffset())
+                    imgViewParams = LayoutParams(LayoutParams.MATCH_PARENT, adapter!!.getPagHeight()+adapter!!.getBumpOffset())
                 }else{
-                    imgViewParams = LayoutParams(if(adapter!!.getItemWidth()==0) -1 else adapter!!.getItemWidth(), if(adapter!!.getItemHeight()==0) -1 else adapter!!.getItemHeight())
+                    imgViewParams = LayoutParams(if(adapter!!.getItemWidth()==0) LayoutParams.MATCH_PARENT else adapter!!.getItemWidth(), if(adapter!!.getItemHeight()==0) LayoutParams.MATCH_PARENT else adapter!!.getItemHeight())
                 }
             } else {
-                imgViewParams =  LayoutParams(-1, -1)
+                imgViewParams =  LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
             }
 
             if(!(adapter!!.getBumpType() == "selectBump" && isPagView)){
-                imgViewParams.topToTop = 0
+                imgViewParams.topToTop = LayoutParams.PARENT_ID
             }
 
-            imgViewParams.bottomToBottom = 0
-            imgViewParams.startToStart = 0
-            imgViewParams.endToEnd = 0
+            imgViewParams.bottomToBottom = LayoutParams.PARENT_ID
+            imgViewParams.startToStart = LayoutParams.PARENT_ID
+            imgViewParams.endToEnd = LayoutParams.PARENT_ID
 
             // middleBump 时中间项加大并上移
             if(adapter!!.getBumpType() == "middleBump" && isMiddle){
@@ -200,20 +200,20 @@ open class BottomTabView @JvmOverloads constructor(
 
         fun createItemLayoutParams(leftView: View? = null, rightView: View? = null): LayoutParams {
             // The size is 0 on both axes so that the constraints below decide it.
-            val itemLayoutParams: LayoutParams = LayoutParams(0, 0)
-            itemLayoutParams.topToTop = 0
-            itemLayoutParams.bottomToBottom = 0
-            if (leftView == null) {itemLayoutParams.startToStart = 0}
+            val itemLayoutParams: LayoutParams = LayoutParams(LayoutParams.MATCH_CONSTRAINT, LayoutParams.MATCH_CONSTRAINT)
+            itemLayoutParams.topToTop = LayoutParams.PARENT_ID
+            itemLayoutParams.bottomToBottom = LayoutParams.PARENT_ID
+            if (leftView == null) {itemLayoutParams.startToStart = LayoutParams.PARENT_ID}
             else {itemLayoutParams.startToEnd = leftView.id}
 
-            if (rightView==null) {itemLayoutParams.endToEnd = 0}
+            if (rightView==null) {itemLayoutParams.endToEnd = LayoutParams.PARENT_ID}
             else {itemLayoutParams.endToStart = rightView.id}
             return itemLayoutParams
         }
 
         open fun setItemSelected(selectedIndex: Int) {
-            itemViewList.forEachIndexed { index, o ->
-                o.isSelected = (index == selectedIndex);
+            itemViewList.forEachIndexed { index, imageView ->
+                imageView.isSelected = (index == selectedIndex);
 
                 // 选中项显示动画视图，其余项显示图标
                 if(itemPagViewList.size>0 && index<itemPagViewList.size){
@@ -253,25 +253,25 @@ open class BottomTabView @JvmOverloads constructor(
 
                 for(i in 0 until it.getCount()){
                     val imageView = HogeImageView(context);
-                    val itemLinearLayout = ConstraintLayout(context)
+                    val itemLayout = ConstraintLayout(context)
                     // The middle index is count / 2, so both five and four items give index 2.
                     val isMiddle:Boolean = (it.getCount() / 2) == i;
 
                     imageView.id = View.generateViewId()
-                    itemLinearLayout.id = View.generateViewId()
+                    itemLayout.id = View.generateViewId()
                     imageView.setImageDrawable(it.createIcon(i,context))
 
-                    itemLinearLayout.addView(createItemView(imageView,isMiddle),createImgLayoutParams(isMiddle = isMiddle))
+                    itemLayout.addView(createItemView(imageView,isMiddle),createImgLayoutParams(isMiddle = isMiddle))
                     itemViewList.add(imageView)
                     val itemTouchListener = ItemGestureListener(i)
                     val detector = GestureDetectorCompat(context, itemTouchListener)
                     // Returning true consumes every event, so the detector receives the whole
                     // gesture. A single tap is reported only after the double-tap timeout.
-                    itemLinearLayout.setOnTouchListener { _, event ->
+                    itemLayout.setOnTouchListener { _, event ->
                         detector.onTouchEvent(event)
                         true
                     }
-                    itemList.add(itemLinearLayout)
+                    itemList.add(itemLayout)
                 }
 
                 // Content views and badges go in after all items exist, because they index
@@ -318,11 +318,11 @@ open class BottomTabView @JvmOverloads constructor(
                         val badgeSign = ConfigUtils.getValue(itemData, "config/badge/badgeSign", "/")
                         if (badgeViewString != null) {
                             val num = toInt(ConfigUtils.getValue(badgeViewString, badgeSign.toString() + "/num", "/"))
-                            val id = ConfigUtils.getValue(badgeViewString, badgeSign.toString() + "/badgetext", "/")
+                            val badgeText = ConfigUtils.getValue(badgeViewString, badgeSign.toString() + "/badgetext", "/")
                             // Non-empty badgetext takes precedence over the numeric count.
-                            if (!TextUtils.isEmpty(id.toString())) {
+                            if (!TextUtils.isEmpty(badgeText.toString())) {
                                 child.show()
-                                child.text = id.toString()
+                                child.text = badgeText.toString()
                             } else {
                                 var number = ""
                                 if (badgeStyle == "number") {
@@ -358,13 +358,13 @@ open class BottomTabView @JvmOverloads constructor(
             }
         }
         /**
-         * onItemTap fires only when no second tap follows, so a double tap calls onDoubleTap2
+         * onItemTap fires only when no second tap follows, so a double tap calls onItemDoubleTap
          * without a preceding onItemTap.
          */
         inner class ItemGestureListener(val index:Int): GestureDetector.SimpleOnGestureListener() {
             override fun onDoubleTap(e: MotionEvent): Boolean {
                 AppLogger.log(TAG, "BottomView item double-tap:${index}")
-                onDoubleClick?.onDoubleTap2(index)
+                onDoubleClick?.onItemDoubleTap(index)
                 return true
             }
 
@@ -375,7 +375,7 @@ open class BottomTabView @JvmOverloads constructor(
             }
         }
         interface OnDoubleClickListener{
-            fun onDoubleTap2(index: Int)
+            fun onItemDoubleTap(index: Int)
         }
         interface OnItemClickListener{
             fun onItemTap(index: Int)

@@ -23,7 +23,7 @@ object HomeBindingAdapters {
             override fun onItemTap(index: Int) = select(index)
         }
         tabBar.onDoubleClick = object : BottomTabView.OnDoubleClickListener {
-            override fun onDoubleTap2(index: Int) = select(index)
+            override fun onItemDoubleTap(index: Int) = select(index)
         }
         pager.setCurrentItem(state.pageOf(tabBar.currentSelect), false)
     }
