@@ -225,8 +225,7 @@ open class HomeActivity : BaseMvvmActivity<ActivityHomeBinding, HomeViewModel>()
         )
         val pagView = PAGView(this)
         pagView.setScaleMode(3)
-        // -1 is MATCH_PARENT for both width and height.
-        pagView.layoutParams = ViewGroup.LayoutParams(-1, -1)
+        pagView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         pagView.setComposition(path)
 
         //设置布局参数，并将pagView添加到windowManager上

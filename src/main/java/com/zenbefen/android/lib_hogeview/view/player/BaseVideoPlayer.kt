@@ -605,7 +605,7 @@ open class BaseVideoPlayer @JvmOverloads constructor(
                     ViewGroup.LayoutParams(normalWidth, normalHeight)
             }
             // Without a recorded size (either value negative), the view is re-added as
-            // MATCH_PARENT (-1, -1).
+            // MATCH_PARENT.
             if (normalWidth >= 0 && normalHeight >= 0) {
                 videoLayoutParams!!.width = normalWidth
                 videoLayoutParams.height = normalHeight
@@ -620,7 +620,7 @@ open class BaseVideoPlayer @JvmOverloads constructor(
                             + "videoLayoutHeight=" + normalHeight
                 )
             } else {
-                videoParent!!.addView(this, ViewGroup.LayoutParams(-1, -1))
+                videoParent!!.addView(this, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
             }
         }
 
