@@ -24,7 +24,7 @@ class VideoPlayerIjk(private var listener: VideoPlayerEventListener) : VideoPlay
     override var speed = 1f
         set(value) {
             field = value
-            if (Build.VERSION.SDK_INT >= 23) mediaPlayer?.playbackParams = PlaybackParams().setSpeed(value)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) mediaPlayer?.playbackParams = PlaybackParams().setSpeed(value)
         }
 
     fun setEventListener(listener: VideoPlayerEventListener) {

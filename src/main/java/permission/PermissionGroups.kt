@@ -27,13 +27,13 @@ object PermissionGroups {
 
     /** Reading the user's pictures: the media permission from Android 13 on, storage before. */
     fun storagePermissions(): Array<String> =
-        if (Build.VERSION.SDK_INT >= 33) arrayOf(Manifest.permission.READ_MEDIA_IMAGES)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) arrayOf(Manifest.permission.READ_MEDIA_IMAGES)
         else arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
     fun cameraAudioPermissions(): Array<String> = cameraPermissions() + audioPermissions()
 
     fun videoStoragePermissions(): Array<String> =
-        if (android.os.Build.VERSION.SDK_INT >= 33) arrayOf(Manifest.permission.READ_MEDIA_VIDEO) else storagePermissions()
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) arrayOf(Manifest.permission.READ_MEDIA_VIDEO) else storagePermissions()
 
     fun callPhonePermissions(): Array<String> = arrayOf(Manifest.permission.CALL_PHONE)
 
