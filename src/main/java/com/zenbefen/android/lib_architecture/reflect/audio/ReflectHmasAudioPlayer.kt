@@ -33,7 +33,7 @@ class ReflectHmasAudioPlayer: IHmasAudioPlayer {
                 instance.player.stop()
                 instance.player.reset()
 
-                val emptyList = Audio().apply {
+                val blankAudio = Audio().apply {
                     id = ""
                     title = ""
                     m3u8 = ""
@@ -41,7 +41,7 @@ class ReflectHmasAudioPlayer: IHmasAudioPlayer {
                     channelTitle = ""
                     timeStatus = ""
                 }
-                instance.player.setPlayList(listOf(emptyList))
+                instance.player.setPlayList(listOf(blankAudio))
                 instance.playData = ArrayList()
                 instance.currentIndex = 0
             }
@@ -171,12 +171,12 @@ class ReflectHmasAudioPlayer: IHmasAudioPlayer {
     override fun setPlayData(call: MethodCall, result: MethodChannel.Result) {
         val activity = ActivityManager.getCurrentActivity()
         var index = -1
-        val arrayList = ArrayList<Audio>()
-        var arrayList1: MutableList<Any> = ArrayList()
-        val status = AudioPlayerManager
+        val audios = ArrayList<Audio>()
+        var newPlayData: MutableList<Any> = ArrayList()
+        val manager = AudioPlayerManager
         // An uninitialised player is not initialised for a "remove" or "pause" request. The method
         // answers and returns before any listener or playlist is set.
-        if (!status.isInitialized()) {
+        if (!manager.isInitialized()) {
             val type = call.argument<String>("floatWindowType")
             if (type == "remove") {
                 result.success("over init playAudio")
@@ -191,40 +191,40 @@ class ReflectHmasAudioPlayer: IHmasAudioPlayer {
             // initialised and its state is not -1, 4 or 0.
             if (activity is BaseMvvmActivity<*, *>) {
                 activity.setOnDialogListener({
-                    if (status.isInitialized()) {
-                        if (status.state != -1 && status.state != 4 && status.state != 0) {
+                    if (manager.isInitialized()) {
+                        if (manager.state != -1 && manager.state != 4 && manager.state != 0) {
                             AudioUtils.bindAudioService(activity)
                             FloatAudioWindow.controllerFor(activity).showFloatWindow()
-                            FloatAudioWindow.controllerFor(activity).updateFloatWindowState(status.state)
+                            FloatAudioWindow.controllerFor(activity).updateFloatWindowState(manager.state)
                         }
                     }
                 })
             }
-            status.initialize(activity)
+            manager.initialize(activity)
         }
         val channelData = call.argument<MutableMap<String, Any>>("channelData")
         if (channelData != null) {
             // coverPic is only ever set here, never cleared. Once set, it overrides every item's
             // own indexpic through the ?: below, in this call and in later ones.
             if (channelData.containsKey("indexpic")) {
-                status.coverPic = channelData["indexpic"].toString()
+                manager.coverPic = channelData["indexpic"].toString()
             }
         }
         val seekTime = call.argument<Double?>("seekTime")
         // seekTime arrives in seconds, and the player takes milliseconds: 12.5 becomes 12500. The
         // seek applies to the current list, before any new playData replaces it.
         if (seekTime != null) {
-            status.player.seekTo((seekTime * 1000).toInt())
-            status.player.play()
+            manager.player.seekTo((seekTime * 1000).toInt())
+            manager.player.play()
         }
         val autoPlayNext = call.argument<Boolean>("autoPlayNext")
         if (autoPlayNext != null) {
-            status.player.setAutoPlayNext(autoPlayNext)
+            manager.player.setAutoPlayNext(autoPlayNext)
         }
         val callBackCurrentTime = call.argument<Boolean>("callBackCurrentTime")
         if (callBackCurrentTime != null) {
             if (callBackCurrentTime) {
-                status.player
+                manager.player
                     .setOnProgressListener { current, duration, buffered ->
                         val msPerSecond = 1000L
                         // Integer division of milliseconds gives whole seconds: 65432 ms becomes
@@ -237,21 +237,21 @@ class ReflectHmasAudioPlayer: IHmasAudioPlayer {
                         // the last one sent. eventTotalTime caches that value, so each distinct
                         // duration is reported once.
                         if (duration > 1) {
-                            if (duration != status.eventTotalTime) {
+                            if (duration != manager.eventTotalTime) {
                                 val durationMap = mapOf("totalTime" to (duration / msPerSecond))
                                 val durationData: HashMap<String?, Any?> = HashMap<String?, Any?>()
                                 durationData["data"] = Gson().toJson(durationMap)
                                 sendEventMessageByFlutterChannel("sendAudioPlayData", durationData)
-                                status.eventTotalTime = duration
+                                manager.eventTotalTime = duration
                             }
                         }
                     }
             }
         }
-        status.player
+        manager.player
             .setOnStateChangedListener { state ->
-                if (status.isInitialized()) {
-                    status.state = state
+                if (manager.isInitialized()) {
+                    manager.state = state
                     if (state == 4) {
                         val stateMap: Map<String, Any?> = mapOf("state" to "stop")
                         val data: HashMap<String?, Any?> = HashMap<String?, Any?>()
@@ -261,9 +261,9 @@ class ReflectHmasAudioPlayer: IHmasAudioPlayer {
                     if (state == 0 || state == 2) {
                         // On state 0 with a known duration, currentTime is set to the full length
                         // so Flutter shows the end position. For example, 183000 ms gives 183.
-                        if (state == 0 && status.eventTotalTime != -1L) {
+                        if (state == 0 && manager.eventTotalTime != -1L) {
                             val currentMap: Map<String, Any?> =
-                                mapOf("currentTime" to status.eventTotalTime / 1000)
+                                mapOf("currentTime" to manager.eventTotalTime / 1000)
                             val currentData: HashMap<String?, Any?> =
                                 HashMap<String?, Any?>()
                             currentData["data"] = Gson().toJson(currentMap)
@@ -276,7 +276,7 @@ class ReflectHmasAudioPlayer: IHmasAudioPlayer {
                             HashMap<String?, Any?>()
                         // Clearing the cached duration here makes the progress listener send
                         // totalTime again on the next progress tick, including after a resume.
-                        status.eventTotalTime = -1L
+                        manager.eventTotalTime = -1L
                         val pauseMap: Map<String, Any?> = mapOf("state" to "pause")
                         pauseData["data"] = Gson().toJson(pauseMap)
                         sendEventMessageByFlutterChannel("sendAudioPlayData", pauseData)
@@ -290,7 +290,7 @@ class ReflectHmasAudioPlayer: IHmasAudioPlayer {
                         val changePlayData: HashMap<String?, Any?> =
                             HashMap<String?, Any?>()
                         val changePlayDataMap: Map<String, Any?> =
-                            mapOf("index" to status.currentIndex + 1)
+                            mapOf("index" to manager.currentIndex + 1)
                         changePlayData["changePlayData"] = changePlayDataMap
                         // Serialised while the map holds only "changePlayData", so "data" becomes
                         // {"changePlayData":{"index":n}}. The sent map carries both keys.
@@ -301,8 +301,8 @@ class ReflectHmasAudioPlayer: IHmasAudioPlayer {
                             changePlayData
                         )
                         val endData: HashMap<String?, Any?> = HashMap<String?, Any?>()
-                        val endDataM: Map<String, Any?> = mapOf("state" to "end")
-                        endData["data"] = JsonUtil.toJson(endDataM)
+                        val endStateMap: Map<String, Any?> = mapOf("state" to "end")
+                        endData["data"] = JsonUtil.toJson(endStateMap)
                         AppLogger.logTagged(TAG,"------------>"+endData["data"])
                         sendEventMessageByFlutterChannel(
                             "sendAudioPlayData",
@@ -319,7 +319,7 @@ class ReflectHmasAudioPlayer: IHmasAudioPlayer {
                                     java.util.HashMap<String, Any>()
                                 readyToPlayMap["state"] = "readyToPlay"
                                 readyToPlayMap["data"] =
-                                    status.playData[status.currentIndex]
+                                    manager.playData[manager.currentIndex]
                                 val readyToPlayData =
                                     JsonUtil.toJson(readyToPlayMap)
                                 NavigationService.report(
@@ -328,7 +328,7 @@ class ReflectHmasAudioPlayer: IHmasAudioPlayer {
                             } else if (state == 5) {
                                 val endMap = java.util.HashMap<String, Any?>()
                                 endMap["state"] = "end"
-                                endMap["data"] = status.playData[status.currentIndex]
+                                endMap["data"] = manager.playData[manager.currentIndex]
                                 val endData = JsonUtil.toJson(endMap)
                                 NavigationService.report(
                                     endData
@@ -339,18 +339,18 @@ class ReflectHmasAudioPlayer: IHmasAudioPlayer {
                     }
                 }
             }
-        status.player.setOnMusicChangeListener { newPosition, oldPosition ->
+        manager.player.setOnMusicChangeListener { newPosition, oldPosition ->
             AppLogger.log("music change newPosition" + newPosition + " oldPosition" + oldPosition)
 
             index = newPosition
-            status.currentIndex = newPosition
+            manager.currentIndex = newPosition
             // currentIndex is updated at once, but the Flutter event is deferred to the main
             // thread. It reads the id at newPosition when it runs.
             MainThreadExecutor.post { 
                 val changePlayData: HashMap<String?, Any?> = HashMap<String?, Any?>()
                 val changePlayDataMap: Map<String, Any?> =
                     mapOf("index" to newPosition ,
-                        "id" to status.player.getAudioAt(newPosition)?.id)
+                        "id" to manager.player.getAudioAt(newPosition)?.id)
                 changePlayData["changePlayData"] = changePlayDataMap
                 changePlayData["data"] = JsonUtil.toJson(changePlayData)
                 AppLogger.logTagged(TAG,"------------>"+changePlayData["data"])
@@ -364,22 +364,22 @@ class ReflectHmasAudioPlayer: IHmasAudioPlayer {
         // so the first item is chosen.
         if (call.argument<Int>("index") != null) {
             index = call.argument<Int>("index")!!
-            status.currentIndex = index
+            manager.currentIndex = index
         }
         if (call.argument<MutableList<Any>>("playData") != null) {
-            arrayList1 = call.argument<MutableList<Any>>("playData")!!
-            status.playData = arrayList1
+            newPlayData = call.argument<MutableList<Any>>("playData")!!
+            manager.playData = newPlayData
             var isSupportPlayOrPause = false
             var showWindow = false
             // showWindow and isSupportPlayOrPause keep the value from the last item whose
             // arguments contain the key. Items that are not maps are skipped, which can shift
             // positions against playData.
-            for (item in arrayList1) {
+            for (item in newPlayData) {
                 if (item is MutableMap<*, *>) {
                     val audio = Audio()
-                    val is_audio_playlist =
+                    val audioItem =
                         item as MutableMap<String, Any>
-                    var arguments = is_audio_playlist["arguments"]
+                    var arguments = audioItem["arguments"]
                     if (arguments is MutableMap<*, *>) {
                         if (arguments.containsKey("showWindow")) {
                             showWindow =
@@ -394,15 +394,15 @@ class ReflectHmasAudioPlayer: IHmasAudioPlayer {
                     }
                     // A missing key gives the string "null", because toString is called on a null
                     // value.
-                    audio.id = is_audio_playlist["id"].toString()
-                    audio.title = is_audio_playlist["title"].toString()
-                    audio.m3u8 = is_audio_playlist["m3u8"].toString()
-                    audio.indexPic = status.coverPic ?: is_audio_playlist["indexpic"].toString()
-                    val timeStatus = is_audio_playlist["time_status"]
+                    audio.id = audioItem["id"].toString()
+                    audio.title = audioItem["title"].toString()
+                    audio.m3u8 = audioItem["m3u8"].toString()
+                    audio.indexPic = manager.coverPic ?: audioItem["indexpic"].toString()
+                    val timeStatus = audioItem["time_status"]
                     if (timeStatus != null) {
                         audio.timeStatus = timeStatus.toString()
                     }
-                    val canPlay = is_audio_playlist["can_play"]
+                    val canPlay = audioItem["can_play"]
                     if (canPlay != null) {
                         audio.canPlay = canPlay.toString()
                     }
@@ -414,57 +414,57 @@ class ReflectHmasAudioPlayer: IHmasAudioPlayer {
                             audio.channelTitle = title.toString()
                         }
                     }
-                    arrayList.add(audio)
+                    audios.add(audio)
                 }
             }
-            status.showWindow = showWindow
-            status.player.setPlayList(arrayList)
+            manager.showWindow = showWindow
+            manager.player.setPlayList(audios)
             // Toggle behaviour: if state is 1 and the target item's id equals the playing one, the
             // call pauses. Otherwise it selects the target.
             if (isSupportPlayOrPause) {
-                val playingIndex = status.player
+                val playingIndex = manager.player
                     .getPlayingIndex()
-                val audioAt = status.player
+                val audioAt = manager.player
                     .getAudioAt(playingIndex)
                 val currentId = if (audioAt != null) audioAt.id else null
-                val targetId = arrayList[Math.max(index, 0)].id
+                val targetId = audios[Math.max(index, 0)].id
                 val isSameId =
                     if (currentId == null) targetId == null else currentId == targetId
 
-                if (status.state == 1) {
+                if (manager.state == 1) {
                     if (isSameId) {
-                        status.player.pause()
+                        manager.player.pause()
                     } else {
-                        status.player.selectIndex(Math.max(index, 0))
+                        manager.player.selectIndex(Math.max(index, 0))
                     }
                 } else {
-                    status.player.selectIndex(Math.max(index, 0))
+                    manager.player.selectIndex(Math.max(index, 0))
                 }
             } else {
-                status.player.selectIndex(Math.max(index, 0))
+                manager.player.selectIndex(Math.max(index, 0))
             }
         }
         // With an index but no new playData (absent or empty), the playlist is rebuilt from the
         // stored playData and the index is selected. This runs only when the index is below the
         // stored size.
         if (index != -1) {
-            if (index < status.playData.size) {
-                if (arrayList1.isEmpty()) {
-                    status.currentIndex = index
-                    for (item in status.playData) {
+            if (index < manager.playData.size) {
+                if (newPlayData.isEmpty()) {
+                    manager.currentIndex = index
+                    for (item in manager.playData) {
                         if (item is MutableMap<*, *>) {
                             val audio = Audio()
-                            val is_audio_playlist =
+                            val audioItem =
                                 item as MutableMap<String, Any>
-                            audio.id = is_audio_playlist["id"].toString()
-                            audio.title = is_audio_playlist["title"].toString()
-                            audio.m3u8 = is_audio_playlist["m3u8"].toString()
-                            audio.indexPic = status.coverPic ?: is_audio_playlist["indexpic"].toString()
-                            val timeStatus = is_audio_playlist["time_status"]
+                            audio.id = audioItem["id"].toString()
+                            audio.title = audioItem["title"].toString()
+                            audio.m3u8 = audioItem["m3u8"].toString()
+                            audio.indexPic = manager.coverPic ?: audioItem["indexpic"].toString()
+                            val timeStatus = audioItem["time_status"]
                             if (timeStatus != null) {
                                 audio.timeStatus = timeStatus.toString()
                             }
-                            val canPlay = is_audio_playlist["can_play"]
+                            val canPlay = audioItem["can_play"]
                             if (canPlay != null) {
                                 audio.canPlay = canPlay.toString()
                             }
@@ -476,11 +476,11 @@ class ReflectHmasAudioPlayer: IHmasAudioPlayer {
                                     audio.channelTitle = title.toString()
                                 }
                             }
-                            arrayList.add(audio)
+                            audios.add(audio)
                         }
                     }
-                    status.player.setPlayList(arrayList)
-                    status.player.selectIndex(index)
+                    manager.player.setPlayList(audios)
+                    manager.player.selectIndex(index)
                 }
             }
         }
