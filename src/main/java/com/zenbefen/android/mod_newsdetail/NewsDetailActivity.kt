@@ -44,7 +44,7 @@ class NewsDetailActivity : BaseDetailMvvmActivity<ActivityNewsDetailBinding, New
     override val layoutId: Int
         get() = R.layout.activity_news_detail
 
-    override val viewModelClass2: Class<NewsDetailViewModel>
+    override val viewModelClass: Class<NewsDetailViewModel>
         get() = NewsDetailViewModel::class.java
     private var statusBarHeight: Int = 0
     private var statusBarColor: Int = 0
@@ -103,8 +103,8 @@ class NewsDetailActivity : BaseDetailMvvmActivity<ActivityNewsDetailBinding, New
         if (content == null && id != null) {
             AppLogger.debug(TAG, "接口获取")
             //从配置管理中拿到数据进行请求
-            val modJsonModel = AppFramework.getMainJsonModel()
-            modJsonModel?.let {
+            val mainJsonModel = AppFramework.getMainJsonModel()
+            mainJsonModel?.let {
                 val api = it.api ?: return@let
                 val json = JsonUtil.getMember(api, "newsDetail")
                 json?.let {

@@ -17,7 +17,7 @@ abstract class BaseDetailMvvmActivity<T : ViewDataBinding, V : ViewModel> : Base
     lateinit var viewModel: V
 
     abstract val layoutId: Int
-    abstract val viewModelClass2: Class<V>
+    abstract val viewModelClass: Class<V>
 
     open fun onPreCreate() {}
     abstract fun initView()
@@ -25,7 +25,7 @@ abstract class BaseDetailMvvmActivity<T : ViewDataBinding, V : ViewModel> : Base
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         ARouter.getInstance().inject(this)
-        viewModel = ViewModelProvider(this)[viewModelClass2]
+        viewModel = ViewModelProvider(this)[viewModelClass]
         onPreCreate()
         binding = DataBindingUtil.setContentView(this, layoutId)
         binding.lifecycleOwner = this
