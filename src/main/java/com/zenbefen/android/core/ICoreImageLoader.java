@@ -35,7 +35,7 @@ public interface ICoreImageLoader {
 
     <T> void loadingImg(Context context, File file, ImageView imageView, T id);
 
-    <T> void loadingImg(Context context, int id, ImageView imageView, T laoding);
+    <T> void loadingImg(Context context, int id, ImageView imageView, T loading);
 
     <T> void loadingImg(Context context, int id, T loading, LoadingImageListener loadingImageListener, int width, int height);
 
@@ -47,7 +47,7 @@ public interface ICoreImageLoader {
 
     <T> void loadingGifImg(Context context, int id, ImageView imageView, T errorRes, T loadingRes, LoadingImageListener loadingImageListener);
 
-    <T> void loadingGifImg(Context context, String url, ImageView imageView, int width, int height, T errorRes, T imageView1, LoadingImageListener loadingImageListener);
+    <T> void loadingGifImg(Context context, String url, ImageView imageView, int width, int height, T errorRes, T loadingRes, LoadingImageListener loadingImageListener);
 
     void loadingGifImg(Context context, int id, ImageView imageView);
 
