@@ -8,15 +8,14 @@ import logging.AppLogger
  * 广告下载完成检查
  */
 class AdDownloadCheck(
-    private val adUrl: String,
+    private val newAdShowOnLaunchFlag: String,
     private val activity: HomeActivity
 ) : Function0<Unit> {
     /**
-     * adUrl receives the newAdShowOnLaunch flag string. The flow starts unless ads still await
-     * download and the flag is true.
+     * The flow starts unless ads still await download and the newAdShowOnLaunch flag is true.
      */
     override fun invoke() {
-        if (AppFramework.getLaunchAdsToDownload().isNotEmpty() && FlagParser.isTrue(adUrl)) {
+        if (AppFramework.getLaunchAdsToDownload().isNotEmpty() && FlagParser.isTrue(newAdShowOnLaunchFlag)) {
             AppLogger.info("robin 有需要下载的广告")
         } else {
             AppLogger.info("robin 没有需要下载的广告")

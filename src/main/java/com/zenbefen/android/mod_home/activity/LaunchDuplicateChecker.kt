@@ -12,8 +12,8 @@ object LaunchDuplicateChecker : Function1<Launch, Boolean> {
      * Records are fetched on every call.
      */
     override fun invoke(item: Launch): Boolean {
-        val adUrlList = AppFramework.getLaunchRecords()
-        return adUrlList.any { it.url == item.url }
+        val launchRecords = AppFramework.getLaunchRecords()
+        return launchRecords.any { it.url == item.url }
     }
 
 }
