@@ -14,7 +14,7 @@ class ReflectHttpRequest {
 
         val httpRequest = HttpRequest(
             apiAccess,
-            (params as Map<String, Any>).toMutableMap(),
+            params.toMutableMap<String, Any>(),
             method = HttpMethod.fromName(type)
         )
         val responseSubscriber = ResponseSubscriber(String::class.java, observer = object :

@@ -34,9 +34,9 @@ class ReflectTaskTrigger {
                     "timestamp" to (System.currentTimeMillis() / 1000).toString()
                 ),
                 TaskTriggerModel::class.java,
-                responseSuccess = { it ->
+                responseSuccess = {
                     AppLogger.info(TAG, it.toString())
-                    responseListener?.onSuccess(it.let { it1 -> JsonUtil.toJson(it1) })
+                    responseListener?.onSuccess(JsonUtil.toJson(it))
                 },
                 responseError = {
                     responseListener?.onError(it)
