@@ -1,5 +1,6 @@
 package com.zenbefen.android.lib_architecture.splash
 
+import android.content.Intent
 import android.content.res.Resources
 import android.os.Build
 import android.os.Bundle
@@ -65,13 +66,9 @@ open class SplashActivity : FragmentActivity() {
         val intent = intent
         val extras = intent!!.extras
         AppLogger.info(tag, "SplashActivity intent:${intent}, extras: ${extras}")
-        /**
-         * Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP：335577088
-         * Intent.FLAG_ACTIVITY_NEW_TASK：268435456
-         */
-        if (intent.flags == 335577088 && extras == null) {
+        if (intent.flags == (Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP) && extras == null) {
             navigateHome()
-        } else if (intent.flags == 268435456 && extras == null || hasUrlScheme()) {
+        } else if (intent.flags == Intent.FLAG_ACTIVITY_NEW_TASK && extras == null || hasUrlScheme()) {
             showSplashScreen()
         } else {
             DelayedTaskScheduler().schedule({ showSplashScreen() }, 500)
