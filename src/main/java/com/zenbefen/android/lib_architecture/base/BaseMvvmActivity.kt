@@ -23,7 +23,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.zenbefen.android.lib_architecture.R
 import com.zenbefen.android.lib_architecture.model.pageFloatingItem
 import com.zenbefen.android.lib_architecture.model.pageFloatingItemItem
-import com.zenbefen.android.lib_architecture.model.pageFloatingItemItem1
+import com.zenbefen.android.lib_architecture.model.pageFloatingActive
 import com.zenbefen.android.lib_architecture.framework.AppFramework
 import com.zenbefen.android.lib_base.base.BaseActivity
 

@@ -88,7 +88,7 @@ data class TabbarBase(
 
 /** The floating button of a page: which page it shows on, and the items it opens. */
 data class pageFloatingItem(
-    var active: pageFloatingItemItem1 = pageFloatingItemItem1(),
+    var active: pageFloatingActive = pageFloatingActive(),
     var action: pageFloatingAction = pageFloatingAction()
 )
 
@@ -101,6 +101,6 @@ data class pageFloatingItemItem(
     var image: String? = null
 )
 
-data class pageFloatingItemItem1(
+data class pageFloatingActive(
     var activePage: String = ""
 )
