@@ -20,7 +20,7 @@ open class BaseApplication : Application() {
 
     val initializers: MutableList<BaseInitializer> = ArrayList()
 
-    lateinit var mActivitys: MutableList<Activity>
+    lateinit var activities: MutableList<Activity>
 
     fun loadInitializer(className: String) {
         try {
@@ -60,8 +60,8 @@ open class BaseApplication : Application() {
         // Walks from newest down to index 1, so index 0 is never finished. Going downward keeps
         // lower indices valid while removing. With four activities and HomeActivity at index 1,
         // indices 3 and 2 are finished and removed.
-        for (i in mActivitys.size - 1 downTo 1) {
-            val activity = mActivitys[i]
+        for (i in activities.size - 1 downTo 1) {
+            val activity = activities[i]
             if (activity.localClassName == "com.zenbefen.android.mod_home.activity.HomeActivity") {
                 break
             } else {
@@ -69,36 +69,36 @@ open class BaseApplication : Application() {
                     activity.finish()
                 }
                 ActivityCleaner.clean(activity)
-                mActivitys.remove(activity)
+                activities.remove(activity)
             }
         }
     }
 
     fun finishAllSecondActivity() {
         // Unlike backToHomeActivity, this also finishes index 0.
-        for (activity in mActivitys) {
+        for (activity in activities) {
             activity.finish()
             ActivityCleaner.clean(activity)
         }
-        mActivitys.clear()
+        activities.clear()
     }
 
     open fun getActivityCount(): Int {
-        AppLogger.info("ActivityCount:" + mActivitys.size)
-        return mActivitys.size
+        AppLogger.info("ActivityCount:" + activities.size)
+        return activities.size
     }
 
     override fun onCreate() {
         super.onCreate()
         // Created here, so the activity helpers above throw if called before onCreate.
-        mActivitys = Collections.synchronizedList(LinkedList())
+        activities = Collections.synchronizedList(LinkedList())
         application = this
         // A process that shows no splash (a mini-program's) runs its queued initializers once the agreement was given.
         if (!WindowUtils.isInProcess(packageName) && AppFramework.isPrivacyAgreed()) InitializerQueue.runAll(this)
         registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
             override fun onActivityCreated(activity: Activity, bundle: Bundle?) {
                 // Added on create and removed on destroy, so the list stays in creation order.
-                mActivitys.add(activity)
+                activities.add(activity)
             }
 
             override fun onActivityStarted(activity: Activity) {
@@ -123,8 +123,8 @@ open class BaseApplication : Application() {
             }
 
             override fun onActivityDestroyed(activity: Activity) {
-                if (mActivitys.contains(activity)) {
-                    mActivitys.remove(activity)
+                if (activities.contains(activity)) {
+                    activities.remove(activity)
                 }
             }
         })

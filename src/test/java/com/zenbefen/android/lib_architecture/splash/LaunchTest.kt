@@ -94,7 +94,7 @@ class LaunchTest {
         val app = BaseApplication.application
         app.backToHomeActivity()
         assertTrue(detail.isFinishing)
-        assertTrue(app.mActivitys.last() is HomeActivity)
+        assertTrue(app.activities.last() is HomeActivity)
     }
 
     @Test

@@ -42,7 +42,7 @@ class ApplicationStartTest {
         val app = AppHost().boot().app as BaseApplication
         val a = Robolectric.buildActivity(Activity::class.java).setup().get()
         val b = Robolectric.buildActivity(Activity::class.java).setup().get()
-        assertEquals(listOf(a, b), app.mActivitys.toList())
+        assertEquals(listOf(a, b), app.activities.toList())
         assertEquals(2, app.getActivityCount())
         assertSame(b, ActivityManager.getCurrentActivity())
         app.finishAllSecondActivity()
