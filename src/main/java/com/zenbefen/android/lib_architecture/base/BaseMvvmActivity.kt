@@ -188,8 +188,8 @@ abstract class BaseMvvmActivity<T : ViewDataBinding, V : ViewModel> : BaseActivi
     /**
      * Each call replaces both listeners. Leaving out onDeniedListener clears any earlier one.
      */
-    fun setOnDialogListener(noNecessaryonConfirmListner: (() -> Unit), onDeniedListener: (() -> Unit)? = null) {
-        this.onGrantedListener = noNecessaryonConfirmListner
+    fun setOnDialogListener(onGrantedListener: (() -> Unit), onDeniedListener: (() -> Unit)? = null) {
+        this.onGrantedListener = onGrantedListener
         this.onDeniedListener = onDeniedListener
     }
     fun startOverlayCheck() {
