@@ -79,7 +79,7 @@ open class BaseVideoPlayer @JvmOverloads constructor(
     var videoPlayer: VideoPlayer? = null
     var textureView: TextureView? = null
     private var touchMode = 0
-    private var parsedCode = 0
+    private var rotationDegrees = 0
 
     val currentPosition: Long
         get() = if (playerState == PlayerState.STATE_PLAYING ||
@@ -913,12 +913,12 @@ open class BaseVideoPlayer @JvmOverloads constructor(
         if (what == 10001) {
             // msg must be an integer string for this code. Otherwise toInt throws
             // NumberFormatException.
-            parsedCode = msg.toInt()
+            rotationDegrees = msg.toInt()
             PlayerSwitchHelper.switchToPlayer(
                 mContext,
                 this,
                 textureView,
-                parsedCode,
+                rotationDegrees,
                 false
             )
         }
