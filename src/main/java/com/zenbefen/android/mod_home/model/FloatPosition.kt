@@ -6,8 +6,8 @@ enum class FloatPosition {
     ;
 
     companion object {
-        fun convert(typeStr: Int?): FloatPosition {
-            return when (typeStr) {
+        fun convert(position: Int?): FloatPosition {
+            return when (position) {
                 0 -> RightBottom
                 1 -> LeftBottom
                 else -> RightBottom
