@@ -281,7 +281,7 @@ open class BottomTabView @JvmOverloads constructor(
 
         }
         fun addContentViews() {
-            adapter?.let { it ->
+            adapter?.let {
             for(i in 0 until it.getCount()){
                 AppLogger.log(TAG, "it.size is " + it.getCount())
                 val view =it.createContentView(i,context)
@@ -341,7 +341,7 @@ open class BottomTabView @JvmOverloads constructor(
         }
 
         fun addBadgeViews() {
-            adapter?.let { it ->
+            adapter?.let {
 
                 for(i in 0 until it.getCount()){
                     val badgeView = it.createBadgeView(i, context)

@@ -125,8 +125,8 @@ class HogeCircleImageView @JvmOverloads constructor(
         radius = min(viewWidth, viewHeight) / 2f
         // Bounds form the square centred in the view. A 200x100 view gives radius 50 and bounds
         // (50, 0, 150, 100).
-        bounds[viewWidth / 2f - radius, viewHeight / 2f - radius, viewWidth / 2f + radius] =
-            viewHeight / 2f + radius
+        bounds.set(viewWidth / 2f - radius, viewHeight / 2f - radius, viewWidth / 2f + radius,
+            viewHeight / 2f + radius)
     }
 
     override fun onDraw(canvas: Canvas) {
