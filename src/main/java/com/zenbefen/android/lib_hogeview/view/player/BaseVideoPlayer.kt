@@ -398,9 +398,7 @@ open class BaseVideoPlayer @JvmOverloads constructor(
             if (dlnaLayout == null) {
                 return
             }
-            if (dlnaQuitView != null) {
-                dlnaQuitView!!.setOnClickListener { hideDlnaLayout() }
-            }
+            dlnaQuitView?.setOnClickListener { hideDlnaLayout() }
         }
         // This pauses playback while casting, or restarts it after completion. hideDlnaLayout
         // resumes from paused, or starts from normal.
@@ -581,9 +579,7 @@ open class BaseVideoPlayer @JvmOverloads constructor(
         headerActionBack.visibility = VISIBLE
         headerTitle.visibility = VISIBLE
         setBackIcon(BackStatus.BACK)
-        if (mOnFullScreenListener != null) {
-            mOnFullScreenListener!!.onFullScreenChanged(true)
-        }
+        mOnFullScreenListener?.onFullScreenChanged(true)
     }
 
     /**
@@ -639,9 +635,7 @@ open class BaseVideoPlayer @JvmOverloads constructor(
         setControlsVisibility(View.VISIBLE, View.VISIBLE, View.GONE)
         headerTitle.visibility = GONE
         setBackIcon()
-        if (mOnFullScreenListener != null) {
-            mOnFullScreenListener!!.onFullScreenChanged(false)
-        }
+        mOnFullScreenListener?.onFullScreenChanged(false)
     }
 
     /**
@@ -996,12 +990,10 @@ open class BaseVideoPlayer @JvmOverloads constructor(
         }
         AppLogger.debug("Progress seekTo $seekToMs [" + hashCode() + "] ")
         scheduleHideControls()
-        if (mOnStopTrackingTouchListener != null) {
-            mOnStopTrackingTouchListener!!.onSeekTo(
-                (seekToMs / 1000),
-                TimeFormatter.formatTime(seekToMs)
-            )
-        }
+        mOnStopTrackingTouchListener?.onSeekTo(
+            (seekToMs / 1000),
+            TimeFormatter.formatTime(seekToMs)
+        )
     }
     //</editor-fold>
 
@@ -1062,12 +1054,8 @@ open class BaseVideoPlayer @JvmOverloads constructor(
     }
 
     fun cancelProgressTimer() {
-        if (progressTimer != null) {
-            progressTimer!!.cancel()
-        }
-        if (progressTask != null) {
-            progressTask!!.cancel()
-        }
+        progressTimer?.cancel()
+        progressTask?.cancel()
     }
 
     fun updateProgress(progress: Int, position: Long, duration: Long) {
@@ -1265,18 +1253,14 @@ open class BaseVideoPlayer @JvmOverloads constructor(
     //<editor-fold desc="播放状态（UI 由本类管理）">
     open fun onStateComplete() {
         AppLogger.debug("onStateComplete  [" + hashCode() + "] ")
-        if (mOnPlayCompleteListener != null) {
-            mOnPlayCompleteListener!!.onPlayComplete(realDuration, progressPosition)
-        }
+        mOnPlayCompleteListener?.onPlayComplete(realDuration, progressPosition)
         playerState = PlayerState.STATE_AUTO_COMPLETE
         cancelProgressTimer()
         setPlayIcon(false)
         progressBar.progress = 100
         currentTimeTextView.text = totalTimeTextView.text
         videoPoster.visibility = VISIBLE
-        if (playerListener != null) {
-            playerListener!!.onComplete()
-        }
+        playerListener?.onComplete()
     }
 
     open fun onStatePlaying() {
@@ -1288,9 +1272,7 @@ open class BaseVideoPlayer @JvmOverloads constructor(
         startProgressTimer()
         scheduleHideControls()
         PlayerManager.getInstance().onPlaybackStarted()
-        if (playerListener != null) {
-            playerListener!!.onPlaying()
-        }
+        playerListener?.onPlaying()
     }
 
     open fun onStatePause() {
@@ -1319,9 +1301,7 @@ open class BaseVideoPlayer @JvmOverloads constructor(
         loadingIcon.visibility = VISIBLE
         setPlayIcon(false)
         resetProgressUi()
-        if (playerListener != null) {
-            playerListener?.onPreparing()
-        }
+        playerListener?.onPreparing()
     }
 
     fun onStateError(errorCode: Int, errorMsg: String) {
@@ -1329,9 +1309,7 @@ open class BaseVideoPlayer @JvmOverloads constructor(
         playerState = PlayerState.STATE_ERROR
         setPlayIcon(false)
         cancelProgressTimer()
-        if (playerListener != null) {
-            playerListener?.onError(errorCode, errorMsg)
-        }
+        playerListener?.onError(errorCode, errorMsg)
     }
 
     override fun setBufferProgress(bufferProgress: Int) {
@@ -1342,9 +1320,7 @@ open class BaseVideoPlayer @JvmOverloads constructor(
         // This does not change playerState. onError sets the error state before calling it.
         if (videoPlayer != null) {
             AppLogger.debug("reset  [" + hashCode() + "] ")
-            if (playerListener != null) {
-                playerListener!!.onCloseStateChanged(false)
-            }
+            playerListener?.onCloseStateChanged(false)
             cancelProgressTimer()
             resetProgressUi()
             videoViewLayout.removeAllViews()
