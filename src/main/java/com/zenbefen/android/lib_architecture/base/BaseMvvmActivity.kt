@@ -83,8 +83,8 @@ abstract class BaseMvvmActivity<T : ViewDataBinding, V : ViewModel> : BaseActivi
         // present in the returned map, or the !! throws.
         val transition = customParameters["pageTransition"] ?: intent?.getStringExtra("pageTransition")
         transition?.let {
-            val t = PageTransitionHelper.getTransitionAnims(it.toStringValue(), false)
-            overridePendingTransition(t["enterAnim"]!!, t["exitAnim"]!!)
+            val anims = PageTransitionHelper.getTransitionAnims(it.toStringValue(), false)
+            overridePendingTransition(anims["enterAnim"]!!, anims["exitAnim"]!!)
         }
     }
 
