@@ -48,14 +48,14 @@ public class DDShareActivity extends Activity implements IDDAPIEventHandler {
 
 		// 0: 成功, -2: 取消
 		switch (resp.mErrCode) {
-		case 0:
+		case BaseResp.ErrCode.ERR_OK:
 			// Only a successful share is broadcast on the event bus, with error code 0. Cancel and
 			// failure only show a toast.
 			EventBean event = new EventBean("dingtalk", "dingtalk_share_action", resp.mErrCode);
 			EventUtil.getInstance().post(event);
 			result = R.string.share_success;
 			break;
-		case -2:
+		case BaseResp.ErrCode.ERR_USER_CANCEL:
 			result = R.string.share_cancle;
 			break;
 		default:
