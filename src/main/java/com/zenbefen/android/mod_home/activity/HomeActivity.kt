@@ -121,8 +121,7 @@ open class HomeActivity : BaseMvvmActivity<ActivityHomeBinding, HomeViewModel>()
                 configCenterConfig.validRange?.let { validRange ->
                     if ((validRange.global != 1) && validRange.mainTab == 1) {
                         validRange.mainTab?.let {
-                            val rootView = window.decorView
-                            WindowUtils.applyGrayMode(rootView)
+                            WindowUtils.applyGrayMode(window.decorView)
                         }
                     }
                 }
@@ -194,9 +193,9 @@ open class HomeActivity : BaseMvvmActivity<ActivityHomeBinding, HomeViewModel>()
         }
         // After 1000 ms, AdDownloadCheck starts the post-launch tasks unless ads are still waiting
         // and the flag is true.
-        DelayedTaskScheduler().schedule( /* action = */ AdDownloadCheck(
+        DelayedTaskScheduler().schedule(AdDownloadCheck(
             newAdShowOnLaunchStr, this
-        ) /* delayMillis = */, 1000)
+        ), 1000)
 
         lifecycleHelper = LifecycleHelper(this)
         lifecycleHelper?.start()
@@ -303,8 +302,8 @@ open class HomeActivity : BaseMvvmActivity<ActivityHomeBinding, HomeViewModel>()
                     showPermissionGuide(permission)
                     // When the guide shows, the popup request waits 2000 ms more, which is 3000 ms
                     // after the flow started.
-                    DelayedTaskScheduler().schedule( /* action = */
-                        AdPopupRetry(this@HomeActivity) /* delayMillis = */, 2000
+                    DelayedTaskScheduler().schedule(
+                        AdPopupRetry(this@HomeActivity), 2000
                     )
                     return@schedule
                 }
