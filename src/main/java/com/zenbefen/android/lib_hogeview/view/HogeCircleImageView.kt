@@ -189,7 +189,7 @@ class HogeCircleImageView @JvmOverloads constructor(
             } else {
                 it.pause()
             }
-        } ?: kotlin.run {
+        } ?: run {
             if (!animate) return
             rotateAnimator =
                 ObjectAnimator.ofFloat(this, "rotation", -1f, 359f)

@@ -272,7 +272,7 @@ open class HomeActivity : BaseMvvmActivity<ActivityHomeBinding, HomeViewModel>()
                     strContent = AppInfo.getVersionCode(this)
                 )
             )
-        } catch (e: java.lang.IllegalStateException) {
+        } catch (e: IllegalStateException) {
         }
     }
 
@@ -403,7 +403,7 @@ open class HomeActivity : BaseMvvmActivity<ActivityHomeBinding, HomeViewModel>()
         val advertisementDialog = AdvertisementDialog(url)
         try {
             advertisementDialog.show(supportFragmentManager, "Advertisement")
-        } catch (ignore: java.lang.IllegalStateException) {
+        } catch (ignore: IllegalStateException) {
         }
     }
 

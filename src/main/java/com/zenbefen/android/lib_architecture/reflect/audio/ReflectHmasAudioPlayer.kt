@@ -316,7 +316,7 @@ class ReflectHmasAudioPlayer: IHmasAudioPlayer {
                         if (AudioUtils.getAudioType() == "news") {
                             if (state == 3) {
                                 val readyToPlayMap =
-                                    java.util.HashMap<String, Any>()
+                                    HashMap<String, Any>()
                                 readyToPlayMap["state"] = "readyToPlay"
                                 readyToPlayMap["data"] =
                                     manager.playData[manager.currentIndex]
@@ -326,7 +326,7 @@ class ReflectHmasAudioPlayer: IHmasAudioPlayer {
                                     readyToPlayData
                                 ) { AppLogger.log("-------Alex----audioActionReport-----readyToPlay-------->$readyToPlayData") }
                             } else if (state == 5) {
-                                val endMap = java.util.HashMap<String, Any?>()
+                                val endMap = HashMap<String, Any?>()
                                 endMap["state"] = "end"
                                 endMap["data"] = manager.playData[manager.currentIndex]
                                 val endData = JsonUtil.toJson(endMap)

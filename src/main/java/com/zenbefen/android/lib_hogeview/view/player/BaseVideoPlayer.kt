@@ -508,8 +508,7 @@ open class BaseVideoPlayer @JvmOverloads constructor(
             null
         ).post(true)
 
-        val viewGroup = parent as ViewGroup
-        videoParent = viewGroup
+        videoParent = parent as ViewGroup
         // From here on, mContext is the parent's context. Later orientation, window and dialog
         // calls use it.
         mContext = videoParent!!.context
