@@ -53,7 +53,7 @@ class ReflectHmasAudioPlayer: IHmasAudioPlayer {
         val instance = AudioPlayerManager
         if(instance.isInitialized()){
             val map = mapOf(
-                "id" to instance.player.getAudioAt(if(instance.currentIndex == 0) 0 else instance.currentIndex)?.id.toString(),
+                "id" to instance.player.getAudioAt(instance.currentIndex)?.id.toString(),
                 "playData" to instance.playData,
                 "index" to instance.currentIndex,
                 "playSpeed" to instance.player.playSpeed,
@@ -426,10 +426,9 @@ class ReflectHmasAudioPlayer: IHmasAudioPlayer {
                     .getPlayingIndex()
                 val audioAt = manager.player
                     .getAudioAt(playingIndex)
-                val currentId = if (audioAt != null) audioAt.id else null
+                val currentId = audioAt?.id
                 val targetId = audios[Math.max(index, 0)].id
-                val isSameId =
-                    if (currentId == null) targetId == null else currentId == targetId
+                val isSameId = currentId == targetId
 
                 if (manager.state == 1) {
                     if (isSameId) {
