@@ -47,9 +47,9 @@ class ProxyActivity : BaseMvvmActivity<ActivitySplashBinding, SplashViewModel>()
         val data: String? = intent.dataString
         AppLogger.warn(tag, "robin scheme data : $data")
 
-        val dataStr = data.toString().split("link=")
-        if (dataStr.size > 1) {
-            schemeUrl = dataStr[1]
+        val linkParts = data.toString().split("link=")
+        if (linkParts.size > 1) {
+            schemeUrl = linkParts[1]
         }
 
         schemeUrl = try {
