@@ -23,7 +23,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.zenbefen.android.lib_architecture.R
 import com.zenbefen.android.lib_architecture.model.pageFloatingItem
 import com.zenbefen.android.lib_architecture.model.pageFloatingItemItem
-import com.zenbefen.android.lib_architecture.model.pageFloatingItemItem1
+import com.zenbefen.android.lib_architecture.model.pageFloatingActive
 import com.zenbefen.android.lib_architecture.framework.AppFramework
 import com.zenbefen.android.lib_base.base.BaseActivity
 
@@ -69,7 +69,7 @@ abstract class BaseMvvmActivity<T : ViewDataBinding, V : ViewModel> : BaseActivi
 
     abstract fun getLayoutId(): Int
     open fun getBindingVariables(): Map<Int, Any?> = emptyMap()
-    abstract fun getViewModelClass2(): Class<V>
+    abstract fun getViewModelClass(): Class<V>
     open fun onPreCreate() {}
     abstract fun initView()
     open fun shouldPadNavigationBar(): Boolean {
@@ -83,8 +83,8 @@ abstract class BaseMvvmActivity<T : ViewDataBinding, V : ViewModel> : BaseActivi
         // present in the returned map, or the !! throws.
         val transition = customParameters["pageTransition"] ?: intent?.getStringExtra("pageTransition")
         transition?.let {
-            val t = PageTransitionHelper.getTransitionAnims(it.toStringValue(), false)
-            overridePendingTransition(t["enterAnim"]!!, t["exitAnim"]!!)
+            val anims = PageTransitionHelper.getTransitionAnims(it.toStringValue(), false)
+            overridePendingTransition(anims["enterAnim"]!!, anims["exitAnim"]!!)
         }
     }
 
@@ -188,8 +188,8 @@ abstract class BaseMvvmActivity<T : ViewDataBinding, V : ViewModel> : BaseActivi
     /**
      * Each call replaces both listeners. Leaving out onDeniedListener clears any earlier one.
      */
-    fun setOnDialogListener(noNecessaryonConfirmListner: (() -> Unit), onDeniedListener: (() -> Unit)? = null) {
-        this.onGrantedListener = noNecessaryonConfirmListner
+    fun setOnDialogListener(onGrantedListener: (() -> Unit), onDeniedListener: (() -> Unit)? = null) {
+        this.onGrantedListener = onGrantedListener
         this.onDeniedListener = onDeniedListener
     }
     fun startOverlayCheck() {
@@ -213,7 +213,7 @@ abstract class BaseMvvmActivity<T : ViewDataBinding, V : ViewModel> : BaseActivi
         ARouter.getInstance().inject(this)
         // The viewModel is ready before onPreCreate and initBinding, so subclasses can use it in
         // getBindingVariables. initView runs only after binding is set.
-        viewModel = ViewModelProvider(this).get(getViewModelClass2())
+        viewModel = ViewModelProvider(this).get(getViewModelClass())
         onPreCreate()
         initBinding()
         initView()
@@ -290,7 +290,7 @@ abstract class BaseMvvmActivity<T : ViewDataBinding, V : ViewModel> : BaseActivi
             switchIsBottom: BooleanArray,
             floatTop: LinearLayout,
             floatBottom: LinearLayout,
-            it2: View
+            clickedView: View
         ) {
             // The icon and the branch below read the state from before the toggle. switchIsClose
             // is flipped only after the layout changes.

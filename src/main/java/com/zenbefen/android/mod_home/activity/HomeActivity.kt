@@ -86,7 +86,7 @@ open class HomeActivity : BaseMvvmActivity<ActivityHomeBinding, HomeViewModel>()
         return mapOf(BR.viewModel to viewModel)
     }
 
-    override fun getViewModelClass2(): Class<HomeViewModel> {
+    override fun getViewModelClass(): Class<HomeViewModel> {
         return HomeViewModel::class.java
     }
 
@@ -121,8 +121,7 @@ open class HomeActivity : BaseMvvmActivity<ActivityHomeBinding, HomeViewModel>()
                 configCenterConfig.validRange?.let { validRange ->
                     if ((validRange.global != 1) && validRange.mainTab == 1) {
                         validRange.mainTab?.let {
-                            val rootView = window.decorView
-                            WindowUtils.applyGrayMode(rootView)
+                            WindowUtils.applyGrayMode(window.decorView)
                         }
                     }
                 }
@@ -153,7 +152,7 @@ open class HomeActivity : BaseMvvmActivity<ActivityHomeBinding, HomeViewModel>()
                     }
                     viewpager.setCurrentItem(goalTabPos, true)
                 }
-                closeDrawerBus.l(null)
+                closeDrawerBus.reset(null)
             }
         }
 
@@ -194,9 +193,9 @@ open class HomeActivity : BaseMvvmActivity<ActivityHomeBinding, HomeViewModel>()
         }
         // After 1000 ms, AdDownloadCheck starts the post-launch tasks unless ads are still waiting
         // and the flag is true.
-        DelayedTaskScheduler().schedule( /* action = */ AdDownloadCheck(
+        DelayedTaskScheduler().schedule(AdDownloadCheck(
             newAdShowOnLaunchStr, this
-        ) /* delayMillis = */, 1000)
+        ), 1000)
 
         lifecycleHelper = LifecycleHelper(this)
         lifecycleHelper?.start()
@@ -225,8 +224,7 @@ open class HomeActivity : BaseMvvmActivity<ActivityHomeBinding, HomeViewModel>()
         )
         val pagView = PAGView(this)
         pagView.setScaleMode(3)
-        // -1 is MATCH_PARENT for both width and height.
-        pagView.layoutParams = ViewGroup.LayoutParams(-1, -1)
+        pagView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         pagView.setComposition(path)
 
         //设置布局参数，并将pagView添加到windowManager上
@@ -274,7 +272,7 @@ open class HomeActivity : BaseMvvmActivity<ActivityHomeBinding, HomeViewModel>()
                     strContent = AppInfo.getVersionCode(this)
                 )
             )
-        } catch (e: java.lang.IllegalStateException) {
+        } catch (e: IllegalStateException) {
         }
     }
 
@@ -304,8 +302,8 @@ open class HomeActivity : BaseMvvmActivity<ActivityHomeBinding, HomeViewModel>()
                     showPermissionGuide(permission)
                     // When the guide shows, the popup request waits 2000 ms more, which is 3000 ms
                     // after the flow started.
-                    DelayedTaskScheduler().schedule( /* action = */
-                        AdPopupRetry(this@HomeActivity) /* delayMillis = */, 2000
+                    DelayedTaskScheduler().schedule(
+                        AdPopupRetry(this@HomeActivity), 2000
                     )
                     return@schedule
                 }
@@ -405,7 +403,7 @@ open class HomeActivity : BaseMvvmActivity<ActivityHomeBinding, HomeViewModel>()
         val advertisementDialog = AdvertisementDialog(url)
         try {
             advertisementDialog.show(supportFragmentManager, "Advertisement")
-        } catch (ignore: java.lang.IllegalStateException) {
+        } catch (ignore: IllegalStateException) {
         }
     }
 

@@ -79,7 +79,7 @@ open class BaseVideoPlayer @JvmOverloads constructor(
     var videoPlayer: VideoPlayer? = null
     var textureView: TextureView? = null
     private var touchMode = 0
-    private var parsedCode = 0
+    private var rotationDegrees = 0
 
     val currentPosition: Long
         get() = if (playerState == PlayerState.STATE_PLAYING ||
@@ -398,9 +398,7 @@ open class BaseVideoPlayer @JvmOverloads constructor(
             if (dlnaLayout == null) {
                 return
             }
-            if (dlnaQuitView != null) {
-                dlnaQuitView!!.setOnClickListener { hideDlnaLayout() }
-            }
+            dlnaQuitView?.setOnClickListener { hideDlnaLayout() }
         }
         // This pauses playback while casting, or restarts it after completion. hideDlnaLayout
         // resumes from paused, or starts from normal.
@@ -510,8 +508,7 @@ open class BaseVideoPlayer @JvmOverloads constructor(
             null
         ).post(true)
 
-        val viewGroup = parent as ViewGroup
-        videoParent = viewGroup
+        videoParent = parent as ViewGroup
         // From here on, mContext is the parent's context. Later orientation, window and dialog
         // calls use it.
         mContext = videoParent!!.context
@@ -581,9 +578,7 @@ open class BaseVideoPlayer @JvmOverloads constructor(
         headerActionBack.visibility = VISIBLE
         headerTitle.visibility = VISIBLE
         setBackIcon(BackStatus.BACK)
-        if (mOnFullScreenListener != null) {
-            mOnFullScreenListener!!.onFullScreenChanged(true)
-        }
+        mOnFullScreenListener?.onFullScreenChanged(true)
     }
 
     /**
@@ -605,7 +600,7 @@ open class BaseVideoPlayer @JvmOverloads constructor(
                     ViewGroup.LayoutParams(normalWidth, normalHeight)
             }
             // Without a recorded size (either value negative), the view is re-added as
-            // MATCH_PARENT (-1, -1).
+            // MATCH_PARENT.
             if (normalWidth >= 0 && normalHeight >= 0) {
                 videoLayoutParams!!.width = normalWidth
                 videoLayoutParams.height = normalHeight
@@ -620,7 +615,7 @@ open class BaseVideoPlayer @JvmOverloads constructor(
                             + "videoLayoutHeight=" + normalHeight
                 )
             } else {
-                videoParent!!.addView(this, ViewGroup.LayoutParams(-1, -1))
+                videoParent!!.addView(this, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
             }
         }
 
@@ -639,9 +634,7 @@ open class BaseVideoPlayer @JvmOverloads constructor(
         setControlsVisibility(View.VISIBLE, View.VISIBLE, View.GONE)
         headerTitle.visibility = GONE
         setBackIcon()
-        if (mOnFullScreenListener != null) {
-            mOnFullScreenListener!!.onFullScreenChanged(false)
-        }
+        mOnFullScreenListener?.onFullScreenChanged(false)
     }
 
     /**
@@ -913,12 +906,12 @@ open class BaseVideoPlayer @JvmOverloads constructor(
         if (what == 10001) {
             // msg must be an integer string for this code. Otherwise toInt throws
             // NumberFormatException.
-            parsedCode = msg.toInt()
+            rotationDegrees = msg.toInt()
             PlayerSwitchHelper.switchToPlayer(
                 mContext,
                 this,
                 textureView,
-                parsedCode,
+                rotationDegrees,
                 false
             )
         }
@@ -996,12 +989,10 @@ open class BaseVideoPlayer @JvmOverloads constructor(
         }
         AppLogger.debug("Progress seekTo $seekToMs [" + hashCode() + "] ")
         scheduleHideControls()
-        if (mOnStopTrackingTouchListener != null) {
-            mOnStopTrackingTouchListener!!.onSeekTo(
-                (seekToMs / 1000),
-                TimeFormatter.formatTime(seekToMs)
-            )
-        }
+        mOnStopTrackingTouchListener?.onSeekTo(
+            (seekToMs / 1000),
+            TimeFormatter.formatTime(seekToMs)
+        )
     }
     //</editor-fold>
 
@@ -1062,12 +1053,8 @@ open class BaseVideoPlayer @JvmOverloads constructor(
     }
 
     fun cancelProgressTimer() {
-        if (progressTimer != null) {
-            progressTimer!!.cancel()
-        }
-        if (progressTask != null) {
-            progressTask!!.cancel()
-        }
+        progressTimer?.cancel()
+        progressTask?.cancel()
     }
 
     fun updateProgress(progress: Int, position: Long, duration: Long) {
@@ -1265,18 +1252,14 @@ open class BaseVideoPlayer @JvmOverloads constructor(
     //<editor-fold desc="播放状态（UI 由本类管理）">
     open fun onStateComplete() {
         AppLogger.debug("onStateComplete  [" + hashCode() + "] ")
-        if (mOnPlayCompleteListener != null) {
-            mOnPlayCompleteListener!!.onPlayComplete(realDuration, progressPosition)
-        }
+        mOnPlayCompleteListener?.onPlayComplete(realDuration, progressPosition)
         playerState = PlayerState.STATE_AUTO_COMPLETE
         cancelProgressTimer()
         setPlayIcon(false)
         progressBar.progress = 100
         currentTimeTextView.text = totalTimeTextView.text
         videoPoster.visibility = VISIBLE
-        if (playerListener != null) {
-            playerListener!!.onComplete()
-        }
+        playerListener?.onComplete()
     }
 
     open fun onStatePlaying() {
@@ -1288,9 +1271,7 @@ open class BaseVideoPlayer @JvmOverloads constructor(
         startProgressTimer()
         scheduleHideControls()
         PlayerManager.getInstance().onPlaybackStarted()
-        if (playerListener != null) {
-            playerListener!!.onPlaying()
-        }
+        playerListener?.onPlaying()
     }
 
     open fun onStatePause() {
@@ -1319,9 +1300,7 @@ open class BaseVideoPlayer @JvmOverloads constructor(
         loadingIcon.visibility = VISIBLE
         setPlayIcon(false)
         resetProgressUi()
-        if (playerListener != null) {
-            playerListener?.onPreparing()
-        }
+        playerListener?.onPreparing()
     }
 
     fun onStateError(errorCode: Int, errorMsg: String) {
@@ -1329,9 +1308,7 @@ open class BaseVideoPlayer @JvmOverloads constructor(
         playerState = PlayerState.STATE_ERROR
         setPlayIcon(false)
         cancelProgressTimer()
-        if (playerListener != null) {
-            playerListener?.onError(errorCode, errorMsg)
-        }
+        playerListener?.onError(errorCode, errorMsg)
     }
 
     override fun setBufferProgress(bufferProgress: Int) {
@@ -1342,9 +1319,7 @@ open class BaseVideoPlayer @JvmOverloads constructor(
         // This does not change playerState. onError sets the error state before calling it.
         if (videoPlayer != null) {
             AppLogger.debug("reset  [" + hashCode() + "] ")
-            if (playerListener != null) {
-                playerListener!!.onCloseStateChanged(false)
-            }
+            playerListener?.onCloseStateChanged(false)
             cancelProgressTimer()
             resetProgressUi()
             videoViewLayout.removeAllViews()
